@@ -8,9 +8,10 @@ package com.ixsalin.genzong.common;
 public class AppNetConfig {
     /**
      * Every other address is built on this prefix by plain concatenation. The trailing slash is
-     * required because the relative paths below start without one.
+     * required because the relative paths below start without one. The system property
+     * genzong.base_url, when set, points the app at another server (the tests' stand-in).
      */
-    public final static String BASE_URL = "https://service.example/";  //正式版，连接服务器
+    public final static String BASE_URL = System.getProperty("genzong.base_url", "https://service.example/");  //正式版，连接服务器
 
     /**
      * The service bases end in "/" so a method name can be appended directly. A method name only

@@ -158,12 +158,12 @@ public class Constants {
 	
 	
 	/************************************分享************************************************/   
-public static String url = "http://www.clanapp.example/indexsj.html";
+public static String url = AppNetConfig.BASE_URL + "indexsj.html";
     
 	/**
 	 * Ends in "i=", so callers append the id value directly with no separator.
 	 */
-	public static String yqUrl = "https://api.clanapp.example/l.aspx?a=yq&i=";		
+	public static String yqUrl = AppNetConfig.BASE_URL + "l.aspx?a=yq&i=";		
 	
 	/**
 	 * The share fields are public and not final, so any code can replace them at runtime. Every
@@ -173,12 +173,12 @@ public static String url = "http://www.clanapp.example/indexsj.html";
 	
 	public static String title = "邀请你加入";;
 
-	public static String imageurl = "http://www.clanapp.example/image/logo1.png";
+	public static String imageurl = AppNetConfig.BASE_URL + "image/logo1.png";
 
 	/**
 	 * Ends in "?", so callers append the query string with no leading separator.
 	 */
-	public static String inviteurl ="http://www.clanapp.example/yaoqing/default.aspx?";
+	public static String inviteurl =AppNetConfig.BASE_URL + "yaoqing/default.aspx?";
     
 	public static String genzongurl ="clanapp";
 	

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.utils;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -23,7 +24,7 @@ import org.xutils.x;
  */
 public class HttpUtil {
 
-    private final static String URL_BASE = "https://app.example/api/mobile/get_data.asmx/";
+    private final static String URL_BASE = AppNetConfig.URL;
 
     /**
      * This overload always shows the loading dialog.
@@ -37,15 +38,15 @@ public class HttpUtil {
     }
 
     public static void getDataTree(String urlMethod, Context context, Handler handler, int flag, Map<String,String>map,Boolean isShown) {
-        getData(context, "https://app.example/api/mobile/get_familytree.asmx/", urlMethod, map, handler, flag, isShown);
+        getData(context, AppNetConfig.URL_TREE, urlMethod, map, handler, flag, isShown);
     }
 
     public static void getDataShopping(String urlMethod, Context context, Handler handler, int flag, Map<String,String>map,Boolean isShown) {
-        getData(context, "https://app.example/api/mobile/get_product.asmx/", urlMethod, map, handler, flag, isShown);
+        getData(context, AppNetConfig.URL_PRODUCT, urlMethod, map, handler, flag, isShown);
     }
 
     public static void getDataMemorial(String urlMethod, Context context, Handler handler, int flag, Map<String,String>map,Boolean isShown) {
-        getData(context, "https://app.example/api/mobile/get_memorial.asmx/", urlMethod, map, handler, flag, isShown);
+        getData(context, AppNetConfig.URL_MEMORIAL, urlMethod, map, handler, flag, isShown);
     }
 
     /**
@@ -112,11 +113,11 @@ public class HttpUtil {
     }
 
     public static void uploadMethod(String urlMethod, Context context, Handler handler, int flag, Map<String,String>map,String filePath) {
-        uploadMethod("https://app.example/",urlMethod, context, handler, flag, map, filePath, true);
+        uploadMethod(AppNetConfig.BASE_URL,urlMethod, context, handler, flag, map, filePath, true);
     }
 
     public static void uploadMethod(String urlMethod, Context context, Handler handler, int flag, Map<String,String>map,String filePath,Boolean isShown) {
-        uploadMethod("https://app.example/",urlMethod, context, handler, flag, map, filePath, isShown);
+        uploadMethod(AppNetConfig.BASE_URL,urlMethod, context, handler, flag, map, filePath, isShown);
     }
 
     public static void uploadMethod(String urlBase,String urlMethod, Context context, Handler handler, int flag, Map<String,String>map,String filePath,Boolean isShown) {

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.utils;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.Context;
 
@@ -26,8 +27,8 @@ public class ShareUtil {
                 .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withTitle(shareBean.getTitle())
                 .withText(shareBean.getContent())
-                .withMedia(new UMImage((Activity) mContext, shareBean.getPicUrl().contains(Constants.genzongurl)?shareBean.getPicUrl():"https://app.example/"+shareBean.getPicUrl()))
-                .withTargetUrl(shareBean.getShareUrl().contains(Constants.genzongurl)?shareBean.getShareUrl():"https://app.example/"+shareBean.getShareUrl())
+                .withMedia(new UMImage((Activity) mContext, shareBean.getPicUrl().contains(Constants.genzongurl)?shareBean.getPicUrl():AppNetConfig.BASE_URL+shareBean.getPicUrl()))
+                .withTargetUrl(shareBean.getShareUrl().contains(Constants.genzongurl)?shareBean.getShareUrl():AppNetConfig.BASE_URL+shareBean.getShareUrl())
                 .setCallback(umShareListener)
                 .open();
     }

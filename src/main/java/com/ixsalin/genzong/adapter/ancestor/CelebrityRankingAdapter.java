@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -90,7 +91,7 @@ public class CelebrityRankingAdapter<T> extends CommonBaseAdapter<T> {
             holder.celebrityRankingLl.setVisibility(View.GONE);
 
             //第一名头像
-            ImageUtil.display(holder.celebrityRankingOneImg, "https://app.example/" + model.getMpPhoto(), 5);
+            ImageUtil.display(holder.celebrityRankingOneImg, AppNetConfig.BASE_URL + model.getMpPhoto(), 5);
             //第一名名称
             holder.celebrityRankingOneNameText.setText(model.getMpName());
             //第一名冰球数量
@@ -104,7 +105,7 @@ public class CelebrityRankingAdapter<T> extends CommonBaseAdapter<T> {
             holder.celebrityRankingLl.setVisibility(View.VISIBLE);
 
             //名人头像
-            ImageUtil.display(holder.celebrityRankingHeadImg, "https://app.example/" + model.getMpPhoto(), 5);
+            ImageUtil.display(holder.celebrityRankingHeadImg, AppNetConfig.BASE_URL + model.getMpPhoto(), 5);
             //名人名称
             holder.celebrityRankingNameText.setText(model.getMpName());
             //名次

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class CommentSouvenirAdapter<T> extends CommonBaseAdapter<T> {
     private void initializeViews(T object, ViewHolder holder, final int position) {
         HallRetableBean model = (HallRetableBean) object;
         //头像
-        ImageUtil.displayHead(holder.commentHeadImg, "https://app.example/" + model.getHead(), true);
+        ImageUtil.displayHead(holder.commentHeadImg, AppNetConfig.BASE_URL + model.getHead(), true);
         //时间
         holder.commentTimeText.setText(DateUtil.getStandardDate(StringUtil.dateToTimestamp(model.getAdd_time())));
         //名称

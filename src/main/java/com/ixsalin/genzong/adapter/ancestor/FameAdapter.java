@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class FameAdapter<T> extends BaseAdapter {
 		if (itemList.size() != 0) {
 			final MemorialPersonBean model = (MemorialPersonBean) itemList.get(position);
 			//头像
-			ImageUtil.display(holder.icon,"https://app.example/"+model.getMpPhoto());
+			ImageUtil.display(holder.icon,AppNetConfig.BASE_URL+model.getMpPhoto());
 			//用户名
 			holder.user.setText(model.getMpName());
 			//内容

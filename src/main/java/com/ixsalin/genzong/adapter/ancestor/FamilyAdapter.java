@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class FamilyAdapter<T> extends BaseAdapter {
                 // reads index 0.
                 if (itemList.size() != 0) {
                     MemorialPersonBean model = (MemorialPersonBean) itemList.get(position - 1);
-                    ImageUtil.display(viewHolder.icon, "https://app.example/" + model.getMpPhoto());
+                    ImageUtil.display(viewHolder.icon, AppNetConfig.BASE_URL + model.getMpPhoto());
                     viewHolder.user.setText(model.getMpName());
                     viewHolder.content.setText("忌日：" + model.getMpDay());
                     viewHolder.relationship.setText(model.getCalled() == null ? "关系：" : "关系：" + model.getCalled());

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class SearchAdapter<T> extends BaseAdapter {
         holder.icon.setLayoutParams(params);
         if (itemList.size() != 0) {
             MemorialPersonBean model = (MemorialPersonBean) itemList.get(position);
-            ImageUtil.display(holder.icon, "https://app.example/" + model.getMpPhoto());
+            ImageUtil.display(holder.icon, AppNetConfig.BASE_URL + model.getMpPhoto());
             holder.user.setText(model.getMpName());
             holder.content.setText("忌日：" + model.getMpDay());
             holder.relationship.setText(model.getCalled() == null ? "关系：" : "关系：" + model.getCalled());

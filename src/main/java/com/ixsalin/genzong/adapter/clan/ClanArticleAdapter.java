@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class ClanArticleAdapter extends BaseAdapter {
                     List<String> mList = new ArrayList<>();
                     for (int i = 0; i < bannerList.size(); i++) {
                         // Image paths arrive relative and are prefixed with the host.
-                        mList.add("https://app.example/" + bannerList.get(i).getImg_url());
+                        mList.add(AppNetConfig.BASE_URL + bannerList.get(i).getImg_url());
                     }
                     List<String> mTitles = new ArrayList<>();
                     for (int i = 0; i < bannerList.size(); i++) {
@@ -222,7 +223,7 @@ public class ClanArticleAdapter extends BaseAdapter {
                     }
                     viewHolder.photoLayout.setLayoutParams(params);
                     // The image is requested at imgWidth by 3/5 of it; 300px gives 300 x 180.
-                    ImageUtil.display(viewHolder.actImg, "https://app.example/" + list.get(position - 1).getImg_url(), 8, imgWidth, imgWidth * 3 / 5);
+                    ImageUtil.display(viewHolder.actImg, AppNetConfig.BASE_URL + list.get(position - 1).getImg_url(), 8, imgWidth, imgWidth * 3 / 5);
                 }
                 break;
         }

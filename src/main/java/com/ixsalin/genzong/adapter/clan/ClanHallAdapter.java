@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class ClanHallAdapter extends BaseAdapter {
         // The count is shown inside full-width parentheses.
         holder.praiseNumText.setText("（" + mDatas.get(position).getCount() + "）");
 
-        ImageUtil.display(holder.pictureImg, "https://app.example/" + mDatas.get(position).getC_img());
+        ImageUtil.display(holder.pictureImg, AppNetConfig.BASE_URL + mDatas.get(position).getC_img());
 
         return convertView;
     }

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ClanListAdapter<T> extends CommonBaseAdapter<T> {
 
         if (itemList.size() != 0) {
             ClanListBean model = (ClanListBean) itemList.get(i);
-            ImageUtil.displayHead(holder.pic, "https://app.example/" + model.getHead_img(), true);
+            ImageUtil.displayHead(holder.pic, AppNetConfig.BASE_URL + model.getHead_img(), true);
             // family_name and descript must be non-null, because isEmpty() is called on them.
             holder.name.setText(!model.getFamily_name().isEmpty() ? model.getFamily_name() : "");
             holder.content.setText(!model.getDescript().isEmpty() ? model.getDescript() : "");

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class SurnameCelebrityAdapter<T> extends CommonBaseAdapter<T> {
             }
             if (!model.getImg_url().equals("")) {
                 // The head image path arrives relative and is prefixed with the host.
-                ImageUtil.displayHead(holder.head, "https://app.example/" + model.getImg_url(), true);
+                ImageUtil.displayHead(holder.head, AppNetConfig.BASE_URL + model.getImg_url(), true);
             }
             if (!model.getSurname_date().equals("")) {
                 holder.time.setText(model.getSurname_date());

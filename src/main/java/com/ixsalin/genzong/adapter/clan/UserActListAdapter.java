@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class UserActListAdapter<T> extends CommonBaseAdapter<T> {
             // The avatar is loaded only when it is neither null nor the literal text "null". The
             // relative path is appended to the host prefix.
             if(model.getAvatar()!=null&&!model.getAvatar().equals("null")) {
-                ImageUtil.displayHead(holder.head, "https://clan.example/" + model.getAvatar(), true);
+                ImageUtil.displayHead(holder.head, AppNetConfig.BASE_URL + model.getAvatar(), true);
             }
             String name = "";
             // getUsername() must not return null here, because only emptiness is checked before

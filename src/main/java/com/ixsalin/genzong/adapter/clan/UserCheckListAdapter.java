@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class UserCheckListAdapter<T> extends CommonBaseAdapter<T> {
         if (itemList.size() != 0) {
             ClanUserBean model = (ClanUserBean) itemList.get(position);
             // The avatar is always requested, even when getAvatar() is null.
-            ImageUtil.displayHead(holder.head,  "https://clan.example/"+model.getAvatar(), true);
+            ImageUtil.displayHead(holder.head,  AppNetConfig.BASE_URL+model.getAvatar(), true);
 
             String surname = "";
             // getXingname() must be non-null, while a null getMingname() becomes "". The shown

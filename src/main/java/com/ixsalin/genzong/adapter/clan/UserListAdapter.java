@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,7 +57,7 @@ public class UserListAdapter<T> extends CommonBaseAdapter<T> {
         }
         if (itemList.size() != 0) {
             ClanUserBean model = (ClanUserBean) itemList.get(position);
-            ImageUtil.displayHead(holder.head, "https://clan.example/" + model.getAvatar(), true);
+            ImageUtil.displayHead(holder.head, AppNetConfig.BASE_URL + model.getAvatar(), true);
 
             String surname = "";
             if (model.getXingname() != null && !model.getXingname().isEmpty()) {

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class WorksAdapter extends CommonBaseAdapter<WorksBean> {
             imgs = itemList.get(position).getImg_url().replace(",", ";").split(";");
             // Commas are turned into semicolons so both separators split the list. Example:
             // "a,b;c" gives ["a","b","c"] and "a" is loaded.
-            ImageUtil.display(viewHolder.workImg, "https://clan.example/"+imgs[0],8,imgWidth,imgWidth*2/3);
+            ImageUtil.display(viewHolder.workImg, AppNetConfig.BASE_URL+imgs[0],8,imgWidth,imgWidth*2/3);
         }
         return convertView;
     }

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
@@ -109,7 +110,7 @@ public class WorksCategoryAdapter extends BaseAdapter{
             }
             // The count is always set in full-width parentheses, even when it is hidden.
             holder.worksReadingsText.setText("（"+mDatas.get(position).getCount()+"）");
-            ImageUtil.display(holder.worksImg, "https://clan.example/"+mDatas.get(position).getC_img());
+            ImageUtil.display(holder.worksImg, AppNetConfig.BASE_URL+mDatas.get(position).getC_img());
         }
         return convertView;
     }

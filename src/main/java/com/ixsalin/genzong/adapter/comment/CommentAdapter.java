@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.comment;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class CommentAdapter<T> extends CommonBaseAdapter<T> {
     private void initializeViews(final T object, ViewHolder holder, final int position) {
         final CommentBean model = (CommentBean) object;
 
-        ImageUtil.displayHead(holder.commentHeadImg, "https://app.example/" + model.getHead(), true);
+        ImageUtil.displayHead(holder.commentHeadImg, AppNetConfig.BASE_URL + model.getHead(), true);
         holder.commentNameText.setText(model.getNick_name());
         holder.commentContextText.setText(model.getContents());
         holder.commentTimeText.setText(DateUtil.getStandardDate(StringUtil.dateToTimestamp(model.getAdd_time())));

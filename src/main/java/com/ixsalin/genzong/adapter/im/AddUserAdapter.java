@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.im;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class AddUserAdapter<T> extends CommonBaseAdapter<T> {
             ContactsBean contactsBean = (ContactsBean) itemList.get(position);
             // Avatar paths are relative and the fixed host is put in front, so "u/1.png" loads
             // from that host followed by "u/1.png".
-            ImageUtil.displayHead(holder.icon, "https://app.example/" + contactsBean.getAvatar(), true);
+            ImageUtil.displayHead(holder.icon, AppNetConfig.BASE_URL + contactsBean.getAvatar(), true);
             holder.user.setText(contactsBean.getNick_name());
             holder.content.setText(contactsBean.getMessage());
             // Only the string "2" picks the girl icon. Any other value, including an empty string,

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.im;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class ChatContactsAdapter<T> extends BaseAdapter {
 
         if (this.itemList.size() != 0) {
             final FriendBean friendBean = (FriendBean) itemList.get(position);
-            ImageUtil.displayHead(holder.icon, "https://app.example/" + friendBean.getAvatar(), true);
+            ImageUtil.displayHead(holder.icon, AppNetConfig.BASE_URL + friendBean.getAvatar(), true);
 
             holder.user.setText(friendBean.getNick_name());
 

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.im;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class ChatRoomAdapter<T> extends CommonBaseAdapter<T> {
 
             // The avatar path is relative, and the fixed host is put in front to form the address
             // it loads from.
-            ImageUtil.displayHead(holder.icon, "https://app.example/" + clanUserBean.getAvatar(), true);
+            ImageUtil.displayHead(holder.icon, AppNetConfig.BASE_URL + clanUserBean.getAvatar(), true);
 
             holder.user.setText(clanUserBean.getUser_name());
             holder.time.setText(clanUserBean.getReg_time());

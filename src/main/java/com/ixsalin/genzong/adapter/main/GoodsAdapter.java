@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.main;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class GoodsAdapter<T> extends CommonBaseAdapter<T> {
             //设置视图指定高和宽
             ShoppingBean model = (ShoppingBean) itemList.get(i);
             holder.pic.setLayoutParams(params);
-            ImageUtil.display(holder.pic, "https://app-host.example/" + model.getImg_url());
+            ImageUtil.display(holder.pic, AppNetConfig.BASE_URL + model.getImg_url());
             holder.name.setText(model.getTitle());
             // The formatted price from doubleFormat2 gets the yuan sign prepended.
             holder.price.setText("¥" + StringUtil.doubleFormat2(model.getSell_price()));

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.main;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class MainReportAdapter extends BaseAdapter {
         viewHolder.titleText.setText(reportBeanList.get(position).getTitle().toString());
         viewHolder.otherText.setText(reportBeanList.get(position).getClick() + "次阅读  " +
                 DateUtil.getStandardDate(StringUtil.dateToTimestamp(reportBeanList.get(position).getAdd_time().toString())));
-        ImageUtil.display(viewHolder.reportImg, "https://app-host.example/" + reportBeanList.get(position).getImg_url());
+        ImageUtil.display(viewHolder.reportImg, AppNetConfig.BASE_URL + reportBeanList.get(position).getImg_url());
         //设置宽高
         viewHolder.reportImg.setLayoutParams(params);
         return convertView;

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.shopping;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class MyOrderAdapter<T> extends CommonBaseAdapter<T> {
         if (model.getOrder_goods().size() > 0) {
             MyOrderBean.OrderGoodsBean orderGoodsBean = model.getOrder_goods().get(0);
             // img_url is a relative path and is joined onto the shop host.
-            ImageUtil.display(holder.myGoodsImg, "https://shop.example/" + orderGoodsBean.getImg_url());
+            ImageUtil.display(holder.myGoodsImg, AppNetConfig.BASE_URL + orderGoodsBean.getImg_url());
             holder.myGoodsNameText.setText(orderGoodsBean.getGoods_title());
             holder.myGoodsStandardText.setText(orderGoodsBean.getSpec_text());
             // The price is followed by " x" and the quantity, so a quantity of 3 ends in " x3".

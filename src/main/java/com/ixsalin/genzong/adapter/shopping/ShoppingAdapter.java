@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.shopping;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ShoppingAdapter<T> extends CommonBaseAdapter<T> {
 
             // Applied on each bind so recycled rows keep the square size.
             holder.pic.setLayoutParams(params);
-            ImageUtil.display(holder.pic, "https://shop.example/" + model.getImg_url());
+            ImageUtil.display(holder.pic, AppNetConfig.BASE_URL + model.getImg_url());
             holder.content.setText(model.getTitle());
             // The sell price is shown with a ¥ prefix.
             holder.price.setText("¥"+StringUtil.doubleFormat2(model.getSell_price()));

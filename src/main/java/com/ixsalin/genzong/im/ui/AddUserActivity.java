@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.im.ui;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -68,7 +69,7 @@ public class AddUserActivity extends BaseListActivity{
         map.put("sign", "");
         map.put("version", "");
         // The reply arrives on handler with what 0 and is handled in case 0 of handleMessage.
-        HttpUtil.getData(mContext, "https://api.clanapp.example/api/mobile/get_talk.asmx/", "user_friend_apply_list", map, handler, 0, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_IM, "user_friend_apply_list", map, handler, 0, true);
 
     }
 
@@ -140,6 +141,6 @@ public class AddUserActivity extends BaseListActivity{
         map.put("from_user_name", from_user_name);
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext, "https://api.clanapp.example/api/mobile/get_talk.asmx/", "user_friend_apply_pass", map, handler, 1, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_IM, "user_friend_apply_pass", map, handler, 1, true);
     }
 }

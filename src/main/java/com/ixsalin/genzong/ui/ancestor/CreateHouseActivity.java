@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -263,7 +264,7 @@ public class CreateHouseActivity extends BaseActivity {
 			nameEdit.setText(bean.getMpName());
 			appellationEdit.setText(bean.getCalled());
 			dateText.setText(bean.getMpDay());
-			ImageUtil.display(iconImg, "https://app.example/" + bean.getMpPhoto(), 8);
+			ImageUtil.display(iconImg, AppNetConfig.BASE_URL + bean.getMpPhoto(), 8);
 			date = bean.getMpDay();
 			picUrl = bean.getMpPhoto();
 			submitText.setText("保存");
@@ -284,7 +285,7 @@ public class CreateHouseActivity extends BaseActivity {
 			nameText.setText(bean.getMpName());
 			appellationText.setText(bean.getCalled());
 			dateText.setText(bean.getMpDay());
-			ImageUtil.display(iconImg, "https://app.example/" + bean.getMpPhoto(), 8);
+			ImageUtil.display(iconImg, AppNetConfig.BASE_URL + bean.getMpPhoto(), 8);
 		}
 		// This must run after the setText calls above. Those calls fire the text watchers, which
 		// enable submit, so the button always starts disabled.
@@ -307,7 +308,7 @@ public class CreateHouseActivity extends BaseActivity {
 						isGetFocus(true);
 						JSONObject obj = new JSONObject(msg.obj.toString());
 						picUrl = obj.getString("url");
-						ImageUtil.display(iconImg, "https://app.example/" + picUrl, 8);
+						ImageUtil.display(iconImg, AppNetConfig.BASE_URL + picUrl, 8);
 						loadData();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -435,7 +436,7 @@ public class CreateHouseActivity extends BaseActivity {
 		map.put("mpid", mpid);
 		map.put("sign", "");
 		map.put("version", "");
-		HttpUtil.getData(mContext, "https://app.example/api/mobile/get_memorial.asmx/", "memorial_person_del", map, handler, 3, true);
+		HttpUtil.getData(mContext, AppNetConfig.URL_MEMORIAL, "memorial_person_del", map, handler, 3, true);
 	}
 
 	/**
@@ -490,7 +491,7 @@ public class CreateHouseActivity extends BaseActivity {
 			map.put("personstr", JSONHelper.toJSONString(personstr));
 			map.put("sign", "");
 			map.put("version", "");
-			HttpUtil.getData(mContext, "https://app.example/api/mobile/get_memorial.asmx/", "memorial_person_add", map, handler, 1, true);
+			HttpUtil.getData(mContext, AppNetConfig.URL_MEMORIAL, "memorial_person_add", map, handler, 1, true);
 		}
 	}
 
@@ -516,7 +517,7 @@ public class CreateHouseActivity extends BaseActivity {
 			map.put("personstr", JSONHelper.toJSONString(personstr));
 			map.put("sign", "");
 			map.put("version", "");
-			HttpUtil.getData(mContext, "https://app.example/api/mobile/get_memorial.asmx/", "memorial_person_edit", map, handler, 2, true);
+			HttpUtil.getData(mContext, AppNetConfig.URL_MEMORIAL, "memorial_person_edit", map, handler, 2, true);
 		}
 	}
 

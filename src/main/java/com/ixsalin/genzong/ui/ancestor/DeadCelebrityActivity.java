@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -153,7 +154,7 @@ public class DeadCelebrityActivity extends BaseActivity {
             if (intent.hasExtra("MemorialPersonBean")) {
                 memorialPersonBean = (MemorialPersonBean) intent.getSerializableExtra("MemorialPersonBean");
 
-                ImageUtil.display(personHeadImg, "https://memorial.example/" + memorialPersonBean.getMpPhoto(), 8);
+                ImageUtil.display(personHeadImg, AppNetConfig.BASE_URL + memorialPersonBean.getMpPhoto(), 8);
                 deadNameText.setText(memorialPersonBean.getMpName());
                 deadDeathdayText.setText("忌日："+memorialPersonBean.getMpDay());
             }

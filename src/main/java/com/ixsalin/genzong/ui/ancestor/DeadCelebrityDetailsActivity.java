@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class DeadCelebrityDetailsActivity extends BaseActivity {
             loadRootFragment(R.id.tab_container_fl, fragment);
 
 
-            ImageUtil.display(personHeadImg, "https://memorial.example/" + memorialPersonBean.getMpPhoto(), 8);
+            ImageUtil.display(personHeadImg, AppNetConfig.BASE_URL + memorialPersonBean.getMpPhoto(), 8);
             deadNameText.setText(memorialPersonBean.getMpName());
             // The birth value and "-" are prefixed only when birth is non-empty; otherwise just
             // the day is shown.

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class DeadTombstoneActivity extends BaseActivity {
             flag = intent.getStringExtra("Flag");
             if (intent.hasExtra("MemorialPersonBean")) {
                 memorialPersonBean = (MemorialPersonBean) intent.getSerializableExtra("MemorialPersonBean");
-                ImageUtil.display(personHeadImg, "https://genzong.example/" + memorialPersonBean.getMpPhoto(), 3);
+                ImageUtil.display(personHeadImg, AppNetConfig.BASE_URL + memorialPersonBean.getMpPhoto(), 3);
                 titleTxt.setText(memorialPersonBean.getMpName());
                 // Names of four or more characters drop to 12sp and single characters grow to
                 // 20sp; two or three keep the layout size.

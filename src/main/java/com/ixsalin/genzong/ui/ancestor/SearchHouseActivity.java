@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -126,7 +127,7 @@ public class SearchHouseActivity extends BaseActivity implements AdapterView.OnI
         map.put("sign", "");
         map.put("version", "");
         // The reply arrives as message 0 in handleMessage.
-        HttpUtil.getData(mContext, "https://genzong.example/api/mobile/get_memorial.asmx/", "memorial_person_search", map, handler, 0, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_MEMORIAL, "memorial_person_search", map, handler, 0, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -39,7 +40,7 @@ public class CelebrityDetailsActivity extends BaseActivity {
         // The caller must put a SurnameCelebrityBean under "bean" in the extras. Its id picks the
         // page loaded below.
         SurnameCelebrityBean bean = (SurnameCelebrityBean)intent.getExtras().getSerializable("bean");
-        detailsWebview.loadUrl("https://app.example/api/mobile/get_celebrity_detail.aspx?i=" + bean.getId());
+        detailsWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/get_celebrity_detail.aspx?i=" + bean.getId());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,8 +174,8 @@ public class ClanActDetailsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(userBean != null) {
-            url = "https://app.example/api/mobile/familyactivity.aspx?activityid=" + bean.getAid() + "&user_name=" + userBean.getUser_name();
-            shareUrl = "https://app.example/api/mobile/familyactivityfx.aspx?activityid=" + bean.getAid() + "&user_name=" + userBean.getUser_name();
+            url = AppNetConfig.BASE_URL + "api/mobile/familyactivity.aspx?activityid=" + bean.getAid() + "&user_name=" + userBean.getUser_name();
+            shareUrl = AppNetConfig.BASE_URL + "api/mobile/familyactivityfx.aspx?activityid=" + bean.getAid() + "&user_name=" + userBean.getUser_name();
             Logs.w("url = " + url);
             webview.loadUrl(url);
             // The join state is read from bean only while type is STOP. Once APPLY or APPLY_OK is
@@ -193,8 +194,8 @@ public class ClanActDetailsActivity extends BaseActivity {
                 }
             }
         }else {
-            url = "https://app.example/api/mobile/familyactivity.aspx?activityid=" + bean.getAid() + "&user_name=";
-            shareUrl = "https://app.example/api/mobile/familyactivityfx.aspx?activityid=" + bean.getAid() + "&user_name=";
+            url = AppNetConfig.BASE_URL + "api/mobile/familyactivity.aspx?activityid=" + bean.getAid() + "&user_name=";
+            shareUrl = AppNetConfig.BASE_URL + "api/mobile/familyactivityfx.aspx?activityid=" + bean.getAid() + "&user_name=";
             webview.loadUrl(url);
             // Logged-out users always get share only, with no apply button.
             type = STOP;

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -418,7 +419,7 @@ public class ClanAlbumActivity extends BaseActivity implements PullToRefreshBase
 		// list, so the tapped photo opens first.
 		ArrayList<String> mList = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			mList.add("https://photos.example/" + adapter.getmDatas().get(i).getImg_url());
+			mList.add(AppNetConfig.BASE_URL + adapter.getmDatas().get(i).getImg_url());
 		}
 		Bundle bundle = new Bundle();
 		bundle.putStringArrayList("album_photos", mList);

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -272,7 +273,7 @@ public class ClanDetailsActivity extends BaseActivity {
         if (bean.getHead_img() != null) {
             headImg.setVisibility(View.VISIBLE);
             surnameText.setVisibility(View.GONE);
-            ImageUtil.displayHead(headImg, "https://app.example/" + bean.getHead_img(), true);
+            ImageUtil.displayHead(headImg, AppNetConfig.BASE_URL + bean.getHead_img(), true);
         } else {
             headImg.setVisibility(View.GONE);
             surnameText.setVisibility(View.VISIBLE);
@@ -300,7 +301,7 @@ public class ClanDetailsActivity extends BaseActivity {
         actView.setVisibility(bean.getActivity() == 1 ? View.VISIBLE : View.GONE);
         noticeView.setVisibility(bean.getNotice() == 1 ? View.VISIBLE : View.GONE);
         memberView.setVisibility(bean.getMember() == 1 ? View.VISIBLE : View.GONE);
-        ImageUtil.displayHead(persidentImg, "https://app.example/" + bean.getZhiwuAimg(), true);
+        ImageUtil.displayHead(persidentImg, AppNetConfig.BASE_URL + bean.getZhiwuAimg(), true);
         // Only status 9 shows vImg.
         if (bean.getStatus() == 9) {
             vImg.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -335,7 +336,7 @@ public class ClanDetailsMyActivity extends BaseActivity {
         // missing part becomes "".
         jobText.setText((TextUtils.isEmpty(bean.getZhiwuAcom()) ? "" : bean.getZhiwuAcom()) + (TextUtils.isEmpty(bean.getZhiwuAzy()) ? "" : bean.getZhiwuAzy()));
         // The image field holds a path relative to the server root.
-        ImageUtil.displayHead(persidentImg, "https://app.example/" + bean.getZhiwuAimg(), true);
+        ImageUtil.displayHead(persidentImg, AppNetConfig.BASE_URL + bean.getZhiwuAimg(), true);
 
         // The phone row is shown only when contactopen is 1; otherwise it is hidden and cannot be
         // tapped.

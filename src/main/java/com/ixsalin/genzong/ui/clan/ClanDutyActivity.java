@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -199,7 +200,7 @@ public class ClanDutyActivity extends BaseActivity {
      * name, and a null given name becomes "".
      */
     private void setViewOk(ImageView img, ClanUserBean bean, TextView text, ImageView arrowImg){
-        ImageUtil.displayHead(img, "https://app.clanportal.example/" + bean.getAvatar(),true);
+        ImageUtil.displayHead(img, AppNetConfig.BASE_URL + bean.getAvatar(),true);
         String xingname = !bean.getXingname().isEmpty() ? bean.getXingname() : "";
         String mingname = bean.getMingname() != null ? bean.getMingname() : "";
         text.setText(xingname + mingname);

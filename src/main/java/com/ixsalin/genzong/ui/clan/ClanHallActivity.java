@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -58,7 +59,7 @@ public class ClanHallActivity extends BaseActivity    {
         // JavaScript is enabled before loadUrl, so it is already on for the first page load.
         webview.getSettings().setJavaScriptEnabled(true);
 
-        webview.loadUrl("http://www.clanportal.example/indexct.html");
+        webview.loadUrl(AppNetConfig.BASE_URL + "indexct.html");
     }
 
     /**

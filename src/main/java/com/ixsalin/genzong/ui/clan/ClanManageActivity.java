@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class ClanManageActivity extends BaseActivity {
     private void setView() {
         // head_img is a server-relative path. Only the displayed URL gets the host prefix, while
         // picUrl keeps the bare path that is sent back on submit.
-        ImageUtil.displayHead(picImg, "https://app-server.example/" + bean.getHead_img(), true);
+        ImageUtil.displayHead(picImg, AppNetConfig.BASE_URL + bean.getHead_img(), true);
         nameEdit.setText(bean.getFamily_name());
         // Puts the cursor after the existing name, so the name must not be null here.
         nameEdit.setSelection(bean.getFamily_name().length());

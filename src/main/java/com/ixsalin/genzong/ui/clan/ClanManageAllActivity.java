@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class ClanManageAllActivity extends BaseActivity {
     }
 
     private void setView() {
-        ImageUtil.displayHead(createClanHeadImg, "https://app-server.example/" + bean.getHead_img(), true);
+        ImageUtil.displayHead(createClanHeadImg, AppNetConfig.BASE_URL + bean.getHead_img(), true);
         createClanNameEdit.setText(bean.getFamily_name());
 
         // Dissolve is offered only when the admin flag is 1 and the logged-in user is the clan's

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -233,7 +234,7 @@ public class ClanMineActivity extends BaseActivity {
             ImageView headImgView = new ImageView(context);
             headImgView.setLayoutParams(imageViewParams);
             // The head image path from the bean is appended directly to a fixed base URL.
-            ImageUtil.displayHead(headImgView, "https://clan-images.example/" + list.get(i).getHead_img(), true);
+            ImageUtil.displayHead(headImgView, AppNetConfig.BASE_URL + list.get(i).getHead_img(), true);
 
             RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(SystemUtil.dp2px(context, 45), SystemUtil.dp2px(context, 45));
             frameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

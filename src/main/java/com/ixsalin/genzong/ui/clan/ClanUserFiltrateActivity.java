@@ -109,7 +109,7 @@ public class ClanUserFiltrateActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.clan_user_filtrate_sex_text:                  //性别选择
                 popupWindow = new UserPopupWindow(mContext, itemsOnClick);
-                popupWindow.showAtLocation(findViewById(R.id.activity_clan_user_filtrate), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_clan_user_filtrate), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popupWindow.menberText.setText("男");
                 popupWindow.phoneText.setText("女");
                 popupWindow.messageText.setText("不限");

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,7 +174,7 @@ public class ClanUserInfoActivity extends BaseActivity {
      * shown when non-empty, otherwise the telphone number.
      */
     private void setView(){
-        ImageUtil.displayHead(headImg,"https://app.example/"+bean.getAvatar(),true);
+        ImageUtil.displayHead(headImg,AppNetConfig.BASE_URL+bean.getAvatar(),true);
         if(bean.getSex().equals("2")){
             sexImg.setBackgroundResource(R.mipmap.clan_user_girl);
         }else{
@@ -257,7 +258,7 @@ public class ClanUserInfoActivity extends BaseActivity {
         map.put("del_user_name", bean.getUser_name());
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext,"https://app.example/api/mobile/get_talk.asmx/","user_friend_del", map, handler, 1, true);
+        HttpUtil.getData(mContext,AppNetConfig.URL_IM,"user_friend_del", map, handler, 1, true);
 
     }
 
@@ -271,7 +272,7 @@ public class ClanUserInfoActivity extends BaseActivity {
         map.put("friend_user_name", user_name);
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext,"https://app.example/api/mobile/get_talk.asmx/","user_friend_info", map, handler, 3, true);
+        HttpUtil.getData(mContext,AppNetConfig.URL_IM,"user_friend_info", map, handler, 3, true);
 
     }
 
@@ -479,7 +480,7 @@ public class ClanUserInfoActivity extends BaseActivity {
         map.put("message", message);
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext,"https://app.example/api/mobile/get_talk.asmx/","user_friend_apply", map, handler, 0, true);
+        HttpUtil.getData(mContext,AppNetConfig.URL_IM,"user_friend_apply", map, handler, 0, true);
     }
     private void userFriendApplyOk(){
         Map<String, String> map = new HashMap<>();
@@ -488,6 +489,6 @@ public class ClanUserInfoActivity extends BaseActivity {
         map.put("message", message);
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext,"https://app.example/api/mobile/get_talk.asmx/","user_friend_apply_ok", map, handler, 0, true);
+        HttpUtil.getData(mContext,AppNetConfig.URL_IM,"user_friend_apply_ok", map, handler, 0, true);
     }
 }

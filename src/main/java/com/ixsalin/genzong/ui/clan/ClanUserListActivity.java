@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -434,7 +435,7 @@ public class ClanUserListActivity extends BaseActivity implements PullToRefreshB
                 popupWindow.phoneLl.setVisibility(View.GONE);
             }
             //显示窗口
-            popupWindow.showAtLocation(this.findViewById(R.id.activity_clan_user_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+            popupWindow.showAtLocation((View) this.findViewById(R.id.activity_clan_user_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         }
     }
 
@@ -515,7 +516,7 @@ public class ClanUserListActivity extends BaseActivity implements PullToRefreshB
         map.put("message", message);
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext, "https://service.example/api/mobile/get_talk.asmx/", "user_friend_apply", map, handler, 0, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_IM, "user_friend_apply", map, handler, 0, true);
     }
 
 

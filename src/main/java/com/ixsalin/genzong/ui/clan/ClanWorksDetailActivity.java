@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -162,7 +163,7 @@ public class ClanWorksDetailActivity extends BaseActivity implements BaseSliderV
                         for (int i = 0; i < imgs.length; i++) {
                             // list is a field and is never cleared, so every reply appends to it.
                             // The album browser receives this list.
-                            list.add("https://images.example/" + imgs[i]);
+                            list.add(AppNetConfig.BASE_URL + imgs[i]);
                         }
 
                         // A single image goes in a plain ImageView. Two or more go in the slider.
@@ -178,7 +179,7 @@ public class ClanWorksDetailActivity extends BaseActivity implements BaseSliderV
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     loadingBar.setVisibility(View.GONE);
-                                    ImageUtil.display(pictureImg, "https://images.example/" + imgs[0]);
+                                    ImageUtil.display(pictureImg, AppNetConfig.BASE_URL + imgs[0]);
                                 }
                             }, 1000);
                         } else {

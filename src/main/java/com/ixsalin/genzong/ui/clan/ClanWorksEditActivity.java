@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -442,7 +443,7 @@ public class ClanWorksEditActivity extends BaseActivity {
                 photo2.setVisibility(View.VISIBLE);
 
                 imgUrl1 = url;
-                ImageUtil.display(photo1, "https://images.example/" + imgUrl1, 8, mWidth, mWidth);
+                ImageUtil.display(photo1, AppNetConfig.BASE_URL + imgUrl1, 8, mWidth, mWidth);
 
                 break;
 
@@ -451,7 +452,7 @@ public class ClanWorksEditActivity extends BaseActivity {
                 photo3.setVisibility(View.VISIBLE);
 
                 imgUrl2 = url;
-                ImageUtil.display(photo2, "https://images.example/" + imgUrl2, 8, mWidth, mWidth);
+                ImageUtil.display(photo2, AppNetConfig.BASE_URL + imgUrl2, 8, mWidth, mWidth);
 
                 break;
 
@@ -460,7 +461,7 @@ public class ClanWorksEditActivity extends BaseActivity {
                 photo4.setVisibility(View.VISIBLE);
 
                 imgUrl3 = url;
-                ImageUtil.display(photo3, "https://images.example/" + imgUrl3, 8, mWidth, mWidth);
+                ImageUtil.display(photo3, AppNetConfig.BASE_URL + imgUrl3, 8, mWidth, mWidth);
 
                 break;
 
@@ -469,7 +470,7 @@ public class ClanWorksEditActivity extends BaseActivity {
                 photo5.setVisibility(View.VISIBLE);
 
                 imgUrl4 = url;
-                ImageUtil.display(photo4, "https://images.example/" + imgUrl4, 8, mWidth, mWidth);
+                ImageUtil.display(photo4, AppNetConfig.BASE_URL + imgUrl4, 8, mWidth, mWidth);
 
                 break;
 
@@ -477,7 +478,7 @@ public class ClanWorksEditActivity extends BaseActivity {
             case 5:
 
                 imgUrl5 = url;
-                ImageUtil.display(photo5, "https://images.example/" + imgUrl5, 8, mWidth, mWidth);
+                ImageUtil.display(photo5, AppNetConfig.BASE_URL + imgUrl5, 8, mWidth, mWidth);
 
                 break;
         }

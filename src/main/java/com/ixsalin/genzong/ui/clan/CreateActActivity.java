@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -198,7 +199,7 @@ public class CreateActActivity extends BaseActivity {
                     .dateToTimestamp(bean.getAbmdate())));
         }
         picUrl = bean.getAimg();
-        ImageUtil.display(picImg, "https://media.example/" + bean.getAimg());
+        ImageUtil.display(picImg, AppNetConfig.BASE_URL + bean.getAimg());
         picText.setVisibility(View.GONE);
         this.province = bean.getAprovince() + "";
         this.city = bean.getAcity() + "";
@@ -354,7 +355,7 @@ public class CreateActActivity extends BaseActivity {
                         picUrl = new JSONObject(msg.obj.toString())
                                 .getString("url");
                         ImageUtil.display(picImg,
-                                "https://media.example/" + picUrl);
+                                AppNetConfig.BASE_URL + picUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

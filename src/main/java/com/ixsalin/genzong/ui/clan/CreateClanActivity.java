@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -282,7 +283,7 @@ public class CreateClanActivity extends BaseActivity {
                         // The server returns a relative path. picUrl keeps that relative form for
                         // the create request, and only the displayed image gets the host prefix.
                         picUrl = jsonObject.getString("url");
-                        ImageUtil.displayHead(picImg, "https://genzong.example/" + picUrl, true);
+                        ImageUtil.displayHead(picImg, AppNetConfig.BASE_URL + picUrl, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.genealogy;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class JoinTreeActivity extends BaseActivity
         {
             bean = (MyJoinBean) intent.getSerializableExtra("MyJoinBean");
             titleTxt.setText(bean.getTree_name());
-            genealogyTreeWebview.loadUrl("https://app.example/api/mobile/familytree.aspx?treestr=" + bean.getTreeid());
+            genealogyTreeWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/familytree.aspx?treestr=" + bean.getTreeid());
         }
 
     }

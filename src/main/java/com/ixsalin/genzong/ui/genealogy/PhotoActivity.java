@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.genealogy;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
@@ -217,7 +218,7 @@ public class PhotoActivity extends BaseActivity {
             map.put("pagesize", "5");
             map.put("sign", "");
             map.put("version", "");
-            HttpUtil.getData(mContext, "https://api.example/api/mobile/get_familytree.asmx/", "familytree_pic_list", map, handler, 0, true);
+            HttpUtil.getData(mContext, AppNetConfig.URL_TREE, "familytree_pic_list", map, handler, 0, true);
         }
     }
 
@@ -232,7 +233,7 @@ public class PhotoActivity extends BaseActivity {
             map.put("pagesize", String.valueOf(pagesize));
             map.put("sign", "");
             map.put("version", "");
-            HttpUtil.getData(mContext, "https://api.example/api/mobile/get_familytree.asmx/", "familytree_pic_list", map, handler, 11, true);
+            HttpUtil.getData(mContext, AppNetConfig.URL_TREE, "familytree_pic_list", map, handler, 11, true);
         }
     }
 
@@ -414,7 +415,7 @@ public class PhotoActivity extends BaseActivity {
                 popupWindow.phoneText.setText("增加照片");
                 popupWindow.messageText.setText("当前页插入");
                 // 显示窗口
-                popupWindow.showAtLocation(this.findViewById(R.id.photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                popupWindow.showAtLocation((View) this.findViewById(R.id.photo_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             case R.id.rearrange_text://调整
                 if (count > 0) {
@@ -506,7 +507,7 @@ public class PhotoActivity extends BaseActivity {
         map.put("place", String.valueOf(place));
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext, "https://api.example/api/mobile/get_familytree.asmx/", "familytree_pic_add", map, handler, 2, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_TREE, "familytree_pic_add", map, handler, 2, true);
     }
 
     /**
@@ -519,7 +520,7 @@ public class PhotoActivity extends BaseActivity {
         map.put("user_name", String.valueOf(userBean.getUser_name()));
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext, "https://api.example/api/mobile/get_familytree.asmx/", "familytree_pic_del", map, handler, 12, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_TREE, "familytree_pic_del", map, handler, 12, true);
     }
 
     /**
@@ -533,7 +534,7 @@ public class PhotoActivity extends BaseActivity {
         map.put("place", place);
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext, "https://api.example/api/mobile/get_familytree.asmx/", "familytree_pic_place", map, handler, 13, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_TREE, "familytree_pic_place", map, handler, 13, true);
     }
 
 

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.genealogy;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -152,7 +153,7 @@ public class TreeActivity extends BaseActivity {
         showBar();
         // treestr carries the tree id and mygid the account gid. The fragment repeats the gid and
         // stays in the page; it is not sent to the server.
-        genealogyTreeWebview.loadUrl("https://tree-service.example/api/mobile/familytree.aspx?treestr="
+        genealogyTreeWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/familytree.aspx?treestr="
                 + bean.getTreeid() + "&mygid=" + bean.getGid() + "#" + bean.getGid());
     }
 
@@ -174,7 +175,7 @@ public class TreeActivity extends BaseActivity {
                         // JSON is only logged.
                         if (jsonObject.has("code") && (jsonObject.getInt("code") == 165 || jsonObject.getInt("code") == 162)) {//刷新页面
                             CustomToast.showToast(mContext,jsonObject.getString("message"));
-                            genealogyTreeWebview.loadUrl("https://tree-service.example/api/mobile/familytree.aspx?treestr="
+                            genealogyTreeWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/familytree.aspx?treestr="
                                     + bean.getTreeid() + "&mygid=" + bean.getGid());
                             webBean = new WebBean(bean);
                             showBar();
@@ -227,7 +228,7 @@ public class TreeActivity extends BaseActivity {
                 shareBean.setContent(bean.getNick_name() + "的家谱树");
                 // The share link uses the share variant of the tree page with the same tree and
                 // gid parameters.
-                shareBean.setShareUrl("https://tree-service.example/api/mobile/familytreefx.aspx?treestr=" + bean.getTreeid() + "&" + "mygid=" + bean.getGid());
+                shareBean.setShareUrl(AppNetConfig.BASE_URL + "api/mobile/familytreefx.aspx?treestr=" + bean.getTreeid() + "&" + "mygid=" + bean.getGid());
                 share.shareApp(shareBean);
                 break;
             case R.id.genealogy_data_text:
@@ -260,7 +261,7 @@ public class TreeActivity extends BaseActivity {
                 Logs.w("删除");
                 // The delete options appear anchored at the bottom centre of the activity's root
                 // view.
-                popupWindow.showAtLocation(findViewById(R.id.activity_tree), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_tree), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.genealogy_invite_text:
                 // This mirrors inviteKinsfolk: with user_live it shares an invite link. Otherwise

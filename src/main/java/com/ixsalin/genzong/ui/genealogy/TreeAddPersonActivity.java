@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.genealogy;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -193,7 +194,7 @@ public class TreeAddPersonActivity extends BaseActivity {
 
         // Keeps the existing avatar path, so saving without picking a new photo resends it.
         picUrl = (TextUtils.isEmpty(bean.getAvatar()) ? "" : bean.getAvatar());
-        ImageUtil.displayHead(treeAddHeadImg, "https://tree-app.example/" + bean.getAvatar(), true);
+        ImageUtil.displayHead(treeAddHeadImg, AppNetConfig.BASE_URL + bean.getAvatar(), true);
         treeNameEdit.setText(TextUtils.isEmpty(bean.getNick_name()) ? "" : bean.getNick_name());
         treeAddPhoneEdit.setText(TextUtils.isEmpty(bean.getTelphone()) ? "" : bean.getTelphone());
         treeIsLiveCb.setChecked((bean.getUlive() == 1));
@@ -298,7 +299,7 @@ public class TreeAddPersonActivity extends BaseActivity {
                         // The returned path is relative. It is stored as-is for the avatar field
                         // and joined to the host only for display.
                         picUrl = jsonObject.getString("url");
-                        ImageUtil.displayHead(treeAddHeadImg, "https://tree-app.example/" + picUrl, true);
+                        ImageUtil.displayHead(treeAddHeadImg, AppNetConfig.BASE_URL + picUrl, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -334,7 +335,7 @@ public class TreeAddPersonActivity extends BaseActivity {
                         popupWindow.popupDaughterText.setSelected(true);
                     }
                 }
-                popupWindow.showAtLocation(findViewById(R.id.activity_tree_add_person), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_tree_add_person), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tree_add_head_img://选择头像
                 // Request code 1001 must match the case in mOnHanlderResultCallback.

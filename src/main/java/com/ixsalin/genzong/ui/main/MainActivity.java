@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.main;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -468,7 +469,7 @@ public class MainActivity extends BaseActivity {
                         // and text. Any other type shows the popup with the layout's default
                         // visibility.
                         if (homeNoticeBean.getType().equals("img")) {
-                            ImageUtil.displayHomeNotice(popupWindow.homeNoticeImg, "https://app.example/" + homeNoticeBean.getUrl());
+                            ImageUtil.displayHomeNotice(popupWindow.homeNoticeImg, AppNetConfig.BASE_URL + homeNoticeBean.getUrl());
                             popupWindow.homeNoticeLl.setVisibility(View.GONE);
                             popupWindow.homeCloseImg.setVisibility(View.VISIBLE);
                             popupWindow.homeNoticeImg.setVisibility(View.VISIBLE);
@@ -479,7 +480,7 @@ public class MainActivity extends BaseActivity {
                             popupWindow.homeNoticeTittleText.setText(homeNoticeBean.getTit());
                             popupWindow.homeNoticeMessageText.setText(homeNoticeBean.getCon());
                         }
-                        popupWindow.showAtLocation(findViewById(R.id.home),
+                        popupWindow.showAtLocation((View) findViewById(R.id.home),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }

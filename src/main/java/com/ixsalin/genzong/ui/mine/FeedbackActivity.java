@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.mine;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -50,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
             CustomToast.showToast(mContext, "请输入您的意见(10-200字)之间");
             return;
         } else {
-            String post = "http://feedback.example/fankuisv.aspx";
+            String post = AppNetConfig.BASE_URL + "fankuisv.aspx";
             Map<String, String> map = new HashMap<>();
             map.put("info", feedback);
             // The username is sent as an empty string when no user is logged in.

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.mine;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -295,7 +296,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 manText.setEnabled(false);
                 womanText.setEnabled(true);
             }
-            ImageUtil.displayHead(userIconImg, "https://clan-app.example/" + userBean.getAvatar(), true);
+            ImageUtil.displayHead(userIconImg, AppNetConfig.BASE_URL + userBean.getAvatar(), true);
 
             realNameText.setText(realNameStr);
             seniorityText.setText("" + userBean.getHomenum());
@@ -358,7 +359,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 // preview set in the gallery callback.
                 com.alibaba.fastjson.JSONObject uri = JSON.parseObject(msg.obj.toString());
                 String url = uri.getString("url");
-                ImageUtil.displayHead(userIconImg, "https://clan-app.example/" + url, true);
+                ImageUtil.displayHead(userIconImg, AppNetConfig.BASE_URL + url, true);
                 break;
             case 2:
                 if (msg.obj != null){

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class ApplyRefundActivity extends BaseActivity implements RefundReasonAda
         // Shows only the first goods item of the order.
         if (myOrderBean.getOrder_goods().size()>0){
             MyOrderBean.OrderGoodsBean goodsModel=(MyOrderBean.OrderGoodsBean) myOrderBean.getOrder_goods().get(0);
-            ImageUtil.display(refundGoodsImg,"https://api.example/"+goodsModel.getImg_url());
+            ImageUtil.display(refundGoodsImg,AppNetConfig.BASE_URL+goodsModel.getImg_url());
             refundGoodsNameText.setText(goodsModel.getGoods_title());
             refundGoodsStandardText.setText(goodsModel.getSpec_text());
             refundGoodsPriceText.setText("¥"+ StringUtil.doubleFormat2(goodsModel.getGoods_price()));

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -43,10 +44,10 @@ public class CheckLogisticsActivity extends BaseActivity
         // Without a MyOrderBean extra, no page loads.
         if (intent.hasExtra("MyOrderBean")){
             myOrderBean=(MyOrderBean)intent.getSerializableExtra("MyOrderBean");
-            Logs.w("https://api.example/api/mobile/kuaidi.aspx?express_id="+myOrderBean.getExpress_id()+"&express_no="+myOrderBean.getExpress_no());
+            Logs.w(AppNetConfig.BASE_URL + "api/mobile/kuaidi.aspx?express_id="+myOrderBean.getExpress_id()+"&express_no="+myOrderBean.getExpress_no());
             // JavaScript stays on for the first page and every page it links to.
             detailsWebview.getSettings().setJavaScriptEnabled(true);
-            detailsWebview.loadUrl("https://api.example/api/mobile/kuaidi.aspx?express_id="+myOrderBean.getExpress_id()+"&express_no="+myOrderBean.getExpress_no());
+            detailsWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/kuaidi.aspx?express_id="+myOrderBean.getExpress_id()+"&express_no="+myOrderBean.getExpress_no());
             // Links are loaded in this WebView instead of leaving the app.
             detailsWebview.setWebViewClient(new WebViewClient(){
                 @Override

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -68,7 +69,7 @@ public class RefundDetailsActivity extends BaseActivity {
         if (myOrderBean.getOrder_goods().size() > 0) {
             MyOrderBean.OrderGoodsBean goodsModel = (MyOrderBean.OrderGoodsBean) myOrderBean.getOrder_goods().get(0);
             // img_url is relative, so the shop host is prefixed to it.
-            ImageUtil.display(refundGoodsImg, "https://shop.example/" + goodsModel.getImg_url());
+            ImageUtil.display(refundGoodsImg, AppNetConfig.BASE_URL + goodsModel.getImg_url());
             refundGoodsNameText.setText(goodsModel.getGoods_title());
             refundGoodsStandardText.setText(goodsModel.getSpec_text());
             // The price is formatted by doubleFormat2 and prefixed with the ¥ sign.

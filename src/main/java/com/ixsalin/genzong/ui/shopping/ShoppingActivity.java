@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -116,7 +117,7 @@ public class ShoppingActivity extends BaseActivity implements
 		map.put("sign", "");
 		map.put("version", "");
 		//产品分类类型
-		HttpUtil.getData(mContext, "https://shop.example/api/mobile/get_product.asmx/", "product_class", map, handler, 0, true);
+		HttpUtil.getData(mContext, AppNetConfig.URL_PRODUCT, "product_class", map, handler, 0, true);
 	}
 
 	/**
@@ -133,7 +134,7 @@ public class ShoppingActivity extends BaseActivity implements
 		map.put("user_name", userBean == null ? "" : userBean.getUser_name());
 		map.put("sign", "");
 		map.put("version", "");
-		HttpUtil.getData(mContext, "https://shop.example/api/mobile/get_product.asmx/", "product_list", map, handler, 1, true);
+		HttpUtil.getData(mContext, AppNetConfig.URL_PRODUCT, "product_list", map, handler, 1, true);
 	}
 
 

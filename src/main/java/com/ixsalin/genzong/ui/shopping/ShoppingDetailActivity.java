@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -165,7 +166,7 @@ public class ShoppingDetailActivity extends BaseActivity{
 		map.put("sign", "");
 		map.put("version", "");
 		//产品详情
-		HttpUtil.getData(mContext, "https://shop.example/api/mobile/get_product.asmx/", "product_detail",
+		HttpUtil.getData(mContext, AppNetConfig.URL_PRODUCT, "product_detail",
 				map, handler, 0, true);
 	}
 
@@ -188,7 +189,7 @@ public class ShoppingDetailActivity extends BaseActivity{
 						for (int i = 0; i < albumsBeanList.size(); i++) {
 							// Album paths are relative, so the host is prefixed to each
 							// original_path.
-							albumPhotos.add("https://shop.example/" + albumsBeanList.get(i).getOriginal_path());
+							albumPhotos.add(AppNetConfig.BASE_URL + albumsBeanList.get(i).getOriginal_path());
 						}
 						banner.setImages(albumPhotos)
 								.setImageLoader(new GlideImageLoader())
@@ -244,12 +245,12 @@ public class ShoppingDetailActivity extends BaseActivity{
 							popupWindow = new SelectStandardPopupWindow(mContext, itemsOnClick,selectListener, specsBeanList, title,
 									String.valueOf(StringUtil.doubleFormat2(fieldsBean.getSell_price())), picture,
 									Integer.valueOf(quantity));
-							popupWindow.showAtLocation(findViewById(R.id.shopping_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							popupWindow.showAtLocation((View) findViewById(R.id.shopping_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						} else {
 							popupWindow = new SelectStandardPopupWindow(mContext, itemsOnClick, selectListener, null, title,
 									String.valueOf(StringUtil.doubleFormat2(fieldsBean.getSell_price())), picture,
 									Integer.valueOf(quantity));
-							popupWindow.showAtLocation(findViewById(R.id.shopping_detail_layout),
+							popupWindow.showAtLocation((View) findViewById(R.id.shopping_detail_layout),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 					}

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.adapter.clan.hall;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class RankingClanAdapter<T> extends CommonBaseAdapter<T> {
 
         // The bean's head image value is appended to a fixed host prefix, so it must be a relative
         // path.
-        ImageUtil.displayHead(holder.rankingHeadImg, "https://app.example/" + model.getHead_img(), true);
+        ImageUtil.displayHead(holder.rankingHeadImg, AppNetConfig.BASE_URL + model.getHead_img(), true);
         holder.rankingNameText.setText(model.getFamily_name());
         holder.rankingMemberText.setText("" + model.getMember_count());
         holder.rankingNumberMemberText.setText("" + model.getComm());

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan.hall;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -92,7 +93,7 @@ public class ClanRankingFragment extends BaseFragment implements PullToRefreshBa
     }
 
     public void setView() {
-        ImageUtil.displayHead(rankingHeadImg, "https://clan-app.example/" + clanBean.getHead_img(), true);
+        ImageUtil.displayHead(rankingHeadImg, AppNetConfig.BASE_URL + clanBean.getHead_img(), true);
         rankingNameText.setText(TextUtils.isEmpty(clanBean.getFamily_name()) ? "" : clanBean.getFamily_name());
         loadData();
     }

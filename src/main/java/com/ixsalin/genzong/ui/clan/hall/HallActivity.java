@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan.hall;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -185,7 +186,7 @@ public class HallActivity extends BaseActivity implements PullToRefreshBase.OnRe
         if (intent.hasExtra("ClanDetailsBean")) {
             clanBean = (ClanDetailsBean) intent.getSerializableExtra("ClanDetailsBean");
             // 加载宗亲头像和名称
-            ImageUtil.displayHead(hallClanHeadImg, "https://images.example/" + clanBean.getHead_img(), true);
+            ImageUtil.displayHead(hallClanHeadImg, AppNetConfig.BASE_URL + clanBean.getHead_img(), true);
             hallClanNameText.setText(TextUtils.isEmpty(clanBean.getFamily_name()) ? "" : clanBean.getFamily_name());
         } else {
             CustomToast.showToast(mContext, "需要从宗亲进入祠堂");
@@ -355,7 +356,7 @@ public class HallActivity extends BaseActivity implements PullToRefreshBase.OnRe
             for (int i = 0; i < bean.getAlbums().size(); i++) {
                 // Rebuilt from scratch on every reload, so clear first to avoid duplicates after
                 // onResume.
-                albumPhotos.add("https://images.example/" + bean.getAlbums().get(i).getOriginal_path());
+                albumPhotos.add(AppNetConfig.BASE_URL + bean.getAlbums().get(i).getOriginal_path());
                 albumPhotosId.add(String.valueOf(bean.getAlbums().get(i).getId()));
             }
             hallClickUploadPicText.setVisibility(View.GONE);

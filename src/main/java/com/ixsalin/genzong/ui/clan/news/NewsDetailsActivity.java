@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.clan.news;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -150,9 +151,9 @@ public class NewsDetailsActivity extends BaseActivity {
         // Loading in onResume reloads the page each time the activity comes back, for example
         // after CommentActivity, so new comments appear.
         if (userBean != null) {
-            detailsWebview.loadUrl("https://app.example/api/mobile/get_article_detail.aspx?i=" + id + "&user_name=" + userBean.getUser_name());
+            detailsWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/get_article_detail.aspx?i=" + id + "&user_name=" + userBean.getUser_name());
         } else {
-            detailsWebview.loadUrl("https://app.example/api/mobile/get_article_detail.aspx?i=" + id);
+            detailsWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/get_article_detail.aspx?i=" + id);
         }
 
     }
@@ -179,7 +180,7 @@ public class NewsDetailsActivity extends BaseActivity {
                                 // then scrolls to the comment anchor. userBean is non-null here
                                 // because sendData is only reached for a logged-in user.
                                 int j = new Random().nextInt(100);
-                                detailsWebview.loadUrl("https://app.example/api/mobile/get_article_detail.aspx?i=" + id + "&user_name=" + userBean.getUser_name() + "&j=" + j + "#comment");
+                                detailsWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/get_article_detail.aspx?i=" + id + "&user_name=" + userBean.getUser_name() + "&j=" + j + "#comment");
                                 commentSendContextEdit.setText("");
                                 closeInput();
                             }
@@ -248,8 +249,8 @@ public class NewsDetailsActivity extends BaseActivity {
         new ShareAction(context).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withTitle(title)
                 .withText(content)
-                .withMedia(new UMImage(context, "https://app.example/" + url))
-                .withTargetUrl("https://app.example/api/mobile/get_article_detailfx.aspx?i=" + id)
+                .withMedia(new UMImage(context, AppNetConfig.BASE_URL + url))
+                .withTargetUrl(AppNetConfig.BASE_URL + "api/mobile/get_article_detailfx.aspx?i=" + id)
                 .setCallback(umShareListener)
                 .open();
     }

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.genealogy.fragment;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -84,7 +85,7 @@ public class PersonalDataFragment extends BaseFragment {
         // is "男", anything else "女".
         treeIsLiveCb.setText(bean.getUlive() == 1 ? "健在" : "去世");
         treeBirthdayText.setText(TextUtils.isEmpty(bean.getBirthday()) ? "" : DateUtil.getDate(StringUtil.dateToTimestamp(String.valueOf(bean.getBirthday()))));
-        ImageUtil.displayHead(treeAddHeadImg, "https://genzong.example/" + bean.getAvatar(), true);
+        ImageUtil.displayHead(treeAddHeadImg, AppNetConfig.BASE_URL + bean.getAvatar(), true);
         treeAddRealSurnameEdit.setText(TextUtils.isEmpty(bean.getNick_name()) ? "" : bean.getNick_name());
         treeSexCb.setText(bean.getSex() == 1 ? "男" : "女");
         // This replaces the birthday text set above; an empty birthday now shows a single space.

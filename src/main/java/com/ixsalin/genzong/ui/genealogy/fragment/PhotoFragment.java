@@ -134,7 +134,7 @@ public class PhotoFragment extends BaseFragment {
                 popupWindow.menberText.setVisibility(View.GONE);
                 popupWindow.phoneText.setText("上传新页");
                 popupWindow.messageText.setText("插入新页");
-                popupWindow.showAtLocation(mContentView.findViewById(R.id.photo_layout),
+                popupWindow.showAtLocation((View) mContentView.findViewById(R.id.photo_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rearrange_text://移动页面

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.main.fragment;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -160,7 +161,7 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
         map.put("version", "");
 
         // The response arrives on handler with what = 0, which handleMessage parses.
-        HttpUtil.getData(mContext, "https://app.example/api/mobile/get_data.asmx/", "home_new_get", map, handler, 0, false);
+        HttpUtil.getData(mContext, AppNetConfig.URL, "home_new_get", map, handler, 0, false);
     }
 
     @Override
@@ -266,7 +267,7 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
                         // This shows whole days from add_time to now, then city followed by
                         // province, for example "已创建12天 | " plus city plus province.
                         clanInfoText.setText("已创建" + DateUtil.getDistanceDays(System.currentTimeMillis(), Long.parseLong(StringUtil.dateToTimestamp(bean.getAdd_time()))) + "天 | " + bean.getCity() + bean.getProvince());
-                        ImageUtil.displayHead(picImg, "https://app.example/" + bean.getHead_img(), true);
+                        ImageUtil.displayHead(picImg, AppNetConfig.BASE_URL + bean.getHead_img(), true);
                         // A flag value of 1 shows the notice or member marker. Any other value
                         // hides it.
                         noticeView.setVisibility(bean.getNotice() == 1 ? View.VISIBLE : View.GONE);
@@ -280,7 +281,7 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
                         // Image URLs and titles are built in the same order from bannerList, so
                         // slide i pairs img_url i with title i.
                         for (int i = 0; i < bannerList.size(); i++) {
-                            mList.add("https://app.example/" + bannerList.get(i).getImg_url());
+                            mList.add(AppNetConfig.BASE_URL + bannerList.get(i).getImg_url());
                         }
 
                         List<String> mTitles = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.main.fragment;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -161,7 +162,7 @@ public class MineFragment extends BaseMainFragment {
         userBean=(UserBean) ACache.get(mContext).getAsObject("UserBean");
         if(userBean!=null){
             // Avatar paths come back relative, so the host is prepended here.
-            this.showUser("https://genzong.example/"+userBean.getAvatar(),userBean.getNick_name(),userBean.getFamily_id(),userBean.getFamily_name(),String.valueOf(userBean.getFamily_zhiwu()),userBean.getGxnum(),userBean.getOrdernum(),userBean.getActvnum(),userBean.getGenzongbi(),userBean.getVzhuangtai());
+            this.showUser(AppNetConfig.BASE_URL+userBean.getAvatar(),userBean.getNick_name(),userBean.getFamily_id(),userBean.getFamily_name(),String.valueOf(userBean.getFamily_zhiwu()),userBean.getGxnum(),userBean.getOrdernum(),userBean.getActvnum(),userBean.getGenzongbi(),userBean.getVzhuangtai());
             Map<String, String> map = new HashMap<String, String>();
             // Both requests share this one map, with "Reserve" and "sign" sent empty. Request code
             // 0 is the user_center reply and 1 is the notice reply; handleMessage switches on
@@ -199,7 +200,7 @@ public class MineFragment extends BaseMainFragment {
                     // loadData reads this reply.
                     ACache.get(mContext).remove("UserBean");
                     ACache.get(mContext).put("UserBean",userBean);
-                    showUser("https://genzong.example/"+userBean.getAvatar(),userBean.getNick_name(),userBean.getFamily_id(),userBean.getFamily_name(),String.valueOf(userBean.getFamily_zhiwu()),userBean.getGxnum(),userBean.getOrdernum(),userBean.getActvnum(),userBean.getGenzongbi(),userBean.getVzhuangtai());
+                    showUser(AppNetConfig.BASE_URL+userBean.getAvatar(),userBean.getNick_name(),userBean.getFamily_id(),userBean.getFamily_name(),String.valueOf(userBean.getFamily_zhiwu()),userBean.getGxnum(),userBean.getOrdernum(),userBean.getActvnum(),userBean.getGenzongbi(),userBean.getVzhuangtai());
                 }
                 break;
             case 1:

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.main.fragment;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -156,7 +157,7 @@ public class NewsFragment extends BaseMainFragment implements BaseSliderView.OnS
                     // click position maps back to the matching ReportBean.
                     List<String> mList = new ArrayList<>();
                     for(int i=0;i<bannerList.size();i++){
-                        mList.add("https://genzong.example/"+bannerList.get(i).getImg_url());
+                        mList.add(AppNetConfig.BASE_URL+bannerList.get(i).getImg_url());
                     }
                     List<String> mTitles = new ArrayList<>();
                     for(int i=0;i<bannerList.size();i++){

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping.order;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         params = new LinearLayout.LayoutParams(imgWidth, imgWidth);
         urlImg.setLayoutParams(params);
 
-        ImageUtil.display(urlImg, "https://shop.example/" + url);
+        ImageUtil.display(urlImg, AppNetConfig.BASE_URL + url);
 
         amountPriceText.setText("¥" + StringUtil.doubleFormat2(Double.parseDouble(unitPrice) * Double.parseDouble(num) + Double.parseDouble(expressFee)));
     }
@@ -176,7 +177,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         map.put("user_name", userBean.getUser_name());
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext, "https://shop.example/api/mobile/get_product.asmx/", "user_address_default", map, handler, 0, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_PRODUCT, "user_address_default", map, handler, 0, true);
     }
 
 
@@ -193,7 +194,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             map.put("user_name", userBean.getUser_name());
             map.put("sign", "");
             map.put("version", "");
-            HttpUtil.getData(mContext, "https://shop.example/api/mobile/get_product.asmx/", "product_order_save", map, handler, 1, true);
+            HttpUtil.getData(mContext, AppNetConfig.URL_PRODUCT, "product_order_save", map, handler, 1, true);
         }
     }
 

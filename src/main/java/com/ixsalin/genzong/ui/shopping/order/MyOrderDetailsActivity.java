@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping.order;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -35,9 +36,9 @@ public class MyOrderDetailsActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent.hasExtra("Id")) {
             String id = intent.getStringExtra("Id");
-            Logs.w("https://shop.example/api/mobile/get_product_order.aspx?i=" + id);
+            Logs.w(AppNetConfig.BASE_URL + "api/mobile/get_product_order.aspx?i=" + id);
             detailsWebview.getSettings().setJavaScriptEnabled(true);
-            detailsWebview.loadUrl("https://shop.example/api/mobile/get_product_order.aspx?i=" + id);
+            detailsWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/get_product_order.aspx?i=" + id);
             detailsWebview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

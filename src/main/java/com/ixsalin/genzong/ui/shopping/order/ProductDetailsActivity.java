@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.shopping.order;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -34,8 +35,8 @@ public class ProductDetailsActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent.hasExtra("Id")) {
             String id = intent.getStringExtra("Id");
-            Logs.w("https://shop.example/api/mobile/kuaidi.aspx?user_name=" + (userBean == null ? "" : userBean.getUser_name()) + "&i=" + id);
-            detailsWebview.loadUrl("https://shop.example/api/mobile/get_product_detail.aspx?user_name=" + (userBean == null ? "" : userBean.getUser_name()) + "&i=" + id);
+            Logs.w(AppNetConfig.BASE_URL + "api/mobile/kuaidi.aspx?user_name=" + (userBean == null ? "" : userBean.getUser_name()) + "&i=" + id);
+            detailsWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/get_product_detail.aspx?user_name=" + (userBean == null ? "" : userBean.getUser_name()) + "&i=" + id);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.main.fragment.ancestor;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -110,7 +111,7 @@ public class FameFragment extends BaseFragment implements AdapterView.OnItemClic
         map.put("strWhere", "");
         map.put("sign", "");
         map.put("version", "");
-        HttpUtil.getData(mContext, "https://memorial.example/api/mobile/get_memorial.asmx/", "memorial_person_list", map, handler, 0, true);
+        HttpUtil.getData(mContext, AppNetConfig.URL_MEMORIAL, "memorial_person_list", map, handler, 0, true);
 
     }
 

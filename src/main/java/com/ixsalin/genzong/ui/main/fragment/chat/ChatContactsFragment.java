@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.main.fragment.chat;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
             map.put("pagesize", "10");
             map.put("sign", "");
             map.put("version", "");
-            HttpUtil.getData(mContext, "https://app.example/api/mobile/get_talk.asmx/", "user_friend_list", map, handler, 0, true);
+            HttpUtil.getData(mContext, AppNetConfig.URL_IM, "user_friend_list", map, handler, 0, true);
         }
     }
 
@@ -120,7 +121,7 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onItemClick(View view, int postion) {
                 popupWindow = new UserPopupWindow(mContext, itemsOnClick);
-                popupWindow.showAtLocation(mContentView.findViewById(R.id.messages_list_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) mContentView.findViewById(R.id.messages_list_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Keeps the tapped row so the popup's dial and SMS actions use this contact's
                 // phone number.
                 bean = (FriendBean) adapter.getItem(postion);

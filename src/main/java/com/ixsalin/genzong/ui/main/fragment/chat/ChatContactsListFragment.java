@@ -1,5 +1,6 @@
 package com.ixsalin.genzong.ui.main.fragment.chat;
 
+import com.ixsalin.genzong.common.AppNetConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -63,7 +64,7 @@ public class ChatContactsListFragment extends BaseFragment {
             map.put("user_name", userBean.getUser_name() + "");
             map.put("sign", "");
             map.put("version", "");
-            HttpUtil.getData(mContext, "https://app.example/api/mobile/get_talk.asmx/", "user_friend_apply_ishave", map, handler, 0, false);
+            HttpUtil.getData(mContext, AppNetConfig.URL_IM, "user_friend_apply_ishave", map, handler, 0, false);
         }
     }
 

@@ -1,0 +1,121 @@
+package com.ixsalin.genzong;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.ixsalin.genzong.bean.mine.UserBean;
+import com.ixsalin.genzong.ui.main.LeadingPageActivity;
+import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.ui.main.SplashActivity;
+import com.ixsalin.genzong.ui.main.fragment.HomePageFragment;
+import com.ixsalin.genzong.ui.main.fragment.MainFragment;
+import com.ixsalin.genzong.ui.main.fragment.MineFragment;
+import com.ixsalin.genzong.ui.main.fragment.NewsFragment;
+import com.ixsalin.genzong.ui.main.fragment.ancestor.MemorialFragment;
+import com.ixsalin.genzong.ui.main.fragment.chat.ChatContactsListFragment;
+import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
+import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
+import com.ixsalin.genzong.ui.mine.PasswordManageActivity;
+import com.ixsalin.genzong.utils.ACache;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The program's start: splash, guide and the main screen. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void splashOpensGuideOnFirstRunAndMainOnceGuideIsPassed() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        idle(3000);
+        assertEquals(LeadingPageActivity.class.getName(), startedClass(splash));
+
+        LeadingPageActivity guide = Robolectric.setupActivity(LeadingPageActivity.class);
+        ViewPager pager = guide.findViewById(R.id.guid_viewpager);
+        pager.setCurrentItem(2, false);
+        for (int i = 0; i < 3; i++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-20);
+            pager.endFakeDrag();
+        }
+        assertEquals(MainActivity.class.getName(), startedClass(guide));
+        assertTrue(guide.isFinishing());
+
+        SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), startedClass(again));
+    }
+
+    @Test
+    public void guideButtonsOpenLoginRegisterAndSurname() {
+        LeadingPageActivity guide = Robolectric.setupActivity(LeadingPageActivity.class);
+        guide.findViewById(R.id.login_text).performClick();
+        Intent login = nextStarted(guide);
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("code", login.getStringExtra("flag"));
+
+        guide.findViewById(R.id.regist_text).performClick();
+        assertEquals("register", nextStarted(guide).getStringExtra("flag"));
+
+        guide.findViewById(R.id.skip_text).performClick();
+        Intent skip = nextStarted(guide);
+        assertEquals(InputSurnameActivity.class.getName(), skip.getComponent().getClassName());
+        assertEquals("skip", skip.getStringExtra("flag"));
+    }
+
+    @Test
+    public void mainScreenShowsTabsAsksPermissionsAndWaitsForSync() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        MainFragment host = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertEquals("首页", text(main, R.id.tab_home_text));
+        assertTrue(fragment(host, HomePageFragment.class).isVisible());
+        main.findViewById(R.id.tab_mine_text).performClick();
+        idle(100);
+        assertTrue(fragment(host, MineFragment.class).isVisible());
+        assertTrue(!fragment(host, HomePageFragment.class).isVisible());
+        for (Class<? extends Fragment> tab : new Class[]{NewsFragment.class, ChatContactsListFragment.class, MemorialFragment.class}) {
+            assertTrue(host.getChildFragmentManager().findFragmentByTag(tab.getName()) != null);
+        }
+
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+        main.onRequestPermissionsResult(100, asked, new int[asked.length]);
+        main.onRequestPermissionsResult(100, asked, new int[]{-1});
+        assertEquals("授权失败", lastToast());
+
+        boolean syncShown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            syncShown |= d instanceof ProgressDialog && "正在准备数据…".equals(shadowOf((ProgressDialog) d).getMessage());
+        }
+        assertTrue(syncShown);
+    }
+
+    @Test
+    public void cachedUserWithoutPasswordIsAskedToSetOne() {
+        UserBean user = new UserBean();
+        user.setUser_name("13800000001");
+        ACache.get(RuntimeEnvironment.getApplication()).put("UserBean", user);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("请设置密码", ((TextView) dialog.findViewById(R.id.custom_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.custom_dialog_negative).performClick();
+        assertEquals(PasswordManageActivity.class.getName(), startedClass(main));
+    }
+
+    private static Fragment fragment(MainFragment host, Class<? extends Fragment> type) {
+        return host.getChildFragmentManager().findFragmentByTag(type.getName());
+    }
+}

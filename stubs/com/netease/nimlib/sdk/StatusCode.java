@@ -1,0 +1,15 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), written from the app's callers.
+package com.netease.nimlib.sdk;
+
+public enum StatusCode {
+    UNLOGIN,
+    LOGINED,
+    PWD_ERROR;
+
+    /**
+     * True when the SDK will not log in again by itself.
+     */
+    public boolean wontAutoLogin() {
+        return this == PWD_ERROR;
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), written from the app's callers.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.StandInService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+public class MessageBuilder {
+
+    /**
+     * A text message from the logged-in account, stamped now.
+     */
+    public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
+        return new TextMessage(sessionId, sessionType, StandInService.getAccount(), text, System.currentTimeMillis());
+    }
+
+    private static class TextMessage implements IMMessage {
+        /**
+         * The client type of Android.
+         */
+        private static final int CLIENT_TYPE_ANDROID = 1;
+
+        private final String sessionId;
+        private final SessionTypeEnum sessionType;
+        private final String fromAccount;
+        private final String content;
+        private final long time;
+
+        TextMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, String content, long time) {
+            this.sessionId = sessionId;
+            this.sessionType = sessionType;
+            this.fromAccount = fromAccount;
+            this.content = content;
+            this.time = time;
+        }
+
+        @Override
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        @Override
+        public SessionTypeEnum getSessionType() {
+            return sessionType;
+        }
+
+        @Override
+        public String getFromAccount() {
+            return fromAccount;
+        }
+
+        /**
+         * There are no user profiles, so the nick is the account.
+         */
+        @Override
+        public String getFromNick() {
+            return fromAccount;
+        }
+
+        @Override
+        public String getContent() {
+            return content;
+        }
+
+        @Override
+        public int getFromClientType() {
+            return CLIENT_TYPE_ANDROID;
+        }
+
+        @Override
+        public long getTime() {
+            return time;
+        }
+    }
+}
