@@ -85,7 +85,7 @@ class Others {
             return ok(o);
         });
         s.on("user_friend_apply_ishave", q -> s.first("friend_apply", a -> q.user().equals(a.getString("to_user_name"))
-                && a.getIntValue("status") == 1) != null ? msg(131, "有新的好友申请") : msg(0, "没有新的好友申请"));
+                && a.getIntValue("status") == 1) != null ? msg(131, "有新的好友申请") : msg(132, "没有新的好友申请"));
         s.on("user_friend_apply_list", q -> {
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject a : newestFirst(s.where("friend_apply", a -> q.user().equals(a.getString("to_user_name"))))) {
