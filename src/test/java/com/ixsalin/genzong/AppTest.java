@@ -5,7 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.ixsalin.genzong.bean.mine.UserBean;
+import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
+import com.ixsalin.genzong.utils.ACache;
+
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +39,22 @@ public abstract class AppTest {
         StubServer s = StubServer.start(0);
         System.setProperty("genzong.base_url", s.baseUrl());
         return s;
+    }
+
+    /**
+     * Logs a phone in through the app's own code-login screen (the server makes the account on
+     * first use) and returns the user that the app cached.
+     */
+    protected static UserBean login(String phone) {
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class,
+                new Intent().putExtra("flag", "code")).setup().get();
+        ((EditText) screen.findViewById(R.id.phone_edit)).setText(phone);
+        screen.findViewById(R.id.verification_code_text).performClick();
+        waitFor(() -> server.lastCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.verification_code_edit)).setText(server.lastCode(phone));
+        screen.findViewById(R.id.regist_button).performClick();
+        waitFor(screen::isFinishing);
+        return (UserBean) ACache.get(screen).getAsObject("UserBean");
     }
 
     /** Runs the main looper, and its delayed tasks up to the given time, once. */
