@@ -111,6 +111,11 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    /** Publishes a new app version, as the maker would on the real server. */
+    public synchronized void publishVersion(String version) {
+        ref.getJSONObject("version").put("new_version", version);
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stub server at " + s.baseUrl());

@@ -11,6 +11,11 @@ import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
 import com.ixsalin.genzong.utils.ACache;
 
+import com.ixsalin.genzong.im.widget.helper.LogoutHelper;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +44,13 @@ public abstract class AppTest {
         StubServer s = StubServer.start(0);
         System.setProperty("genzong.base_url", s.baseUrl());
         return s;
+    }
+
+    /** The IM session is process-wide in the stand-in; each test's device starts logged out. */
+    @After
+    public void logOutIm() {
+        NIMClient.getService(AuthService.class).logout();
+        LogoutHelper.logout();
     }
 
     /**

@@ -28,7 +28,10 @@ public class StartApp extends AppTest {
                 .asSubclass(Activity.class), launch).setup().get();
         for (int i = 0; i < 5 && screen != null; i++) {
             idle(3500);
-            waitFor(() -> true);
+            for (int t = 0; t < 15; t++) {
+                Thread.sleep(100);
+                idle(100);
+            }
             print(screen);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
@@ -45,6 +48,10 @@ public class StartApp extends AppTest {
                 if (next == null) {
                     break;
                 }
+            }
+            if (next.getComponent() == null) {
+                System.out.println("(asks Android for " + next.getAction() + ")");
+                break;
             }
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
