@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +86,126 @@ public class GenealogyTest extends AppTest {
         assertEquals("邀请成功后才可以查看他/她的家谱哦~", text(details, R.id.search_no_have_data_text));
     }
 
+    @Test
+    public void editMyOwnTreeProfile() {
+        TreeActivity tree = openTree("13890000004");
+        tree.findViewById(R.id.genealogy_data_text).performClick();
+        Intent intent = nextStarted(tree);
+        assertEquals(TreeAddPersonActivity.TREEEDIT, intent.getIntExtra(TreeAddPersonActivity.TYPE, -1));
+        TreeAddPersonActivity edit = Robolectric.buildActivity(TreeAddPersonActivity.class, intent).setup().get();
+        assertEquals("编辑资料", text(edit, R.id.text_title));
+        waitFor(() -> text(edit, R.id.tree_name_edit).equals("用户0004"));
+        type(edit, R.id.tree_name_edit, "");
+        edit.findViewById(R.id.tree_submit_ll).performClick();
+        assertEquals("必填项不能为空", lastToast());
+        type(edit, R.id.tree_name_edit, "王大明");
+        type(edit, R.id.tree_profession_edit, "教师");
+        edit.findViewById(R.id.tree_submit_ll).performClick();
+        waitFor(() -> "保存成功".equals(lastToast()));
+        assertTrue(get(treeUrl(tree)).contains("王大明（我）"));
+    }
+
+    @Test
+    public void addARelativeFatherSonOrDaughter() {
+        TreeActivity tree = openTree("13890000005");
+        TreeAddPersonActivity add = addScreen(tree);
+        assertEquals("给我添加亲属", text(add, R.id.text_title));
+        type(add, R.id.tree_name_edit, "小丽");
+        add.findViewById(R.id.tree_submit_ll).performClick();
+        idle(500);
+        assertFalse(add.isFinishing());
+        add.findViewById(R.id.tree_select_relation_text).performClick();
+        popup().findViewById(R.id.popup_daughter_text).performClick();
+        assertEquals("女儿", text(add, R.id.tree_select_relation_text));
+        assertFalse(((CheckBox) add.findViewById(R.id.tree_sex_cb)).isChecked());
+        type(add, R.id.tree_name_edit, "");
+        add.findViewById(R.id.tree_submit_ll).performClick();
+        assertEquals("必填项不能为空", lastToast());
+        type(add, R.id.tree_name_edit, "小丽");
+        add.findViewById(R.id.tree_submit_ll).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", lastToast());
+
+        TreeAddPersonActivity father = addScreen(tree);
+        type(father, R.id.tree_name_edit, "王老汉");
+        father.findViewById(R.id.tree_select_relation_text).performClick();
+        popup().findViewById(R.id.popup_father_text).performClick();
+        father.findViewById(R.id.tree_submit_ll).performClick();
+        waitFor(father::isFinishing);
+        String page = get(treeUrl(tree));
+        assertTrue(page.indexOf("王老汉") < page.indexOf("（我）") && page.indexOf("（我）") < page.indexOf("小丽"));
+    }
+
+    @Test
+    public void editARelativesProfile() {
+        PersonalDetailsActivity details = details("13890000006", "小华");
+        details.findViewById(R.id.data_edit_text).performClick();
+        Intent intent = nextStarted(details);
+        assertEquals(TreeAddPersonActivity.DETAILSEDIT, intent.getIntExtra(TreeAddPersonActivity.TYPE, -1));
+        TreeAddPersonActivity edit = Robolectric.buildActivity(TreeAddPersonActivity.class, intent).setup().get();
+        assertEquals("编辑小华资料", text(edit, R.id.text_title));
+        assertEquals("小华", text(edit, R.id.tree_name_edit));
+        type(edit, R.id.tree_name_edit, "");
+        edit.findViewById(R.id.tree_submit_ll).performClick();
+        assertEquals("必填项不能为空", lastToast());
+        type(edit, R.id.tree_name_edit, "王小华");
+        ((CheckBox) edit.findViewById(R.id.tree_is_live_cb)).setChecked(false);
+        edit.findViewById(R.id.tree_submit_ll).performClick();
+        waitFor(() -> "保存成功".equals(lastToast()));
+        TreeBean relative = (TreeBean) intent.getSerializableExtra("TreeBean");
+        String info = api("familytree_userinfo", "treeid", relative.getTreeid(), "gid", "" + relative.getGid());
+        assertTrue(info.contains("王小华") && info.contains("\"ulive\":0"));
+    }
+
+    @Test
+    public void deleteARelativeAloneOrWithDescendants() {
+        TreeActivity tree = openTree("13890000007");
+        TreeBean me = me(tree);
+        addChild(me, me.getGid(), "长子", 1);
+        addChild(me, gid(tree, "长子"), "长孙", 1);
+        addChild(me, me.getGid(), "次子", 1);
+        addChild(me, gid(tree, "次子"), "次孙", 1);
+
+        pick(tree, "长子");
+        tree.findViewById(R.id.genealogy_del_text).performClick();
+        popup().findViewById(R.id.popup_del_personal_message).performClick();
+        confirm("人物信息删除后将无法恢复是否确认删除");
+        waitFor(() -> "删除成功".equals(lastToast()));
+        assertFalse(get(treeUrl(tree)).contains("长子"));
+        assertTrue(get(treeUrl(tree)).contains("长孙"));
+
+        pick(tree, "次子");
+        tree.findViewById(R.id.genealogy_del_text).performClick();
+        popup().findViewById(R.id.popup_thorough_del_personal_message).performClick();
+        confirm("彻底删除后次子的子女会一起被删除，是否删除");
+        waitFor(() -> !get(treeUrl(tree)).contains("次孙"));
+        assertFalse(get(treeUrl(tree)).contains("次子"));
+    }
+
+    @Test
+    public void inviteARelativeToClaimTheirPlace() {
+        TreeActivity tree = openTree("13890000008");
+        addChild(me(tree), me(tree).getGid(), "小芳", 1);
+        JSONObject picked = pick(tree, "小芳");
+        tree.findViewById(R.id.genealogy_invite_text).performClick();
+        Intent send = nextStarted(tree).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("yaoqing/default.aspx?yqcode=" + picked.getString("ucode")));
+    }
+
+    @Test
+    public void openADeceasedRelativesMemorialFromTheTree() {
+        TreeActivity tree = openTree("13890000009");
+        addChild(me(tree), me(tree).getGid(), "先祖", 0);
+        JSONObject picked = pick(tree, "先祖");
+        assertEquals("故人居", text(tree, R.id.genealogy_invite_text));
+        tree.findViewById(R.id.genealogy_invite_text).performClick();
+        waitFor(() -> shadowOf(tree).peekNextStartedActivity() != null);
+        Intent intent = nextStarted(tree);
+        assertEquals(CreateHouseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("createTree", intent.getStringExtra("type"));
+        assertEquals(picked.getString("gid"), intent.getStringExtra("gid"));
+    }
+
     // ---- helpers ----
 
     /** Logs the phone in and opens its tree from the genealogy menu once the menu has the tree. */
@@ -116,6 +237,28 @@ public class GenealogyTest extends AppTest {
         PersonalDetailsActivity details = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
         waitFor(() -> !text(details, R.id.tree_is_live_cb).isEmpty());
         return details;
+    }
+
+    private static TreeAddPersonActivity addScreen(TreeActivity tree) {
+        tree.findViewById(R.id.genealogy_add_text).performClick();
+        Intent intent = nextStarted(tree);
+        assertEquals(TreeAddPersonActivity.TREEADD, intent.getIntExtra(TreeAddPersonActivity.TYPE, -1));
+        return Robolectric.buildActivity(TreeAddPersonActivity.class, intent).setup().get();
+    }
+
+    private static void type(android.app.Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Checks the latest dialog's message and taps its 确认 (the app puts it on the negative button). */
+    private static void confirm(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.custom_dialog_negative).performClick();
     }
 
     private static TreeBean me(TreeActivity tree) {
