@@ -10,13 +10,17 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixsalin.genzong.bean.genealogy.MyJoinBean;
 import com.ixsalin.genzong.bean.genealogy.TreeBean;
+import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.ancestor.CreateHouseActivity;
 import com.ixsalin.genzong.ui.genealogy.GenealogyNavigationActivity;
 import com.ixsalin.genzong.ui.genealogy.JoinActivity;
@@ -169,7 +173,7 @@ public class GenealogyTest extends AppTest {
         pick(tree, "长子");
         tree.findViewById(R.id.genealogy_del_text).performClick();
         popup().findViewById(R.id.popup_del_personal_message).performClick();
-        confirm("人物信息删除后将无法恢复是否确认删除");
+        confirm("人物信息删除后将无法恢复是否确认删除", R.id.custom_dialog_negative);
         waitFor(() -> "删除成功".equals(lastToast()));
         assertFalse(get(treeUrl(tree)).contains("长子"));
         assertTrue(get(treeUrl(tree)).contains("长孙"));
@@ -177,7 +181,7 @@ public class GenealogyTest extends AppTest {
         pick(tree, "次子");
         tree.findViewById(R.id.genealogy_del_text).performClick();
         popup().findViewById(R.id.popup_thorough_del_personal_message).performClick();
-        confirm("彻底删除后次子的子女会一起被删除，是否删除");
+        confirm("彻底删除后次子的子女会一起被删除，是否删除", R.id.custom_dialog_negative);
         waitFor(() -> !get(treeUrl(tree)).contains("次孙"));
         assertFalse(get(treeUrl(tree)).contains("次子"));
     }
@@ -206,17 +210,118 @@ public class GenealogyTest extends AppTest {
         assertEquals(picked.getString("gid"), intent.getStringExtra("gid"));
     }
 
+    @Test
+    public void joinSomeonesTreeWithAnInvitationCode() {
+        TreeActivity tree = openTree("13890000010");
+        addChild(me(tree), me(tree).getGid(), "堂弟", 1);
+        String code = pick(tree, "堂弟").getString("ucode");
+        login("13890000011");
+        JoinActivity join = open(JoinActivity.class, R.id.add_other_genealogy);
+        join.findViewById(R.id.join_genealogy_text).performClick();
+        assertEquals("请先填入邀请码", lastToast());
+        type(join, R.id.invitation_code_edit, code);
+        join.findViewById(R.id.join_genealogy_text).performClick();
+        waitFor(() -> "加入成功".equals(lastToast()));
+        assertTrue(pick(tree, "堂弟").getBooleanValue("have"));
+    }
+
+    @Test
+    public void treesIHaveJoined() {
+        TreeActivity tree = openTree("13890000012");
+        TreeBean owner = me(tree);
+        addChild(owner, owner.getGid(), "表哥", 1);
+        String code = pick(tree, "表哥").getString("ucode");
+        api("familytree_join", "yaoqingcode", code, "userid", "" + login("13890000013").getId());
+        MyJoinActivity mine = open(MyJoinActivity.class, R.id.my_add_genealogy);
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.clan_notice_list)).getRefreshableView();
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        list.performItemClick(null, 1, 0);
+        Intent intent = nextStarted(mine);
+        MyJoinBean joined = (MyJoinBean) intent.getSerializableExtra("MyJoinBean");
+        JoinTreeActivity joinedTree = Robolectric.buildActivity(JoinTreeActivity.class, intent).setup().get();
+        assertEquals(joined.getTree_name(), text(joinedTree, R.id.text_title));
+        String url = shadowOf((WebView) joinedTree.findViewById(R.id.genealogy_tree_webview)).getLastLoadedUrl();
+        assertTrue(url.endsWith("familytree.aspx?treestr=" + owner.getTreeid()));
+        assertTrue(get(url).contains("表哥"));
+    }
+
+    @Test
+    public void leafThroughMyGenealogyBook() {
+        UserBean user = login("13890000014");
+        api("familytree_pic_add", "user_name", user.getUser_name(), "img_url", "1.png;2.png;3.png;4.png;5.png;6.png;7.png");
+        PhotoActivity book = open(PhotoActivity.class, R.id.my_uploading_genealogy);
+        waitFor(() -> text(book, R.id.page_text).equals("1/7页"));
+        for (int i = 2; i <= 7; i++) {
+            String page = i + "/7页";
+            waitFor(() -> {
+                turn(book);
+                return text(book, R.id.page_text).equals(page);
+            });
+        }
+        assertEquals(100, ((SeekBar) book.findViewById(R.id.seek_bar)).getProgress());
+    }
+
+    @Test
+    public void addPagesAppendedOrInsertedAtTheCurrentPage() throws Exception {
+        UserBean user = login("13890000015");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.write(new File(pictures, "a.png").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(pictures, "b.png").toPath(), new byte[]{4, 5, 6});
+        PhotoActivity book = open(PhotoActivity.class, R.id.my_uploading_genealogy);
+        book.findViewById(R.id.upload_text).performClick();
+        assertEquals("增加照片", ((TextView) popup().findViewById(R.id.popup_phone_text)).getText().toString());
+        popup().findViewById(R.id.popup_phone_text).performClick();
+        waitFor(() -> text(book, R.id.page_text).equals("1/2页"));
+        List<String> before = pids(user);
+        turn(book);
+        book.findViewById(R.id.upload_text).performClick();
+        popup().findViewById(R.id.popup_mesage_text).performClick();
+        waitFor(() -> text(book, R.id.page_text).equals("2/4页"));
+        List<String> after = pids(user);
+        assertEquals(Arrays.asList(before.get(0), before.get(1)), Arrays.asList(after.get(0), after.get(3)));
+    }
+
+    @Test
+    public void moveAPage() {
+        UserBean user = login("13890000016");
+        api("familytree_pic_add", "user_name", user.getUser_name(), "img_url", "1.png;2.png;3.png");
+        List<String> before = pids(user);
+        PhotoActivity book = open(PhotoActivity.class, R.id.my_uploading_genealogy);
+        waitFor(() -> text(book, R.id.page_text).equals("1/3页"));
+        book.findViewById(R.id.rearrange_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup row = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.custom_dialog_content)).getChildAt(0);
+        assertEquals("将此页调整至第", ((TextView) row.getChildAt(0)).getText().toString());
+        ((EditText) row.getChildAt(1)).setText("3");
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(() -> pids(user).equals(Arrays.asList(before.get(1), before.get(2), before.get(0))));
+    }
+
+    @Test
+    public void deleteAPage() {
+        UserBean user = login("13890000017");
+        api("familytree_pic_add", "user_name", user.getUser_name(), "img_url", "1.png;2.png");
+        List<String> before = pids(user);
+        PhotoActivity book = open(PhotoActivity.class, R.id.my_uploading_genealogy);
+        waitFor(() -> text(book, R.id.page_text).equals("1/2页"));
+        book.findViewById(R.id.delete_text).performClick();
+        confirm("页面删除后将无法恢复\n确认删除此页面吗？", R.id.custom_dialog_positive);
+        waitFor(() -> text(book, R.id.page_text).equals("1/1页"));
+        assertEquals(before.subList(1, 2), pids(user));
+    }
+
     // ---- helpers ----
 
     /** Logs the phone in and opens its tree from the genealogy menu once the menu has the tree. */
     private static TreeActivity openTree(String phone) {
         login(phone);
-        ACache.get(RuntimeEnvironment.getApplication()).remove("TreeBean");
         return open(TreeActivity.class, R.id.my_cteate_genealogy);
     }
 
     /** Opens a screen of the genealogy menu (the logged-in user's), once the menu has the tree. */
     private static <T extends android.app.Activity> T open(Class<T> screen, int item) {
+        ACache.get(RuntimeEnvironment.getApplication()).remove("TreeBean");
         GenealogyNavigationActivity nav = Robolectric.setupActivity(GenealogyNavigationActivity.class);
         waitFor(() -> ACache.get(nav).getAsObject("TreeBean") != null);
         nav.findViewById(item).performClick();
@@ -254,11 +359,28 @@ public class GenealogyTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Checks the latest dialog's message and taps its 确认 (the app puts it on the negative button). */
-    private static void confirm(String message) {
+    /** Checks the latest dialog's message and taps the given button. */
+    private static void confirm(String message, int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.custom_dialog_negative).performClick();
+        dialog.findViewById(button).performClick();
+    }
+
+    /** Swipes the book to the next page. */
+    private static void turn(PhotoActivity book) {
+        View pages = book.findViewById(R.id.page_widget);
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
+    /** The user's book pages on the server, in page order. */
+    private static List<String> pids(UserBean user) {
+        Matcher m = Pattern.compile("\"pid\":(\\d+)").matcher(api("familytree_pic_list", "User_name", user.getUser_name(), "pagesize", "20"));
+        List<String> out = new ArrayList<>();
+        while (m.find()) {
+            out.add(m.group(1));
+        }
+        return out;
     }
 
     private static TreeBean me(TreeActivity tree) {
