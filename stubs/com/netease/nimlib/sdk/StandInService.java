@@ -35,6 +35,12 @@ public class StandInService implements AuthService, AuthServiceObserver, MixPush
 
     private StatusCode status = StatusCode.UNLOGIN;
     private String account;
+    private int kickedClientType;
+    /**
+     * Every account that has logged in: the stand-in knows no team members, so a team message is
+     * delivered to all of these but its sender.
+     */
+    private final List<String> accounts = new ArrayList<>();
     private boolean pushNoDisturbConfigExist;
     private final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
     private final List<Observer<IMMessage>> msgStatusObservers = new ArrayList<>();
@@ -84,6 +90,9 @@ public class StandInService implements AuthService, AuthServiceObserver, MixPush
                     return;
                 }
                 account = info.getAccount();
+                if (!accounts.contains(account)) {
+                    accounts.add(account);
+                }
                 setStatus(StatusCode.LOGINED);
                 future.finish(CODE_OK, info);
                 deliverInbox();
@@ -99,11 +108,21 @@ public class StandInService implements AuthService, AuthServiceObserver, MixPush
     }
 
     /**
-     * Never kicked by another client.
+     * The client type given to the last signOut.
      */
     @Override
     public int getKickedClientType() {
-        return 0;
+        return kickedClientType;
+    }
+
+    /**
+     * What the IM service reports when it signs the account out: KICKOUT (another client of the
+     * given type, e.g. 4 for PC, logged in with it) or PWD_ERROR (its token no longer holds).
+     */
+    public static void signOut(StatusCode code, int clientType) {
+        INSTANCE.kickedClientType = clientType;
+        INSTANCE.account = null;
+        INSTANCE.setStatus(code);
     }
 
     // AuthServiceObserver
@@ -135,7 +154,8 @@ public class StandInService implements AuthService, AuthServiceObserver, MixPush
 
     /**
      * Keeps the message in its session and hands it to the status observers. A P2P message is
-     * delivered to the receiving account's receive observers when that account is logged in.
+     * delivered to the receiving account's receive observers when that account is logged in; a
+     * team message likewise to every other account that has logged in.
      */
     @Override
     public void sendMessage(final IMMessage message, boolean resend) {
@@ -150,8 +170,14 @@ public class StandInService implements AuthService, AuthServiceObserver, MixPush
         });
         if (message.getSessionType() == SessionTypeEnum.P2P) {
             list(inbox, message.getSessionId()).add(message);
-            deliverInbox();
+        } else {
+            for (String other : accounts) {
+                if (!other.equals(message.getFromAccount())) {
+                    list(inbox, other).add(message);
+                }
+            }
         }
+        deliverInbox();
     }
 
     // MsgServiceObserve

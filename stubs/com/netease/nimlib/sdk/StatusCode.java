@@ -4,12 +4,13 @@ package com.netease.nimlib.sdk;
 public enum StatusCode {
     UNLOGIN,
     LOGINED,
+    KICKOUT,
     PWD_ERROR;
 
     /**
      * True when the SDK will not log in again by itself.
      */
     public boolean wontAutoLogin() {
-        return this == PWD_ERROR;
+        return this == KICKOUT || this == PWD_ERROR;
     }
 }

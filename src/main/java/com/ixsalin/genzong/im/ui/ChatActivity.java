@@ -12,6 +12,7 @@ import com.ixsalin.genzong.R;
 import com.ixsalin.genzong.adapter.im.ChatContextAdapter;
 import com.ixsalin.genzong.common.BaseActivity;
 import com.ixsalin.genzong.im.bean.FriendBean;
+import com.ixsalin.genzong.ui.clan.ClanUserListActivity;
 import com.ixsalin.genzong.utils.Logs;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -56,6 +57,11 @@ public class ChatActivity extends BaseActivity{
         // getExtras() returns null and this line throws.
         bean = (FriendBean) intent.getExtras().getSerializable("ClanUserBean");
         sendText.setOnClickListener(this);
+        if (bean.getId() == 0) {
+            // The clan group's members, whose "设置" opens GroupSettingsActivity.
+            rightTxt.setText("成员");
+            rightLL.setOnClickListener(this);
+        }
         // The adapter must exist before getMessage registers its observer, because incoming
         // batches go straight into it.
         adapter = new ChatContextAdapter<IMMessage>(mContext, list, userBean);
@@ -83,6 +89,12 @@ public class ChatActivity extends BaseActivity{
                     sendMessage();
                 }
                 break;
+            case R.id.title_right_ll:
+                Bundle bundle = new Bundle();
+                bundle.putString("FamilyMessage", "FamilyMessage");
+                bundle.putString("sessionId", bean.getUser_name());
+                Go(ClanUserListActivity.class, bundle, false);
+                break;
             default:
                 break;
         }
@@ -92,31 +104,29 @@ public class ChatActivity extends BaseActivity{
      * 发送消息
      */
     private void sendMessage() {
-        SessionTypeEnum sessionTypeEnum = SessionTypeEnum.P2P;
-        IMMessage messages = MessageBuilder.createTextMessage("00000000000", sessionTypeEnum, message);
+        // To the chosen friend, or to the clan group (the contacts group row has id 0).
+        SessionTypeEnum sessionTypeEnum = bean.getId() == 0 ? SessionTypeEnum.Team : SessionTypeEnum.P2P;
+        IMMessage messages = MessageBuilder.createTextMessage(bean.getId() == 0 ? bean.getUser_name() : bean.getFriend_user_name(), sessionTypeEnum, message);
         NIMClient.getService(MsgService.class).sendMessage(messages, true);
-
-        /**
-         * 消息发送状态监听
-         */
-        Observer<IMMessage> messageStatusObserver = new Observer<IMMessage>() {
-            @Override
-            public void onEvent(IMMessage message) {
-                // message 中的 status, attachStatus 已改变
-                List<IMMessage> listes = new ArrayList<IMMessage>();
-                listes.add(message);
-                // Every status event adds the message to the list and clears the input field.
-                adapter.addItems(listes);
-                sendEdit.setText("");
-                // Qualified with ChatActivity.this because the parameter named message shadows the
-                // field.
-                ChatActivity.this.message = "";
-            }
-        };
-        // Passing true registers the observer. The NIM observe methods take false to unregister.
-        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(messageStatusObserver, true);
-
     }
+
+    /**
+     * 消息发送状态监听 (registered once, in getMessage)
+     */
+    private Observer<IMMessage> messageStatusObserver = new Observer<IMMessage>() {
+        @Override
+        public void onEvent(IMMessage message) {
+            // message 中的 status, attachStatus 已改变
+            List<IMMessage> listes = new ArrayList<IMMessage>();
+            listes.add(message);
+            // Every status event adds the message to the list and clears the input field.
+            adapter.addItems(listes);
+            sendEdit.setText("");
+            // Qualified with ChatActivity.this because the parameter named message shadows the
+            // field.
+            ChatActivity.this.message = "";
+        }
+    };
 
     /**
      * 获取接收的消息
@@ -125,7 +135,8 @@ public class ChatActivity extends BaseActivity{
         /**
          * 接收消息
          */
-        Observer<List<IMMessage>> incomingMessageObserver =
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(messageStatusObserver, true);
+        incomingMessageObserver =
                 new Observer<List<IMMessage>>() {
                     @Override
                     public void onEvent(List<IMMessage> messages) {
@@ -140,5 +151,14 @@ public class ChatActivity extends BaseActivity{
         // Registers with true. The observer then adds every received batch to this screen's list.
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver  ,true);
 
+    }
+
+    private Observer<List<IMMessage>> incomingMessageObserver;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(messageStatusObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
     }
 }
