@@ -751,7 +751,9 @@ class Clans {
         o.remove("talktoken");
         String name = u.getString("user_name");
         o.put("isfriend", Others.friend(s, viewer, name) ? 1 : 0);
-        o.put("myishefriend", Others.friend(s, name, viewer) ? 1 : 0);
+        // 1 when they already added me: a friend, or their request to me is still open.
+        o.put("myishefriend", Others.friend(s, name, viewer) || s.first("friend_apply", a -> name.equals(a.getString("from_user_name"))
+                && viewer.equals(a.getString("to_user_name")) && a.getIntValue("status") == 1) != null ? 1 : 0);
         return o;
     }
 
