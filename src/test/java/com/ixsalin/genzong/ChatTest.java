@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixsalin.genzong.bean.clan.ClanUserBean;
 import com.ixsalin.genzong.im.config.Preferences;
 import com.ixsalin.genzong.im.ui.AddUserActivity;
 import com.ixsalin.genzong.im.ui.ChatActivity;
@@ -109,7 +112,7 @@ public class ChatTest extends AppTest {
         UserPopupWindow popup = ReflectionHelpers.getField(members, "popupWindow");
         popup.getContentView().findViewById(R.id.popup_add_user_text).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        EditText greeting = (EditText) ((android.view.ViewGroup) ask.findViewById(R.id.custom_dialog_content)).getChildAt(0);
+        EditText greeting = (EditText) ((ViewGroup) ask.findViewById(R.id.custom_dialog_content)).getChildAt(0);
         assertEquals("我是用户0031请求添加您为好友...", greeting.getText().toString());
         ask.findViewById(R.id.custom_dialog_positive).performClick();
         waitFor(() -> "好友申请已发送".equals(lastToast()));
@@ -145,6 +148,9 @@ public class ChatTest extends AppTest {
     public void chatOneToOne() {
         befriend("13811000051", "13811000052");
         ActivityController<ChatActivity> mine = chatWithFirstContact("13811000051");
+        send(mine.get(), "");
+        idle(10);
+        assertNull(lastLine(mine.get(), true));
         send(mine.get(), "你好");
         waitFor(() -> "你好".equals(lastLine(mine.get(), true)));
         mine.destroy();
@@ -309,7 +315,7 @@ public class ChatTest extends AppTest {
         return ((PullToRefreshListView) contacts.getView().findViewById(R.id.chat_contacts_list)).getRefreshableView();
     }
 
-    private static android.view.View row(ChatContactsFragment contacts, int i) {
+    private static View row(ChatContactsFragment contacts, int i) {
         BaseAdapter rows = ReflectionHelpers.getField(contacts, "adapter");
         return rows.getView(i, null, list(contacts));
     }
@@ -327,10 +333,10 @@ public class ChatTest extends AppTest {
         return members;
     }
 
-    private static android.view.View member(ClanUserListActivity members, String phone) {
+    private static View member(ClanUserListActivity members, String phone) {
         BaseAdapter rows = ReflectionHelpers.getField(members, "adapter");
         for (int i = 0; i < rows.getCount(); i++) {
-            if (phone.equals(((com.ixsalin.genzong.bean.clan.ClanUserBean) rows.getItem(i)).getUser_name())) {
+            if (phone.equals(((ClanUserBean) rows.getItem(i)).getUser_name())) {
                 return rows.getView(i, null, new ListView(members));
             }
         }
@@ -359,8 +365,8 @@ public class ChatTest extends AppTest {
     private static String lastLine(ChatActivity chat, boolean mine) {
         ListView list = chat.findViewById(R.id.chat_context_list_view);
         int n = list.getAdapter().getCount();
-        android.view.View row = n == 0 ? null : list.getAdapter().getView(n - 1, null, list);
-        if (row == null || row.findViewById(mine ? R.id.item_chat_right_ll : R.id.item_chat_left_ll).getVisibility() != android.view.View.VISIBLE) {
+        View row = n == 0 ? null : list.getAdapter().getView(n - 1, null, list);
+        if (row == null || row.findViewById(mine ? R.id.item_chat_right_ll : R.id.item_chat_left_ll).getVisibility() != View.VISIBLE) {
             return null;
         }
         return ((TextView) row.findViewById(mine ? R.id.item_chat_right_context_text : R.id.item_chat_left_context_text)).getText().toString();
