@@ -401,8 +401,10 @@ class Others {
                     "spec_text", goods != null ? goods.getString("spec_text") : "", "goods_price", price,
                     "quantity", num));
             double fee = p.getDoubleValue("express_fee");
+            // A new order is unpaid (status 1, payment_status 1): only a paid order becomes status 2,
+            // and nothing here pays (the Alipay SDK answers unpaid), so it stays as it is.
             s.rows("order").add(obj("id", s.newId(), "order_no", no, "user_name", q.user(),
-                    "article_id", p.getIntValue("id"), "goods_id", q.s("goods_id"), "status", 2,
+                    "article_id", p.getIntValue("id"), "goods_id", q.s("goods_id"), "status", 1, "payment_status", 1,
                     "express_status", 1, "express_id", "", "express_no", "", "express_fee", fee,
                     "order_amount", price * num + fee, "message", q.s("message"),
                     "accept_name", addr.getString("accept_name"), "mobile", addr.getString("mobile"),
