@@ -2,6 +2,7 @@ package com.ixsalin.genzong;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -299,8 +299,9 @@ public class ShopTest extends AppTest {
         ((EditText) form.findViewById(R.id.shopping_phone_edit)).setText(phone());
         ((EditText) form.findViewById(R.id.shopping_location_edit)).setText("中山路1号");
         form.findViewById(R.id.shopping_location_text).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog()
+                instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
         assertEquals("北京市北京市", text(form, R.id.shopping_location_text));
         form.findViewById(R.id.shopping_save_text).performClick();
