@@ -1,9 +1,11 @@
 package com.ixsalin.genzong;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,7 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v7.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,14 +30,12 @@ import com.ixsalin.genzong.ui.shopping.order.MyOrderActivity;
 import com.ixsalin.genzong.ui.shopping.order.MyOrderDetailsActivity;
 import com.ixsalin.genzong.ui.shopping.order.ProductDetailsActivity;
 import com.ixsalin.genzong.widget.popup.SelectStandardPopupWindow;
-
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +51,7 @@ public class ShopTest extends AppTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle(100);
         main.findViewById(R.id.clan_shopping_layout).performClick();
-        ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class, nextStarted(main)).setup().get();
+        ShoppingActivity shop = open(main, ShoppingActivity.class);
         GridView grid = ((PullToRefreshGridView) shop.findViewById(R.id.refresh_grid_view)).getRefreshableView();
         waitFor(() -> grid.getAdapter().getCount() == 2);
         RecyclerView strip = shop.findViewById(R.id.horizontal_recycler_view);
@@ -63,9 +62,7 @@ public class ShopTest extends AppTest {
         second.performClick();
         waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
-        Intent detail = nextStarted(shop);
-        assertEquals(ShoppingDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("3", detail.getStringExtra("id"));
+        assertEquals("3", started(shop, ShoppingDetailActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -82,7 +79,7 @@ public class ShopTest extends AppTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
 
         detail.findViewById(R.id.product_details_ll).performClick();
-        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, nextStarted(detail)).setup().get();
+        ProductDetailsActivity page = open(detail, ProductDetailsActivity.class);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.details_webview)).getLastLoadedUrl()
                 .endsWith("api/mobile/get_product_detail.aspx?user_name=&i=1"));
     }
@@ -104,8 +101,7 @@ public class ShopTest extends AppTest {
         stepper.getChildAt(2).performClick();
         stepper.getChildAt(2).performClick();
         popup.getSubmitText().performClick();
-        Intent order = nextStarted(detail);
-        assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = started(detail, ConfirmOrderActivity.class);
         assertEquals("102", order.getStringExtra("goodsId"));
         assertEquals("大盒", order.getStringExtra("spec"));
         assertEquals("118.00", order.getStringExtra("unitPrice"));
@@ -118,14 +114,14 @@ public class ShopTest extends AppTest {
         ShoppingDetailActivity detail = detail("2");
         detail.findViewById(R.id.submit_order).performClick();
         popup().getSubmitText().performClick();
-        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, nextStarted(detail)).setup().get();
+        ConfirmOrderActivity confirm = open(detail, ConfirmOrderActivity.class);
         waitFor(() -> confirm.findViewById(R.id.address_layout).getVisibility() == View.GONE);
         assertEquals("¥39.00", text(confirm, R.id.amount_price_text));
         confirm.findViewById(R.id.pay_text).performClick();
         assertEquals("请填写收货地址", lastToast());
 
         confirm.findViewById(R.id.add_address_layout).performClick();
-        Intent create = nextStarted(confirm);
+        Intent create = started(confirm, CreateAddressActivity.class);
         saveAddress(Robolectric.buildActivity(CreateAddressActivity.class, create).setup().get(), "张三");
         shadowOf(confirm).receiveResult(create, 0, null);
         waitFor(() -> confirm.findViewById(R.id.address_layout).getVisibility() == View.VISIBLE);
@@ -144,7 +140,7 @@ public class ShopTest extends AppTest {
         ConfirmOrderActivity confirm = confirmOrder();
         waitFor(() -> text(confirm, R.id.name_text).equals("收货人：张三"));
         confirm.findViewById(R.id.address_layout).performClick();
-        Intent pick = nextStarted(confirm);
+        Intent pick = started(confirm, AddressListActivity.class);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
         ListView rows = rows(list, R.id.clan_notice_list);
         waitFor(() -> count(rows) == 2);
@@ -162,7 +158,8 @@ public class ShopTest extends AppTest {
         addAddress("李四");
         AddressListActivity list = Robolectric.setupActivity(AddressListActivity.class);
         list.findViewById(R.id.title_right_ll).performClick();
-        ActivityController<ManageAddressActivity> c = Robolectric.buildActivity(ManageAddressActivity.class, nextStarted(list)).setup();
+        ActivityController<ManageAddressActivity> c = Robolectric.buildActivity(ManageAddressActivity.class,
+                started(list, ManageAddressActivity.class)).setup();
         ListView rows = rows(c.get(), R.id.clan_notice_list);
         waitFor(() -> count(rows) == 2);
         row(rows, 1).findViewById(R.id.shopping_default_address_cb).performClick();
@@ -180,7 +177,7 @@ public class ShopTest extends AppTest {
         ActivityController<ManageAddressActivity> c = Robolectric.buildActivity(ManageAddressActivity.class).setup();
         ManageAddressActivity manage = c.get();
         manage.findViewById(R.id.title_right_ll).performClick();
-        CreateAddressActivity form = Robolectric.buildActivity(CreateAddressActivity.class, nextStarted(manage)).setup().get();
+        CreateAddressActivity form = open(manage, CreateAddressActivity.class);
         assertEquals("新建地址", text(form, R.id.text_title));
         form.findViewById(R.id.shopping_save_text).performClick();
         assertEquals("请完成所有条目的填写", lastToast());
@@ -190,7 +187,7 @@ public class ShopTest extends AppTest {
         ListView rows = rows(manage, R.id.clan_notice_list);
         waitFor(() -> count(rows) == 1);
         row(rows, 0).findViewById(R.id.shopping_address_edit_text).performClick();
-        CreateAddressActivity edit = Robolectric.buildActivity(CreateAddressActivity.class, nextStarted(manage)).setup().get();
+        CreateAddressActivity edit = open(manage, CreateAddressActivity.class);
         assertEquals("编辑地址", text(edit, R.id.text_title));
         assertEquals("北京市北京市", text(edit, R.id.shopping_location_text));
         ((EditText) edit.findViewById(R.id.shopping_consignee_edit)).setText("张三丰");
@@ -207,7 +204,7 @@ public class ShopTest extends AppTest {
         placeOrder();
         ShoppingDetailActivity detail = detail("2");
         detail.findViewById(R.id.my_order_ll).performClick();
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, nextStarted(detail)).setup().get();
+        MyOrderActivity orders = open(detail, MyOrderActivity.class);
         ListView rows = rows(orders, R.id.my_order_list);
         waitFor(() -> count(rows) == 1);
         View row = row(rows, 0);
@@ -217,7 +214,7 @@ public class ShopTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.my_confirm_goods_text).getVisibility());
 
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        MyOrderDetailsActivity page = Robolectric.buildActivity(MyOrderDetailsActivity.class, nextStarted(orders)).setup().get();
+        MyOrderDetailsActivity page = open(orders, MyOrderDetailsActivity.class);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.details_webview)).getLastLoadedUrl()
                 .contains("api/mobile/get_product_order.aspx?i="));
 
@@ -233,7 +230,7 @@ public class ShopTest extends AppTest {
         ListView rows = rows(orders, R.id.my_order_list);
         waitFor(() -> count(rows) == 1);
         row(rows, 0).findViewById(R.id.my_reimburse_text).performClick();
-        ApplyRefundActivity apply = Robolectric.buildActivity(ApplyRefundActivity.class, nextStarted(orders)).setup().get();
+        ApplyRefundActivity apply = open(orders, ApplyRefundActivity.class);
         assertEquals("莲花长明灯", text(apply, R.id.refund_goods_name_text));
         apply.findViewById(R.id.apply_submit_text).performClick();
         assertEquals("请选择退款理由", lastToast());
@@ -244,12 +241,23 @@ public class ShopTest extends AppTest {
         waitFor(apply::isFinishing);
         // the order was never paid, so the server turns the refund down
         assertEquals("订单状态有误", lastToast());
-        RefundDetailsActivity details = Robolectric.buildActivity(RefundDetailsActivity.class, nextStarted(apply)).setup().get();
+        RefundDetailsActivity details = open(apply, RefundDetailsActivity.class);
         assertEquals("物流问题", text(details, R.id.refund_reason_text));
         assertTrue(text(details, R.id.refund_details_system_message_text).contains("客户会在五个工作日处理您的申请"));
     }
 
     // ---- helpers ----
+
+    /** The intent that the opener started, which must be for the given screen. */
+    private static Intent started(Activity opener, Class<?> screen) {
+        Intent intent = nextStarted(opener);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Activity opener, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(opener, screen)).setup().get();
+    }
 
     private static ShoppingDetailActivity detail(String id) {
         ShoppingDetailActivity detail = Robolectric.buildActivity(ShoppingDetailActivity.class,
@@ -274,7 +282,7 @@ public class ShopTest extends AppTest {
     private static ResultActivity pay(ConfirmOrderActivity confirm) {
         confirm.findViewById(R.id.pay_text).performClick();
         waitFor(confirm::isFinishing);
-        return Robolectric.buildActivity(ResultActivity.class, nextStarted(confirm)).setup().get();
+        return open(confirm, ResultActivity.class);
     }
 
     private static void placeOrder() {
@@ -314,7 +322,7 @@ public class ShopTest extends AppTest {
         waitFor(() -> !loading.isShowing());
     }
 
-    private static ListView rows(android.app.Activity a, int id) {
+    private static ListView rows(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
