@@ -195,7 +195,7 @@ public class ClanTest extends AppTest {
     @Test
     public void dissolveClan() {
         int id = clan("13850000191", "胡", "胡氏宗亲会");
-        ClanManageAllActivity all = manageAll(id);
+        ClanManageAllActivity all = manageAll(id, "13850000191");
         assertEquals("解散", text(all, R.id.text_right));
         all.findViewById(R.id.title_right_ll).performClick();
         assertEquals("解散宗亲后无法恢复确定要解散吗？", answer(R.id.custom_dialog_positive));
@@ -206,7 +206,7 @@ public class ClanTest extends AppTest {
     @Test
     public void editClanInfoAndIntroduction() {
         int id = clan("13850000201", "何", "何氏宗亲会");
-        ClanManageActivity manage = go(manageAll(id), R.id.create_clan_name_edit, ClanManageActivity.class);
+        ClanManageActivity manage = go(manageAll(id, "13850000201"), R.id.create_clan_name_edit, ClanManageActivity.class);
         type(manage, R.id.create_clan_name_edit, "");
         manage.findViewById(R.id.create_clan_release_text).performClick();
         assertEquals("请完善全部信息", lastToast());
@@ -228,7 +228,7 @@ public class ClanTest extends AppTest {
     @Test
     public void certifyClan() {
         int id = clan("13850000211", "高", "高氏宗亲会");
-        ClanManageActivity manage = go(manageAll(id), R.id.create_clan_name_edit, ClanManageActivity.class);
+        ClanManageActivity manage = go(manageAll(id, "13850000211"), R.id.create_clan_name_edit, ClanManageActivity.class);
         waitFor(() -> "未认证".equals(text(manage, R.id.clan_check_text)));
         ClanCheckActivity check = go(manage, R.id.clan_check_text, ClanCheckActivity.class);
         waitFor(() -> "立即认证".equals(text(check, R.id.check_go_bt)));
@@ -248,7 +248,7 @@ public class ClanTest extends AppTest {
     public void appointReplaceOrRemoveOfficers() {
         int id = clan("13850000221", "罗", "罗氏宗亲会");
         member("13850000222", "13850000221", id);
-        ClanManageAllActivity all = manageAll(id);
+        ClanManageAllActivity all = manageAll(id, "13850000221");
         ClanDutyActivity duty = go(all, R.id.set_clan_duty_text, ClanDutyActivity.class);
         settle();
         ClanUserListActivity pickOne = go(duty, R.id.clan_duty_deptuty_persident_rl, ClanUserListActivity.class);
@@ -354,7 +354,7 @@ public class ClanTest extends AppTest {
     @Test
     public void publishNotice() {
         int id = clan("13850000281", "韩", "韩氏宗亲会");
-        ClanNoticeActivity notices = go(manageAll(id), R.id.manage_clan_notice_text, ClanNoticeActivity.class);
+        ClanNoticeActivity notices = go(manageAll(id, "13850000281"), R.id.manage_clan_notice_text, ClanNoticeActivity.class);
         ClanNoticeReleaseActivity release = go(notices, R.id.title_right_ll, ClanNoticeReleaseActivity.class);
         release.findViewById(R.id.title_right_ll).performClick();
         assertEquals("请输入标题", lastToast());
@@ -388,7 +388,17 @@ public class ClanTest extends AppTest {
     private static UserBean user(String phone, String surname) {
         login(phone);
         api("user_xing_edit", "user_name", phone, "xingname", surname);
-        return login(phone);
+        return as(phone);
+    }
+
+    /**
+     * Makes an account logged in before the app's user again, with its state from the server
+     * (as the app's own refresh does; a second code login in a row could read a stale code).
+     */
+    private static UserBean as(String phone) {
+        UserBean user = JSON.parseObject(userOf(phone).toString(), UserBean.class);
+        ACache.get(RuntimeEnvironment.getApplication()).put("UserBean", user);
+        return user;
     }
 
     /** A clan of the given owner (logged in), registered on the server; answers its id. */
@@ -396,7 +406,7 @@ public class ClanTest extends AppTest {
         login(owner);
         JSONObject r = api("family_reg", "user_name", owner, "family_name", name, "info", "同宗同源",
                 "surname", surname + "|1|" + owner, "province", "2", "city", "201", "addr", "广州", "img", "static/clan.png");
-        login(owner);
+        as(owner);
         return r.getJSONObject("data").getIntValue("id");
     }
 
@@ -406,7 +416,7 @@ public class ClanTest extends AppTest {
         api("user_xing_edit", "user_name", phone, "xingname", "吴");
         api("family_user_join", "user_name", phone, "family_id", "" + clanId);
         api("family_user_checkok_qx", "actuser_name", owner, "family_id", "" + clanId, "user_name", phone);
-        login(phone);
+        as(phone);
     }
 
     private static void notice(String owner, int clanId) {
@@ -428,7 +438,7 @@ public class ClanTest extends AppTest {
     }
 
     private static ClanDetailsActivity details(int id, String phone) {
-        login(phone);
+        as(phone);
         return details(id);
     }
 
@@ -441,8 +451,8 @@ public class ClanTest extends AppTest {
     }
 
     /** The owner's manage screen, opened from the clan's details. */
-    private static ClanManageAllActivity manageAll(int id) {
-        ClanDetailsActivity details = details(id);
+    private static ClanManageAllActivity manageAll(int id, String owner) {
+        ClanDetailsActivity details = details(id, owner);
         assertEquals("管理宗亲", text(details, R.id.text_right));
         return go(details, R.id.title_right_ll, ClanManageAllActivity.class);
     }
@@ -477,7 +487,8 @@ public class ClanTest extends AppTest {
 
     /** Waits for the picker stand-in, chooses the given rows of its two lists and confirms. */
     private static void pick(int first, int second) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !busy()
+                && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<ListView> lists = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), lists);
