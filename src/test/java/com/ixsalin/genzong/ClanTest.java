@@ -495,6 +495,7 @@ public class ClanTest extends AppTest {
         lists.get(0).performItemClick(null, first, 0);
         lists.get(1).performItemClick(null, second, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
     }
 
     private static void collect(View v, List<ListView> out) {
