@@ -207,6 +207,7 @@ public class ClanTest extends AppTest {
     public void editClanInfoAndIntroduction() {
         int id = clan("13850000201", "何", "何氏宗亲会");
         ClanManageActivity manage = go(manageAll(id, "13850000201"), R.id.create_clan_name_edit, ClanManageActivity.class);
+        assertEquals("解散", text(manage, R.id.text_right));
         type(manage, R.id.create_clan_name_edit, "");
         manage.findViewById(R.id.create_clan_release_text).performClick();
         assertEquals("请完善全部信息", lastToast());
@@ -257,6 +258,8 @@ public class ClanTest extends AppTest {
         waitFor(() -> count(rows) == 2);
         row(rows, "13850000222").findViewById(R.id.clan_user_item_rl).performClick();
         waitFor(pickOne::isFinishing);
+        assertEquals("管理宗亲", text(details(id, "13850000222"), R.id.text_right));
+        as("13850000221");
         ClanDutyActivity again = go(all, R.id.set_clan_duty_text, ClanDutyActivity.class);
         waitFor(() -> "吴".equals(text(again, R.id.clan_duty_deptuty_persident_add)));
         again.findViewById(R.id.clan_duty_deptuty_persident_rl).performClick();

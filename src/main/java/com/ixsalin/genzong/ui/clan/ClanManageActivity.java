@@ -153,7 +153,8 @@ public class ClanManageActivity extends BaseActivity {
         phoneEdit.setText(phone);
 
         if (bean.getAdmin() == 1 && userBean.getUser_name().equals(bean.getUsername())) {
-
+            rightTxt.setText("解散");
+            rightLL.setOnClickListener(this);
         }
 
         // Only 0 means hidden; any other value shows the open icon.
