@@ -3,12 +3,12 @@ package com.ixsalin.genzong;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -388,10 +388,10 @@ public class ClanTest extends AppTest {
     // ---- helpers ----
 
     /** Logs a phone in with the given surname as the app's user. */
-    private static UserBean user(String phone, String surname) {
+    private static void user(String phone, String surname) {
         login(phone);
         api("user_xing_edit", "user_name", phone, "xingname", surname);
-        return as(phone);
+        as(phone);
     }
 
     /**
@@ -553,6 +553,7 @@ public class ClanTest extends AppTest {
         return api("user_center", "user_name", phone).getJSONObject("data");
     }
 
+    /** Calls a server method directly, for set-up and for checking what the server holds. */
     private static JSONObject api(String method, String... kv) {
         try {
             StringBuilder body = new StringBuilder();
