@@ -1,0 +1,129 @@
+package com.ixsalin.genzong;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixsalin.genzong.bean.ancestor.MemorialPersonBean;
+import com.ixsalin.genzong.ui.ancestor.CreateHouseActivity;
+import com.ixsalin.genzong.ui.ancestor.DeadCelebrityActivity;
+import com.ixsalin.genzong.ui.ancestor.DeadTombstoneActivity;
+import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.ui.main.fragment.ancestor.FameFragment;
+import com.ixsalin.genzong.ui.main.fragment.ancestor.FamilyFragment;
+import com.ixsalin.genzong.ui.main.fragment.ancestor.StarFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Memorials: the 故人居 lists, a relative's memorial and tomb, famous people, messages and letters. */
+public class MemorialTest extends AppTest {
+
+    @Test
+    public void browseMemorials() {
+        login("13880000001");
+        MainActivity main = openMemorials();
+        ListView fame = list(main, 0, 1);
+        assertEquals("岳飞", name(fame, 0));
+        Intent toFame = click(main, fame, 1);
+        assertEquals(DeadCelebrityActivity.class.getName(), toFame.getComponent().getClassName());
+        assertEquals("fame", toFame.getStringExtra("Flag"));
+
+        ListView star = list(main, 1, 1);
+        assertEquals("梅兰芳", name(star, 0));
+        assertEquals("star", click(main, star, 1).getStringExtra("Flag"));
+
+        Intent create = click(main, list(main, 2, 1), 1);
+        assertEquals(CreateHouseActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("create", create.getStringExtra("type"));
+    }
+
+    // ---- helpers ----
+
+    /** The main screen on its 故人居 tab, with the memorial halls loaded. */
+    private static MainActivity openMemorials() {
+        FamilyFragment.fragment = null;
+        FameFragment.fragment = null;
+        StarFragment.fragment = null;
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        main.findViewById(R.id.tab_memorial_text).performClick();
+        waitFor(() -> pager(main).getAdapter() != null);
+        return main;
+    }
+
+    private static ViewPager pager(MainActivity main) {
+        return main.findViewById(R.id.tab_pager);
+    }
+
+    /** The list of the given hall tab (0 fame, 1 star, 2 family) once it has the rows. */
+    private static ListView list(MainActivity main, int page, int minRows) {
+        pager(main).setCurrentItem(page, false);
+        idle(100);
+        android.support.v4.app.Fragment tab = page == 0 ? FameFragment.fragment : page == 1 ? StarFragment.fragment : FamilyFragment.fragment;
+        ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.chat_contacts_list)).getRefreshableView();
+        waitFor(() -> rows(list) >= minRows);
+        return list;
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static String name(ListView list, int item) {
+        return ((MemorialPersonBean) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(item)).getMpName();
+    }
+
+    private static Intent click(MainActivity main, ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        return nextStarted(main);
+    }
+
+    /** A memorial of the user's, made through the server as the app's create screen would. */
+    private static MemorialPersonBean seed(String phone, String name) {
+        String person = "{\"mpName\":\"" + name + "\",\"mpPhoto\":\"static/p.png\",\"mpDay\":\"2020-1-1\",\"called\":\"祖父\"}";
+        String reply = post("memorial_person_add", "user_name=" + phone + "&personstr=" + enc(person));
+        return JSON.parseObject(JSON.parseObject(reply).getString("data"), MemorialPersonBean.class);
+    }
+
+    private static String post(String method, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/mobile/get_memorial.asmx/" + method).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return xml.replaceAll("(?s).*<string[^>]*>|</string>.*", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
