@@ -1,5 +1,6 @@
 package com.ixsalin.genzong;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.ixsalin.genzong.ui.main.fragment.ancestor.StarFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +55,35 @@ public class MemorialTest extends AppTest {
         Intent create = click(main, list(main, 2, 1), 1);
         assertEquals(CreateHouseActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("create", create.getStringExtra("type"));
+    }
+
+    @Test
+    public void createMemorialForRelative() throws Exception {
+        login("13880000002");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.write(new File(pictures, "grandpa.png").toPath(), new byte[]{1, 2, 3});
+        MainActivity main = openMemorials();
+        CreateHouseActivity create = Robolectric.buildActivity(CreateHouseActivity.class, click(main, list(main, 2, 1), 1)).setup().get();
+        create.findViewById(R.id.update_pic_layout).performClick();
+        waitFor(() -> create.findViewById(R.id.submit_layout).hasOnClickListeners());
+        create.findViewById(R.id.submit_layout).performClick();
+        assertEquals("请输入已故人名称", lastToast());
+
+        ((EditText) create.findViewById(R.id.name_edit)).setText("张三");
+        ((EditText) create.findViewById(R.id.appellation_edit)).setText("祖父");
+        create.findViewById(R.id.time_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(text(create, R.id.date_text).matches("\\d{4}-\\d+-\\d+"));
+        create.findViewById(R.id.submit_layout).performClick();
+        waitFor(create::isFinishing);
+        Intent tomb = nextStarted(create);
+        assertEquals(DeadTombstoneActivity.class.getName(), tomb.getComponent().getClassName());
+        assertEquals("create", tomb.getStringExtra("Flag"));
+        MemorialPersonBean bean = (MemorialPersonBean) tomb.getSerializableExtra("MemorialPersonBean");
+        assertEquals("张三", bean.getMpName());
+        assertTrue(bean.getMpPhoto().startsWith("upload/"));
     }
 
     // ---- helpers ----
