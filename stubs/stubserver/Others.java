@@ -316,11 +316,13 @@ class Others {
             return ok(m);
         });
         s.on("memorial_person_edit", q -> {
-            JSONObject m = s.byKey("memorial", "mpid", q.s("mpid"));
+            // The client sends mpid inside personstr only.
+            JSONObject p = JSON.parseObject(q.s("personstr").isEmpty() ? "{}" : q.s("personstr"));
+            JSONObject m = s.byKey("memorial", "mpid", p.getString("mpid"));
             if (m == null || !q.user().equals(m.getString("user_name"))) {
                 return fail("无此操作权限");
             }
-            personFields(m, JSON.parseObject(q.s("personstr").isEmpty() ? "{}" : q.s("personstr")));
+            personFields(m, p);
             return msg(213, "保存成功");
         });
         s.on("memorial_person_del", q -> {

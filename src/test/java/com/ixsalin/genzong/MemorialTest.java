@@ -1,7 +1,10 @@
 package com.ixsalin.genzong;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.ixsalin.genzong.ui.main.fragment.ancestor.StarFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,6 +90,34 @@ public class MemorialTest extends AppTest {
         assertTrue(bean.getMpPhoto().startsWith("upload/"));
     }
 
+    @Test
+    public void editAndDeleteRelativeMemorial() {
+        login("13880000003");
+        seed("13880000003", "李四");
+        MainActivity main = openMemorials();
+        ListView family = list(main, 2, 2);
+        family.getAdapter().getView(2, null, family).findViewById(R.id.more_text).performClick();
+        Intent update = nextStarted(main);
+        assertEquals("update", update.getStringExtra("type"));
+        CreateHouseActivity edit = Robolectric.buildActivity(CreateHouseActivity.class, update).setup().get();
+        View submit = edit.findViewById(R.id.submit_layout);
+        assertTrue(!submit.hasOnClickListeners());
+        EditText name = edit.findViewById(R.id.name_edit);
+        name.setText("李四五六七");
+        submit.performClick();
+        assertEquals("故人名称超过字数限制", lastToast());
+        name.setText("李四五");
+        submit.performClick();
+        waitFor(() -> "保存成功".equals(lastToast()));
+
+        edit.findViewById(R.id.title_right_ll).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("您要删除已有故人嘛？", ((TextView) confirm.findViewById(R.id.custom_dialog_message)).getText().toString());
+        confirm.findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(!post("memorial_person_search", "user_name=13880000003&strWhere=" + enc("李四")).contains("mpid"));
+    }
+
     // ---- helpers ----
 
     /** The main screen on its 故人居 tab, with the memorial halls loaded. */
@@ -127,7 +159,7 @@ public class MemorialTest extends AppTest {
         return nextStarted(main);
     }
 
-    /** A memorial of the user's, made through the server as the app's create screen would. */
+    /** A memorial of a logged-in user's, made through the server as the app's create screen would. */
     private static MemorialPersonBean seed(String phone, String name) {
         String person = "{\"mpName\":\"" + name + "\",\"mpPhoto\":\"static/p.png\",\"mpDay\":\"2020-1-1\",\"called\":\"祖父\"}";
         String reply = post("memorial_person_add", "user_name=" + phone + "&personstr=" + enc(person));
