@@ -1,5 +1,6 @@
 package com.ixsalin.genzong;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsalin.genzong.bean.ancestor.MemorialPersonBean;
+import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.ancestor.CreateHouseActivity;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityActivity;
 import com.ixsalin.genzong.ui.ancestor.DeadTombstoneActivity;
@@ -21,6 +23,7 @@ import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.ui.main.fragment.ancestor.FameFragment;
 import com.ixsalin.genzong.ui.main.fragment.ancestor.FamilyFragment;
 import com.ixsalin.genzong.ui.main.fragment.ancestor.StarFragment;
+import com.ixsalin.genzong.utils.ACache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,7 +121,33 @@ public class MemorialTest extends AppTest {
         assertTrue(!post("memorial_person_search", "user_name=13880000003&strWhere=" + enc("李四")).contains("mpid"));
     }
 
+    @Test
+    public void makeOfferingsAtRelativeTomb() {
+        login("13880000004");
+        seed("13880000004", "王五");
+        MainActivity main = openMemorials();
+        Intent toTomb = click(main, list(main, 2, 2), 2);
+        assertEquals("family", toTomb.getStringExtra("Flag"));
+        DeadTombstoneActivity tomb = Robolectric.buildActivity(DeadTombstoneActivity.class, toTomb).setup().get();
+        assertEquals("王五之墓", text(tomb, R.id.dead_name_text));
+        offer(tomb, R.id.steamed_bun_ll, 2);
+        assertEquals(98, ((UserBean) ACache.get(tomb).getAsObject("UserBean")).getAmount());
+    }
+
     // ---- helpers ----
+
+    /** Offers an item at a tomb: first more than the 100 welcome coins pay for, then the given quantity. */
+    private static void offer(Activity tomb, int item, int quantity) {
+        waitFor(() -> !text(tomb, R.id.wine_text).isEmpty());
+        tomb.findViewById(item).performClick();
+        EditText count = tomb.findViewById(R.id.offerings_count_edit);
+        count.setText("1000");
+        tomb.findViewById(R.id.comment_send_text).performClick();
+        assertEquals("您的余额不足请及时充值", lastToast());
+        count.setText(String.valueOf(quantity));
+        tomb.findViewById(R.id.comment_send_text).performClick();
+        waitFor(() -> "祭拜成功".equals(lastToast()));
+    }
 
     /** The main screen on its 故人居 tab, with the memorial halls loaded. */
     private static MainActivity openMemorials() {
