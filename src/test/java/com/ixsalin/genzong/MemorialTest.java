@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -15,9 +18,15 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsalin.genzong.bean.ancestor.MemorialPersonBean;
+import com.ixsalin.genzong.bean.ancestor.PersonRankingBean;
+import com.ixsalin.genzong.bean.clan.HallRetableBean;
 import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.ancestor.CreateHouseActivity;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityActivity;
+import com.ixsalin.genzong.ui.ancestor.DeadCelebrityDetailsActivity;
+import com.ixsalin.genzong.ui.ancestor.DeadCelebrityLeaveFragment;
+import com.ixsalin.genzong.ui.ancestor.DeadCelebrityRankingFragment;
+import com.ixsalin.genzong.ui.ancestor.DeadCelebrityStoryFragment;
 import com.ixsalin.genzong.ui.ancestor.DeadTombstoneActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.ui.main.fragment.ancestor.FameFragment;
@@ -38,9 +47,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Memorials: the 故人居 lists, a relative's memorial and tomb, famous people, messages and letters. */
 public class MemorialTest extends AppTest {
@@ -50,13 +62,13 @@ public class MemorialTest extends AppTest {
         login("13880000001");
         MainActivity main = openMemorials();
         ListView fame = list(main, 0, 1);
-        assertEquals("岳飞", name(fame, 0));
+        assertEquals("岳飞", this.<MemorialPersonBean>item(fame, 0).getMpName());
         Intent toFame = click(main, fame, 1);
         assertEquals(DeadCelebrityActivity.class.getName(), toFame.getComponent().getClassName());
         assertEquals("fame", toFame.getStringExtra("Flag"));
 
         ListView star = list(main, 1, 1);
-        assertEquals("梅兰芳", name(star, 0));
+        assertEquals("梅兰芳", this.<MemorialPersonBean>item(star, 0).getMpName());
         assertEquals("star", click(main, star, 1).getStringExtra("Flag"));
 
         Intent create = click(main, list(main, 2, 1), 1);
@@ -134,7 +146,75 @@ public class MemorialTest extends AppTest {
         assertEquals(98, ((UserBean) ACache.get(tomb).getAsObject("UserBean")).getAmount());
     }
 
+    @Test
+    public void makeOfferingsToFamousPerson() {
+        login("13880000006");
+        MainActivity main = openMemorials();
+        DeadCelebrityActivity celebrity = Robolectric.buildActivity(DeadCelebrityActivity.class, click(main, list(main, 0, 1), 1)).setup().get();
+        assertEquals("忌日：1142", text(celebrity, R.id.dead_deathday_text));
+        offer(celebrity, R.id.fruit_ll, 1);
+        assertEquals(98, ((UserBean) ACache.get(celebrity).getAsObject("UserBean")).getAmount());
+    }
+
+    @Test
+    public void readFamousPersonStoryAndRanking() {
+        login("13880000007");
+        MainActivity main = openMemorials();
+        DeadCelebrityDetailsActivity details = details(main, 1);
+        DeadCelebrityStoryFragment story = child(details, DeadCelebrityStoryFragment.class);
+        assertEquals("京剧表演艺术家，梅派创始人。", shadowOf((WebView) story.getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+        ((ViewPager) details.findViewById(R.id.tab_pager)).setCurrentItem(2, false);
+        ListView ranking = ((PullToRefreshListView) child(details, DeadCelebrityRankingFragment.class).getView()
+                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> rows(ranking) == 1);
+        assertEquals("梅兰芳", this.<PersonRankingBean>item(ranking, 0).getMpName());
+    }
+
+    @Test
+    public void writeLetterToFamousPerson() {
+        login("13880000008");
+        MainActivity main = openMemorials();
+        DeadCelebrityDetailsActivity details = details(main, 0);
+        ((ViewPager) details.findViewById(R.id.tab_pager)).setCurrentItem(1, false);
+        View leave = child(details, DeadCelebrityLeaveFragment.class).getView();
+        leave.findViewById(R.id.comment_send_text).performClick();
+        assertEquals("请添加评论内容再发送", lastToast());
+        ((EditText) leave.findViewById(R.id.comment_send_context_edit)).setText("精忠报国，千古流芳");
+        leave.findViewById(R.id.comment_send_text).performClick();
+        waitFor(() -> "发表成功".equals(lastToast()));
+        ListView letters = ((PullToRefreshListView) leave.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> rows(letters) > 0 && "精忠报国，千古流芳".equals(this.<HallRetableBean>item(letters, 0).getContents()));
+    }
+
     // ---- helpers ----
+
+    /** A famous person's details, opened from the first row of a hall list (0 fame, 1 star) through 查看详情. */
+    private static DeadCelebrityDetailsActivity details(MainActivity main, int page) {
+        DeadCelebrityActivity celebrity = Robolectric.buildActivity(DeadCelebrityActivity.class, click(main, list(main, page, 1), 1)).setup().get();
+        celebrity.findViewById(R.id.celebrity_check).performClick();
+        Intent intent = nextStarted(celebrity);
+        assertEquals(DeadCelebrityDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        DeadCelebrityDetailsActivity details = Robolectric.buildActivity(DeadCelebrityDetailsActivity.class, intent).setup().get();
+        idle(100);
+        return details;
+    }
+
+    /** The fragment of the given class anywhere in the activity. */
+    private static <T extends Fragment> T child(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T item(ListView list, int i) {
+        return (T) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
+    }
 
     /** Offers an item at a tomb: first more than the 100 welcome coins pay for, then the given quantity. */
     private static void offer(Activity tomb, int item, int quantity) {
@@ -177,10 +257,6 @@ public class MemorialTest extends AppTest {
 
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String name(ListView list, int item) {
-        return ((MemorialPersonBean) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(item)).getMpName();
     }
 
     private static Intent click(MainActivity main, ListView list, int position) {
