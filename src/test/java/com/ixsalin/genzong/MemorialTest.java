@@ -28,6 +28,9 @@ import com.ixsalin.genzong.ui.ancestor.DeadCelebrityLeaveFragment;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityRankingFragment;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityStoryFragment;
 import com.ixsalin.genzong.ui.ancestor.DeadTombstoneActivity;
+import com.ixsalin.genzong.ui.ancestor.SouvenirLeaveFragment;
+import com.ixsalin.genzong.ui.ancestor.SouvenirStateActivity;
+import com.ixsalin.genzong.ui.ancestor.SouvenirWorshipFragment;
 import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.ui.main.fragment.ancestor.FameFragment;
 import com.ixsalin.genzong.ui.main.fragment.ancestor.FamilyFragment;
@@ -144,6 +147,34 @@ public class MemorialTest extends AppTest {
         assertEquals("王五之墓", text(tomb, R.id.dead_name_text));
         offer(tomb, R.id.steamed_bun_ll, 2);
         assertEquals(98, ((UserBean) ACache.get(tomb).getAsObject("UserBean")).getAmount());
+    }
+
+    @Test
+    public void writeRemembranceMessageAndSeeWorship() {
+        login("13880000005");
+        MemorialPersonBean bean = seed("13880000005", "赵六");
+        post("memorial_tribute_add", "user_name=13880000005&tributestr=" + enc("{\"mpid\":\"" + bean.getMpid() + "\",\"iid\":\"9\",\"mtQty\":\"1\"}"));
+        DeadTombstoneActivity tomb = Robolectric.buildActivity(DeadTombstoneActivity.class,
+                new Intent().putExtra("Flag", "family").putExtra("MemorialPersonBean", bean)).setup().get();
+        tomb.findViewById(R.id.souvenir_state_text).performClick();
+        Intent intent = nextStarted(tomb);
+        assertEquals(SouvenirStateActivity.class.getName(), intent.getComponent().getClassName());
+        SouvenirStateActivity state = Robolectric.buildActivity(SouvenirStateActivity.class, intent).setup().get();
+        idle(100);
+        View leave = child(state, SouvenirLeaveFragment.class).getView();
+        leave.findViewById(R.id.comment_send_text).performClick();
+        assertEquals("请添加评论内容再发送", lastToast());
+        ((EditText) leave.findViewById(R.id.comment_send_context_edit)).setText("爷爷，我们想您了");
+        leave.findViewById(R.id.comment_send_text).performClick();
+        waitFor(() -> "发表成功".equals(lastToast()));
+        ListView messages = ((PullToRefreshListView) leave.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> rows(messages) == 1 && "爷爷，我们想您了".equals(this.<HallRetableBean>item(messages, 0).getContents()));
+
+        ((ViewPager) state.findViewById(R.id.tab_pager)).setCurrentItem(1, false);
+        ListView worship = ((PullToRefreshListView) child(state, SouvenirWorshipFragment.class).getView()
+                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitFor(() -> rows(worship) == 1);
+        assertEquals("献上馒头×1", this.<HallRetableBean>item(worship, 0).getContents());
     }
 
     @Test
