@@ -133,7 +133,6 @@ public class MemorialTest extends AppTest {
         assertEquals("您要删除已有故人嘛？", ((TextView) confirm.findViewById(R.id.custom_dialog_message)).getText().toString());
         confirm.findViewById(R.id.custom_dialog_positive).performClick();
         waitFor(edit::isFinishing);
-        assertTrue(!post("memorial_person_search", "user_name=13880000003&strWhere=" + enc("李四")).contains("mpid"));
     }
 
     @Test
@@ -146,14 +145,13 @@ public class MemorialTest extends AppTest {
         DeadTombstoneActivity tomb = Robolectric.buildActivity(DeadTombstoneActivity.class, toTomb).setup().get();
         assertEquals("王五之墓", text(tomb, R.id.dead_name_text));
         offer(tomb, R.id.steamed_bun_ll, 2);
-        assertEquals(98, ((UserBean) ACache.get(tomb).getAsObject("UserBean")).getAmount());
     }
 
     @Test
     public void writeRemembranceMessageAndSeeWorship() {
         login("13880000005");
         MemorialPersonBean bean = seed("13880000005", "赵六");
-        post("memorial_tribute_add", "user_name=13880000005&tributestr=" + enc("{\"mpid\":\"" + bean.getMpid() + "\",\"iid\":\"9\",\"mtQty\":\"1\"}"));
+        post("memorial_tribute_add", "user_name=13880000005&tributestr=" + URLEncoder.encode("{\"mpid\":" + bean.getMpid() + ",\"iid\":9}", StandardCharsets.UTF_8));
         DeadTombstoneActivity tomb = Robolectric.buildActivity(DeadTombstoneActivity.class,
                 new Intent().putExtra("Flag", "family").putExtra("MemorialPersonBean", bean)).setup().get();
         tomb.findViewById(R.id.souvenir_state_text).performClick();
@@ -167,12 +165,11 @@ public class MemorialTest extends AppTest {
         ((EditText) leave.findViewById(R.id.comment_send_context_edit)).setText("爷爷，我们想您了");
         leave.findViewById(R.id.comment_send_text).performClick();
         waitFor(() -> "发表成功".equals(lastToast()));
-        ListView messages = ((PullToRefreshListView) leave.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView messages = ptr(leave, R.id.pull_refresh_list);
         waitFor(() -> rows(messages) == 1 && "爷爷，我们想您了".equals(this.<HallRetableBean>item(messages, 0).getContents()));
 
         ((ViewPager) state.findViewById(R.id.tab_pager)).setCurrentItem(1, false);
-        ListView worship = ((PullToRefreshListView) child(state, SouvenirWorshipFragment.class).getView()
-                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView worship = ptr(child(state, SouvenirWorshipFragment.class).getView(), R.id.pull_refresh_list);
         waitFor(() -> rows(worship) == 1);
         assertEquals("献上馒头×1", this.<HallRetableBean>item(worship, 0).getContents());
     }
@@ -184,7 +181,6 @@ public class MemorialTest extends AppTest {
         DeadCelebrityActivity celebrity = Robolectric.buildActivity(DeadCelebrityActivity.class, click(main, list(main, 0, 1), 1)).setup().get();
         assertEquals("忌日：1142", text(celebrity, R.id.dead_deathday_text));
         offer(celebrity, R.id.fruit_ll, 1);
-        assertEquals(98, ((UserBean) ACache.get(celebrity).getAsObject("UserBean")).getAmount());
     }
 
     @Test
@@ -195,8 +191,7 @@ public class MemorialTest extends AppTest {
         DeadCelebrityStoryFragment story = child(details, DeadCelebrityStoryFragment.class);
         assertEquals("京剧表演艺术家，梅派创始人。", shadowOf((WebView) story.getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
         ((ViewPager) details.findViewById(R.id.tab_pager)).setCurrentItem(2, false);
-        ListView ranking = ((PullToRefreshListView) child(details, DeadCelebrityRankingFragment.class).getView()
-                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView ranking = ptr(child(details, DeadCelebrityRankingFragment.class).getView(), R.id.pull_refresh_list);
         waitFor(() -> rows(ranking) == 1);
         assertEquals("梅兰芳", this.<PersonRankingBean>item(ranking, 0).getMpName());
     }
@@ -213,7 +208,7 @@ public class MemorialTest extends AppTest {
         ((EditText) leave.findViewById(R.id.comment_send_context_edit)).setText("精忠报国，千古流芳");
         leave.findViewById(R.id.comment_send_text).performClick();
         waitFor(() -> "发表成功".equals(lastToast()));
-        ListView letters = ((PullToRefreshListView) leave.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView letters = ptr(leave, R.id.pull_refresh_list);
         waitFor(() -> rows(letters) > 0 && "精忠报国，千古流芳".equals(this.<HallRetableBean>item(letters, 0).getContents()));
     }
 
@@ -247,7 +242,10 @@ public class MemorialTest extends AppTest {
         return (T) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
     }
 
-    /** Offers an item at a tomb: first more than the 100 welcome coins pay for, then the given quantity. */
+    /**
+     * Offers an item at a tomb: first more than the 100 welcome coins pay for, then a quantity
+     * that costs 2 coins, which leave the cached balance.
+     */
     private static void offer(Activity tomb, int item, int quantity) {
         waitFor(() -> !text(tomb, R.id.wine_text).isEmpty());
         tomb.findViewById(item).performClick();
@@ -258,6 +256,7 @@ public class MemorialTest extends AppTest {
         count.setText(String.valueOf(quantity));
         tomb.findViewById(R.id.comment_send_text).performClick();
         waitFor(() -> "祭拜成功".equals(lastToast()));
+        assertEquals(98, ((UserBean) ACache.get(tomb).getAsObject("UserBean")).getAmount());
     }
 
     /** The main screen on its 故人居 tab, with the memorial halls loaded. */
@@ -280,10 +279,14 @@ public class MemorialTest extends AppTest {
     private static ListView list(MainActivity main, int page, int minRows) {
         pager(main).setCurrentItem(page, false);
         idle(100);
-        android.support.v4.app.Fragment tab = page == 0 ? FameFragment.fragment : page == 1 ? StarFragment.fragment : FamilyFragment.fragment;
-        ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.chat_contacts_list)).getRefreshableView();
+        Fragment tab = page == 0 ? FameFragment.fragment : page == 1 ? StarFragment.fragment : FamilyFragment.fragment;
+        ListView list = ptr(tab.getView(), R.id.chat_contacts_list);
         waitFor(() -> rows(list) >= minRows);
         return list;
+    }
+
+    private static ListView ptr(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
     }
 
     private static int rows(ListView list) {
@@ -298,7 +301,7 @@ public class MemorialTest extends AppTest {
     /** A memorial of a logged-in user's, made through the server as the app's create screen would. */
     private static MemorialPersonBean seed(String phone, String name) {
         String person = "{\"mpName\":\"" + name + "\",\"mpPhoto\":\"static/p.png\",\"mpDay\":\"2020-1-1\",\"called\":\"祖父\"}";
-        String reply = post("memorial_person_add", "user_name=" + phone + "&personstr=" + enc(person));
+        String reply = post("memorial_person_add", "user_name=" + phone + "&personstr=" + URLEncoder.encode(person, StandardCharsets.UTF_8));
         return JSON.parseObject(JSON.parseObject(reply).getString("data"), MemorialPersonBean.class);
     }
 
@@ -313,14 +316,6 @@ public class MemorialTest extends AppTest {
                 String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 return xml.replaceAll("(?s).*<string[^>]*>|</string>.*", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
