@@ -6,7 +6,7 @@ public class ShareBean implements Serializable {
 
     private String title;
     private String content;
-    private String picUrl;
+    private String picUrl = "";
     private String shareUrl;
 
     public String getTitle() {

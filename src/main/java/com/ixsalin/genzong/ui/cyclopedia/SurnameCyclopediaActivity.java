@@ -100,7 +100,7 @@ public class SurnameCyclopediaActivity extends BaseActivity implements SurnameSp
                 int position = -1;
                 for (int i=0;i<spellListBeanList.size();i++){
                     SpellListBean listBean = spellListBeanList.get(i);
-                    if (!listBean.getSpell().equals(s)){
+                    if (!s.equals(listBean.getSpell())){
                         continue;
                     }else {
                         position = i;
