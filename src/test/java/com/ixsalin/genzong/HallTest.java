@@ -165,7 +165,7 @@ public class HallTest extends AppTest {
     }
 
     /** A request straight to the server stand-in, for what another person did before. */
-    private static String post(String method, String... kv) {
+    static String post(String method, String... kv) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/mobile/get_data.asmx/" + method).openConnection();
             c.setDoOutput(true);
