@@ -35,7 +35,7 @@ public class HallTest extends AppTest {
 
     @Test
     public void visitHallAndReadMessages() {
-        String clan = clan("13870000001", "王");
+        String clan = clan(login("13870000001").getUser_name(), "王");
         post("comment_add", "user_name", "13870000001", "re_id", hallId(clan), "columntype", "1", "contents", "先祖保佑");
         HallActivity hall = hall(clan);
         waitFor(() -> text(hall, R.id.hall_worship_number_text).equals("1人祭拜"));
@@ -50,7 +50,7 @@ public class HallTest extends AppTest {
 
     @Test
     public void leaveWorshipMessage() {
-        HallActivity hall = hall(clan("13870000002", "李"));
+        HallActivity hall = hall(clan(login("13870000002").getUser_name(), "李"));
         waitFor(() -> text(hall, R.id.hall_worship_number_text).equals("0人祭拜"));
         hall.findViewById(R.id.comment_send_text).performClick();
         assertEquals("请添加评论内容再发送", lastToast());
@@ -63,9 +63,9 @@ public class HallTest extends AppTest {
 
     @Test
     public void uploadHallPhoto() throws Exception {
-        String clan = clan("13870000003", "张");
-        login("13870000004");
-        HallActivity visitor = hall(clan);
+        signedUp("13870000004");
+        login("13870000003");
+        HallActivity visitor = hall(clan("13870000004", "孙"));
         waitFor(() -> text(visitor, R.id.hall_worship_number_text).endsWith("人祭拜"));
         visitor.findViewById(R.id.hall_click_upload_pic_text).performClick();
         assertEquals("只有该宗亲管理人员才能上传图片", lastToast());
@@ -75,8 +75,7 @@ public class HallTest extends AppTest {
         try (OutputStream out = new FileOutputStream(new File(pictures, "hall.png"))) {
             out.write(new URL(server.baseUrl() + "static/hall.png").openStream().readAllBytes());
         }
-        login("13870000003");
-        HallActivity hall = hall(clan);
+        HallActivity hall = hall(clan("13870000003", "张"));
         waitFor(() -> "上传".equals(hall.findViewById(R.id.text_right) == null ? null : text(hall, R.id.text_right)));
         hall.findViewById(R.id.title_right_ll).performClick();
         waitFor(() -> hall.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
@@ -86,7 +85,7 @@ public class HallTest extends AppTest {
 
     @Test
     public void viewHallPhotosAndDeleteOne() {
-        String clan = clan("13870000005", "赵");
+        String clan = clan(login("13870000005").getUser_name(), "赵");
         post("user_clanhall_pic_add", "user_name", "13870000005", "id", hallId(clan), "img_url", "static/a.png");
         HallActivity hall = hall(clan);
         ViewPager pager = hall.findViewById(R.id.viewPager);
@@ -109,7 +108,7 @@ public class HallTest extends AppTest {
 
     @Test
     public void hallRankingsByClanAndBySurname() {
-        HallActivity hall = hall(clan("13870000006", "周"));
+        HallActivity hall = hall(clan(login("13870000006").getUser_name(), "周"));
         waitFor(() -> text(hall, R.id.hall_worship_number_text).endsWith("人祭拜"));
         hall.findViewById(R.id.hall_clan_ll).performClick();
         Intent open = nextStarted(hall);
@@ -142,9 +141,14 @@ public class HallTest extends AppTest {
         throw new AssertionError("no header view " + id);
     }
 
-    /** Logs the phone in and makes it a clan of the surname; returns the clan id. */
+    /** Someone who signed up on their own phone earlier. */
+    private static void signedUp(String phone) {
+        post("message_code_add", "tel", phone);
+        post("user_login_code", "user_name", phone, "yzcode", server.lastCode(phone));
+    }
+
+    /** The phone founds a clan of the surname; returns the clan id. */
     private static String clan(String phone, String surname) {
-        login(phone);
         String reply = post("family_reg", "user_name", phone, "family_name", surname + "氏宗亲会", "surname", surname);
         return reply.replaceAll("(?s).*?\"id\":(\\d+).*", "$1");
     }
