@@ -8,9 +8,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.ixsalin.genzong.ui.clan.news.NewsDetailsActivity;
 import com.ixsalin.genzong.ui.comment.CommentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Comments on articles: commenting, threads, replies and deleting a reply. */
 public class CommentTest extends AppTest {
+
+    /** A login leaves the IM stand-in's static status logged in for later tests. */
+    @After
+    public void imLogout() {
+        NIMClient.getService(AuthService.class).logout();
+    }
 
     @Test
     public void commentOnArticle() {

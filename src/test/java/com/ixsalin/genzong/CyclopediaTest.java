@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.ixsalin.genzong.bean.clan.SpellListBean;
 import com.ixsalin.genzong.ui.clan.CelebrityDetailsActivity;
 import com.ixsalin.genzong.ui.cyclopedia.SurnameCyclopediaActivity;
@@ -18,6 +20,7 @@ import com.ixsalin.genzong.ui.cyclopedia.SurnameDetailsActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.widget.spellbar.spellSideBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -33,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The surname encyclopedia: the A-Z list, surname articles, famous people and sharing. */
 public class CyclopediaTest extends AppTest {
+
+    /** A login leaves the IM stand-in's static status logged in for later tests. */
+    @After
+    public void imLogout() {
+        NIMClient.getService(AuthService.class).logout();
+    }
 
     @Test
     public void browseAllSurnamesAToZ() {

@@ -8,12 +8,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.ixsalin.genzong.ui.clan.ClanAlbumBrowserActivity;
 import com.ixsalin.genzong.ui.clan.ClanDetailsActivity;
 import com.ixsalin.genzong.ui.clan.hall.HallActivity;
 import com.ixsalin.genzong.ui.clan.hall.HallRankingActivity;
 import com.ixsalin.genzong.ui.clan.hall.HallRankingFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,12 @@ import static org.junit.Assert.assertTrue;
 
 /** The clan's ancestral hall: messages, worship, photos and rankings. */
 public class HallTest extends AppTest {
+
+    /** A login leaves the IM stand-in's static status logged in for later tests. */
+    @After
+    public void imLogout() {
+        NIMClient.getService(AuthService.class).logout();
+    }
 
     @Test
     public void visitHallAndReadMessages() {
