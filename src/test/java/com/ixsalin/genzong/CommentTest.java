@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 import com.ixsalin.genzong.ui.clan.news.NewsDetailsActivity;
 import com.ixsalin.genzong.ui.comment.CommentActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.After;
 import org.junit.Test;

@@ -11,14 +11,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 import com.ixsalin.genzong.bean.clan.SpellListBean;
 import com.ixsalin.genzong.ui.clan.CelebrityDetailsActivity;
 import com.ixsalin.genzong.ui.cyclopedia.SurnameCyclopediaActivity;
 import com.ixsalin.genzong.ui.cyclopedia.SurnameDetailsActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.widget.spellbar.spellSideBar;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.After;
 import org.junit.Test;

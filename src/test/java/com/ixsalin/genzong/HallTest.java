@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 import com.ixsalin.genzong.ui.clan.ClanAlbumBrowserActivity;
 import com.ixsalin.genzong.ui.clan.ClanDetailsActivity;
 import com.ixsalin.genzong.ui.clan.hall.HallActivity;
 import com.ixsalin.genzong.ui.clan.hall.HallRankingActivity;
 import com.ixsalin.genzong.ui.clan.hall.HallRankingFragment;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,7 +85,7 @@ public class HallTest extends AppTest {
             out.write(new URL(server.baseUrl() + "static/hall.png").openStream().readAllBytes());
         }
         HallActivity hall = hall(clan("13870000003", "张"));
-        waitFor(() -> "上传".equals(hall.findViewById(R.id.text_right) == null ? null : text(hall, R.id.text_right)));
+        waitFor(() -> "上传".equals(text(hall, R.id.text_right)));
         hall.findViewById(R.id.title_right_ll).performClick();
         waitFor(() -> hall.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
         assertEquals("上传成功", lastToast());
