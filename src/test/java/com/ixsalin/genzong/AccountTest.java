@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixsalin.genzong.bean.mine.OfficialNoticeBean;
 import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.ui.mine.CheckMessageActivity;
@@ -168,8 +169,11 @@ public class AccountTest extends AppTest {
         assertFalse(text(screen, R.id.province_city_text).isEmpty());
         click(screen, R.id.submit_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), startedClass(screen));
+        waitFor(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         fromMine(R.id.mine_live_layout);
         waitFor(() -> "张三".equals(text(main.get(), R.id.user_name_text)));
     }
@@ -232,7 +236,8 @@ public class AccountTest extends AppTest {
         waitFor(() -> "欢迎加入根宗".equals(text(detail, R.id.title_text)));
         assertTrue(text(detail, R.id.content_text).startsWith("欢迎您注册根宗"));
         click(detail, R.id.title_left_ll);
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(list).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(1, ((OfficialNoticeBean) rows.getAdapter().getItem(1)).getIs_read());
     }
 
     @Test
@@ -334,8 +339,7 @@ public class AccountTest extends AppTest {
     public void ac13CheckForUpdate() {
         InstallActivity settings = settings();
         click(settings, R.id.check_update_ll);
-        waitFor(() -> lastToast() != null || ShadowDialog.getLatestDialog() != null);
-        assertEquals("您已更新到最新版本", lastToast());
+        waitFor(() -> "您已更新到最新版本".equals(lastToast()));
     }
 
     @Test
