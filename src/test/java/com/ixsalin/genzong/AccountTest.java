@@ -73,7 +73,7 @@ public class AccountTest extends AppTest {
         assertEquals(LoginRegisterActivity.class.getName(), startedClass(main.get()));
 
         UserBean user = login("13840000001");
-        fromMine(R.id.mine_live_layout);
+        click(mineTab(), R.id.mine_live_layout);
         assertEquals("敬请期待", lastToast());
         assertEquals(user.getNick_name(), text(main.get(), R.id.user_name_text));
         waitFor(() -> main.get().findViewById(R.id.notice_view).getVisibility() == View.VISIBLE);
@@ -138,8 +138,9 @@ public class AccountTest extends AppTest {
         assertEquals(FindPasswWordActivity.class.getName(), intent.getComponent().getClassName());
         FindPasswWordActivity screen = Robolectric.buildActivity(FindPasswWordActivity.class, intent).setup().get();
         type(screen, R.id.login_user_edit, "13840000005");
+        String loginCode = server.lastCode("13840000005");
         click(screen, R.id.verification_code_text);
-        waitFor(() -> "验证码已发送".equals(lastToast()));
+        waitFor(() -> !loginCode.equals(server.lastCode("13840000005")));
         click(screen, R.id.confirm_button);
         assertEquals("请输入手机号／验证码／密码", lastToast());
         type(screen, R.id.verification_code_edit, server.lastCode("13840000005"));
@@ -174,7 +175,7 @@ public class AccountTest extends AppTest {
             return next != null && next.getComponent() != null
                     && MainActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        fromMine(R.id.mine_live_layout);
+        mineTab();
         waitFor(() -> "张三".equals(text(main.get(), R.id.user_name_text)));
     }
 
@@ -186,7 +187,7 @@ public class AccountTest extends AppTest {
                 fromMine(R.id.user_info_layout)).setup().get();
         click(screen, R.id.my_icon_layout);
         uploaded();
-        fromMine(R.id.mine_live_layout);
+        mineTab();
         waitFor(() -> cachedUser().getAvatar().startsWith("upload/"));
     }
 
@@ -410,11 +411,15 @@ public class AccountTest extends AppTest {
 
     /** Opens the main screen's Mine tab, taps the entry and returns what it started. */
     private Intent fromMine(int id) {
+        click(mineTab(), id);
+        return nextStarted(main.get());
+    }
+
+    private MainActivity mineTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         click(main.get(), R.id.tab_mine_text);
         idle(100);
-        click(main.get(), id);
-        return nextStarted(main.get());
+        return main.get();
     }
 
     private InstallActivity settings() {
