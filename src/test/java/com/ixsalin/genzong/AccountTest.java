@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsalin.genzong.bean.mine.OfficialNoticeBean;
 import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.ui.main.fragment.MineFragment;
 import com.ixsalin.genzong.ui.mine.CheckMessageActivity;
 import com.ixsalin.genzong.ui.mine.CustomerServiceActivity;
 import com.ixsalin.genzong.ui.mine.FeedbackActivity;
@@ -76,8 +77,10 @@ public class AccountTest extends AppTest {
         click(mineTab(), R.id.mine_live_layout);
         assertEquals("敬请期待", lastToast());
         assertEquals(user.getNick_name(), text(main.get(), R.id.user_name_text));
-        waitFor(() -> main.get().findViewById(R.id.notice_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.message_layout).getVisibility());
+        View mine = main.get().getSupportFragmentManager().findFragmentById(R.id.fl_container).getChildFragmentManager()
+                .findFragmentByTag(MineFragment.class.getName()).getView();
+        waitFor(() -> mine.findViewById(R.id.notice_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.message_layout).getVisibility());
     }
 
     @Test

@@ -61,11 +61,15 @@ public abstract class AppTest {
         LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class,
                 new Intent().putExtra("flag", "code")).setup().get();
         ((EditText) screen.findViewById(R.id.phone_edit)).setText(phone);
+        String before = server.lastCode(phone);
         screen.findViewById(R.id.verification_code_text).performClick();
-        waitFor(() -> server.lastCode(phone) != null);
+        waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
         ((EditText) screen.findViewById(R.id.verification_code_edit)).setText(server.lastCode(phone));
         screen.findViewById(R.id.regist_button).performClick();
         waitFor(screen::isFinishing);
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the screens that logging in opened are not the caller's to check
+        }
         return (UserBean) ACache.get(screen).getAsObject("UserBean");
     }
 

@@ -84,8 +84,8 @@ public class HomeTest extends AppTest {
     public void homePageShowsNoClanCardThenMyClanWithBannerAndGoods() {
         UserBean user = login("13830000001");
         HomePageFragment home = homePage(Robolectric.setupActivity(MainActivity.class));
-        waitFor(() -> home.getView().findViewById(R.id.no_family_layout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home.getView().findViewById(R.id.have_family_layout).getVisibility());
+        waitFor(() -> home.getView().findViewById(R.id.have_family_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.no_family_layout).getVisibility());
         Banner banner = home.getView().findViewById(R.id.banner);
         assertEquals("清明祭祖的由来与习俗", ((android.widget.TextView) banner.getChildAt(1)).getText().toString());
         assertTrue(((android.widget.GridView) home.getView().findViewById(R.id.goods_grid_view)).getAdapter().getCount() > 0);
