@@ -23,6 +23,7 @@ import com.ixsalin.genzong.bean.clan.HallRetableBean;
 import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.ancestor.CreateHouseActivity;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityActivity;
+import com.ixsalin.genzong.ui.ancestor.SearchHouseActivity;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityDetailsActivity;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityLeaveFragment;
 import com.ixsalin.genzong.ui.ancestor.DeadCelebrityRankingFragment;
@@ -257,6 +258,23 @@ public class MemorialTest extends AppTest {
         tomb.findViewById(R.id.comment_send_text).performClick();
         waitFor(() -> "祭拜成功".equals(lastToast()));
         assertEquals(98, ((UserBean) ACache.get(tomb).getAsObject("UserBean")).getAmount());
+    }
+
+    @Test
+    public void searchMemorials() {
+        MainActivity main = openMemorials();
+        main.findViewById(R.id.memorial_search_text).performClick();
+        Intent open = nextStarted(main);
+        assertEquals(SearchHouseActivity.class.getName(), open.getComponent().getClassName());
+        SearchHouseActivity search = Robolectric.buildActivity(SearchHouseActivity.class, open).setup().get();
+        search.findViewById(R.id.search_text).performClick();
+        assertEquals("请输入搜索内容", lastToast());
+        ((EditText) search.findViewById(R.id.search_edit)).setText("孔子");
+        search.findViewById(R.id.search_text).performClick();
+        ListView list = ptr(search.getWindow().getDecorView(), R.id.list_search);
+        waitFor(() -> rows(list) == 1);
+        list.performItemClick(null, 1, 0);
+        assertEquals(DeadCelebrityActivity.class.getName(), startedClass(search));
     }
 
     /** The main screen on its 故人居 tab, with the memorial halls loaded. */

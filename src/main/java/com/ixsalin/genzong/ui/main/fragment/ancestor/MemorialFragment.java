@@ -17,6 +17,7 @@ import com.ixsalin.genzong.bean.ancestor.MemorialInfoBean;
 import com.ixsalin.genzong.common.AppNetConfig;
 import com.ixsalin.genzong.common.BaseFragment;
 import com.ixsalin.genzong.im.widget.viewpager.PagerSlidingTabStrip;
+import com.ixsalin.genzong.ui.ancestor.SearchHouseActivity;
 import com.ixsalin.genzong.utils.HttpUtil;
 
 import org.json.JSONException;
@@ -28,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 故人居：亲人馆、名人馆、明星馆三个标签页，馆的列表来自 memorial_info_list
+ * 故人居：搜索故人，以及亲人馆、名人馆、明星馆三个标签页（馆的列表来自 memorial_info_list）
  */
 public class MemorialFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
@@ -45,7 +46,7 @@ public class MemorialFragment extends BaseFragment implements ViewPager.OnPageCh
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mContentView = inflater.inflate(R.layout.fragment_sourvenir, container, false);
+        mContentView = inflater.inflate(R.layout.fragment_memorial, container, false);
         initNoTitle();
         return mContentView;
     }
@@ -60,6 +61,7 @@ public class MemorialFragment extends BaseFragment implements ViewPager.OnPageCh
     protected void initViews() {
         tabs = (PagerSlidingTabStrip) mContentView.findViewById(R.id.tabs);
         pager = (ViewPager) mContentView.findViewById(R.id.tab_pager);
+        mContentView.findViewById(R.id.memorial_search_text).setOnClickListener(this);
     }
 
     @Override
@@ -113,6 +115,7 @@ public class MemorialFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onClick(View view) {
+        Go(SearchHouseActivity.class, false);
     }
 
     @Override
