@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
 import com.ixsalin.genzong.utils.ACache;
+import com.ixsalin.genzong.utils.StringUtil;
 
 import com.ixsalin.genzong.im.widget.helper.LogoutHelper;
 import com.netease.nimlib.sdk.NIMClient;
@@ -22,6 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -71,6 +78,27 @@ public abstract class AppTest {
             // the screens that logging in opened are not the caller's to check
         }
         return (UserBean) ACache.get(screen).getAsObject("UserBean");
+    }
+
+    /**
+     * Calls a method of the server stand-in straight, for what another person or an earlier visit
+     * did; returns the JSON text of the reply.
+     */
+    protected static String serverCall(String service, String method, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/mobile/" + service + ".asmx/" + method).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return StringUtil.xmlToJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, and its delayed tasks up to the given time, once. */

@@ -41,11 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -233,24 +228,8 @@ public class ChatTest extends AppTest {
 
     /** Calls a talk (IM) or data method of the server stand-in directly, as set-up; returns its JSON. */
     private static JSONObject call(String method, String... kv) {
-        try {
-            String api = method.startsWith("user_friend") ? "get_talk" : "get_data";
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/mobile/" + api + ".asmx/" + method).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            String xml = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            String json = xml.substring(xml.indexOf("/\">") + 3, xml.lastIndexOf("</string>"))
-                    .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-            JSONObject o = JSON.parseObject(json);
-            return o.containsKey("data") ? o.getJSONObject("data") : o;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        JSONObject o = JSON.parseObject(serverCall(method.startsWith("user_friend") ? "get_talk" : "get_data", method, kv));
+        return o.containsKey("data") ? o.getJSONObject("data") : o;
     }
 
     /** Both accounts exist (and have been on the IM stand-in); a asked b to be friends and b accepted. */

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsalin.genzong.bean.clan.ClanUserBean;
 import com.ixsalin.genzong.bean.mine.UserBean;
-import com.ixsalin.genzong.common.AppNetConfig;
 import com.ixsalin.genzong.ui.clan.ClanCheckActivity;
 import com.ixsalin.genzong.ui.clan.ClanCheckMessageActivity;
 import com.ixsalin.genzong.ui.clan.ClanDetailsActivity;
@@ -49,14 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,9 +65,10 @@ public class ClanTest extends AppTest {
         login("13850000102");
         ClanMineActivity mine = Robolectric.buildActivity(ClanMineActivity.class, new Intent().putExtra("tag", "")).setup().get();
         ClanListActivity list = go(mine, R.id.mine_add_layout, ClanListActivity.class);
+        ListView rows = rows(list, R.id.clan_list);
+        waitFor(() -> count(rows) > 0);
         ((EditText) list.findViewById(R.id.clan_name_serch_edit)).setText("寻根");
         list.findViewById(R.id.title_right_ll).performClick();
-        ListView rows = rows(list, R.id.clan_list);
         waitFor(() -> count(rows) == 1);
         list.findViewById(R.id.clan_synthesize_ll).performClick();
         popup(R.id.clan_synthesize_number_text).performClick();
@@ -555,24 +550,7 @@ public class ClanTest extends AppTest {
 
     /** Calls a server method directly, for set-up and for checking what the server holds. */
     private static JSONObject api(String method, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(AppNetConfig.URL + method).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                String xml = s.next();
-                return JSON.parseObject(xml.substring(xml.indexOf("\">") + 2, xml.lastIndexOf("</string>"))
-                        .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return JSON.parseObject(serverCall("get_data", method, kv));
     }
 
     /** A picture in the device's Pictures folder, as a phone would have one. */

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -416,11 +415,7 @@ public class GenealogyTest extends AppTest {
     }
 
     private static String api(String method, String... fields) {
-        StringBuilder q = new StringBuilder(server.baseUrl() + "api/mobile/get_familytree.asmx/" + method + "?");
-        for (int i = 0; i < fields.length; i += 2) {
-            q.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1])).append('&');
-        }
-        return get(q.toString());
+        return serverCall("get_familytree", method, fields);
     }
 
     private static String get(String url) {

@@ -23,12 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -179,19 +175,6 @@ public class HallTest extends AppTest {
 
     /** A request straight to the server stand-in, for what another person did before. */
     static String post(String method, String... kv) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/mobile/get_data.asmx/" + method).openConnection();
-            c.setDoOutput(true);
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-            }
-            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return s.useDelimiter("\\A").next().replace("&quot;", "\"");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return serverCall("get_data", method, kv);
     }
 }

@@ -44,12 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +146,7 @@ public class MemorialTest extends AppTest {
     public void writeRemembranceMessageAndSeeWorship() {
         login("13880000005");
         MemorialPersonBean bean = seed("13880000005", "赵六");
-        post("memorial_tribute_add", "user_name=13880000005&tributestr=" + URLEncoder.encode("{\"mpid\":" + bean.getMpid() + ",\"iid\":9}", StandardCharsets.UTF_8));
+        serverCall("get_memorial", "memorial_tribute_add", "user_name", "13880000005", "tributestr", "{\"mpid\":" + bean.getMpid() + ",\"iid\":9}");
         DeadTombstoneActivity tomb = Robolectric.buildActivity(DeadTombstoneActivity.class,
                 new Intent().putExtra("Flag", "family").putExtra("MemorialPersonBean", bean)).setup().get();
         tomb.findViewById(R.id.souvenir_state_text).performClick();
@@ -319,23 +313,9 @@ public class MemorialTest extends AppTest {
     /** A memorial of a logged-in user's, made through the server as the app's create screen would. */
     private static MemorialPersonBean seed(String phone, String name) {
         String person = "{\"mpName\":\"" + name + "\",\"mpPhoto\":\"static/p.png\",\"mpDay\":\"2020-1-1\",\"called\":\"祖父\"}";
-        String reply = post("memorial_person_add", "user_name=" + phone + "&personstr=" + URLEncoder.encode(person, StandardCharsets.UTF_8));
+        String reply = serverCall("get_memorial", "memorial_person_add", "user_name", phone, "personstr", person);
         return JSON.parseObject(JSON.parseObject(reply).getString("data"), MemorialPersonBean.class);
     }
 
-    private static String post(String method, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/mobile/get_memorial.asmx/" + method).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return xml.replaceAll("(?s).*<string[^>]*>|</string>.*", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
+
 }
