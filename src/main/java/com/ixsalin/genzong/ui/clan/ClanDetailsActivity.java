@@ -127,6 +127,7 @@ public class ClanDetailsActivity extends BaseActivity {
         secretaryLl.setOnClickListener(this);
 
         actText.setOnClickListener(this);
+        findViewById(R.id.clan_details_works_text).setOnClickListener(this);
         picText.setOnClickListener(this);
         noticeText.setOnClickListener(this);
         memberText.setOnClickListener(this);

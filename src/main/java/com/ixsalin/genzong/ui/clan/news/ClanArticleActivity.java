@@ -92,6 +92,7 @@ public class ClanArticleActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void initObj() {
         titleTxt.setText("资讯");
+        categoryId = getIntent().getStringExtra("categoryId");
     }
 
     @Override

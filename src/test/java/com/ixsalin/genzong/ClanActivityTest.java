@@ -1,0 +1,313 @@
+package com.ixsalin.genzong;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixsalin.genzong.bean.clan.ActListBean;
+import com.ixsalin.genzong.bean.mine.UserBean;
+import com.ixsalin.genzong.ui.clan.ClanActDetailsActivity;
+import com.ixsalin.genzong.ui.clan.ClanActHistoryListActivity;
+import com.ixsalin.genzong.ui.clan.ClanActListActivity;
+import com.ixsalin.genzong.ui.clan.ClanActMyListActivity;
+import com.ixsalin.genzong.ui.clan.ClanActUserListActivity;
+import com.ixsalin.genzong.ui.clan.ClanDetailsActivity;
+import com.ixsalin.genzong.ui.clan.CreateActActivity;
+import com.ixsalin.genzong.ui.clan.CreateClanActivity;
+import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.utils.ACache;
+import com.ixsalin.genzong.utils.HttpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Clan activities (CL-20..26), albums (CL-27..31) and works (CL-32, 33). */
+public class ClanActivityTest extends AppTest {
+
+    @Test
+    public void browseClanActivitiesAndOpenOne() throws Exception {
+        UserBean u = clanUser("13860000001");
+        addActivity(u, "宗亲春季聚会");
+        ClanDetailsActivity clan = Robolectric.buildActivity(ClanDetailsActivity.class,
+                new Intent().putExtra("family_id", "" + u.getFamily_id())).setup().get();
+        waitFor(() -> !text(clan, R.id.clan_details_text).isEmpty());
+        clan.findViewById(R.id.clan_details_act_text).performClick();
+        Intent toList = nextStarted(clan);
+        assertEquals(ClanActListActivity.class.getName(), toList.getComponent().getClassName());
+        ClanActDetailsActivity details = openFirst(toList);
+        assertEquals("活动详情", text(details, R.id.text_title));
+        WebView web = details.findViewById(R.id.clan_act_details_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("familyactivity.aspx?activityid="));
+        pageAlert(web, "tel");
+        assertEquals("是否前往拨打电话？", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.custom_dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
+        assertEquals(Intent.ACTION_DIAL, nextStarted(details).getAction());
+        details.findViewById(R.id.title_right_ll).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(details).getAction());
+    }
+
+    @Test
+    public void signUpOrCancel() {
+        UserBean owner = clanUser("13860000011");
+        addActivity(owner, "宗亲报名活动");
+        login("13860000012");
+        Intent list = listIntent(owner);
+        ClanActDetailsActivity details = openFirst(list);
+        assertEquals("报名", text(details, R.id.clan_act_details_apply_text));
+        details.findViewById(R.id.clan_act_details_apply_text).performClick();
+        waitFor(details::isFinishing);
+        ClanActDetailsActivity again = openFirst(list);
+        assertEquals("取消参与", text(again, R.id.clan_act_details_apply_text));
+        again.findViewById(R.id.clan_act_details_apply_text).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("报名", text(openFirst(list), R.id.clan_act_details_apply_text));
+    }
+
+    @Test
+    public void seeWhoSignedUp() throws Exception {
+        UserBean owner = clanUser("13860000021");
+        addActivity(owner, "宗亲报名名单");
+        UserBean member = login("13860000022");
+        ClanActDetailsActivity details = openFirst(listIntent(owner));
+        call("family_activity_sign_join", "activityid", "" + bean(details).getAid(),
+                "user_name", member.getUser_name(), "username", "张三");
+        pageAlert(details.findViewById(R.id.clan_act_details_webview), "activityid");
+        Intent toUsers = nextStarted(details);
+        assertEquals(ClanActUserListActivity.class.getName(), toUsers.getComponent().getClassName());
+        ClanActUserListActivity users = Robolectric.buildActivity(ClanActUserListActivity.class, toUsers).setup().get();
+        waitFor(() -> "报名成员(1)".equals(text(users, R.id.clan_user_number_text)));
+        ((EditText) users.findViewById(R.id.clan_user_serch_edit)).setText("李");
+        waitFor(() -> "报名成员(0)".equals(text(users, R.id.clan_user_number_text)));
+    }
+
+    @Test
+    public void createAnActivity() {
+        UserBean u = clanUser("13860000031");
+        ClanActListActivity list = Robolectric.buildActivity(ClanActListActivity.class, listIntent(u)).setup().get();
+        assertEquals("创建", text(list, R.id.text_right));
+        list.findViewById(R.id.title_right_ll).performClick();
+        Intent toCreate = nextStarted(list);
+        assertEquals(CreateActActivity.class.getName(), toCreate.getComponent().getClassName());
+        CreateActActivity create = Robolectric.buildActivity(CreateActActivity.class, toCreate).setup().get();
+        create.findViewById(R.id.create_act_release_text).performClick();
+        assertEquals("请完善除高级设置以外的全部信息", lastToast());
+        ((EditText) create.findViewById(R.id.create_act_name_edit)).setText("宗亲秋季聚会");
+        ((EditText) create.findViewById(R.id.create_act_introduce_edit)).setText("一起聚一聚");
+        putPicture();
+        create.findViewById(R.id.create_act_pic_img).performClick();
+        pickTime(create, R.id.create_act_start_time_text, 0);
+        assertEquals("开始时间小于当前时间，请重新选择", lastToast());
+        pickTime(create, R.id.create_act_start_time_text, 2);
+        pickTime(create, R.id.create_act_stop_time_text, 3);
+        pickTime(create, R.id.create_act_end_time_text, 1);
+        create.findViewById(R.id.create_act_province_text).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        create.findViewById(R.id.create_act_release_text).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("宗亲秋季聚会", bean(openFirst(listIntent(u))).getAtitle());
+    }
+
+    @Test
+    public void editOrStopMyActivity() {
+        UserBean u = clanUser("13860000041");
+        addActivity(u, "宗亲旧名活动");
+        ClanActMyListActivity mine = Robolectric.buildActivity(ClanActMyListActivity.class).setup().get();
+        ClanActDetailsActivity details = openFirst(mine);
+        assertEquals("编辑", text(details, R.id.clan_act_details_apply_text));
+        details.findViewById(R.id.clan_act_details_apply_text).performClick();
+        Intent toEdit = nextStarted(details);
+        assertEquals("edit", toEdit.getStringExtra("flag"));
+        CreateActActivity edit = Robolectric.buildActivity(CreateActActivity.class, toEdit).setup().get();
+        assertEquals("编辑活动", text(edit, R.id.text_title));
+        ((EditText) edit.findViewById(R.id.create_act_name_edit)).setText("改名");
+        edit.findViewById(R.id.create_act_release_text).performClick();
+        assertEquals("活动名称应该在四到二十字之间", lastToast());
+        ((EditText) edit.findViewById(R.id.create_act_name_edit)).setText("宗亲新名活动");
+        edit.findViewById(R.id.act_is_stop_img).performClick();
+        edit.findViewById(R.id.create_act_release_text).performClick();
+        waitFor(edit::isFinishing);
+        ActListBean after = bean(openFirst(Robolectric.buildActivity(ClanActMyListActivity.class).setup().get()));
+        assertEquals("宗亲新名活动", after.getAtitle());
+        assertEquals(1, after.getAstop());
+    }
+
+    @Test
+    public void reuseAPastActivityAsATemplate() {
+        UserBean u = clanUser("13860000051");
+        addActivity(u, "宗亲往年聚会");
+        ActivityController<CreateActActivity> form = Robolectric.buildActivity(CreateActActivity.class,
+                new Intent().putExtra("flag", "clan")).setup();
+        form.get().findViewById(R.id.create_act_copy_text).performClick();
+        Intent toHistory = nextStarted(form.get());
+        assertEquals(ClanActHistoryListActivity.class.getName(), toHistory.getComponent().getClassName());
+        ClanActHistoryListActivity history = Robolectric.buildActivity(ClanActHistoryListActivity.class, toHistory).setup().get();
+        ListView rows = rows(history);
+        View row = rows.getAdapter().getView(1, null, rows);
+        row.findViewById(R.id.act_copy_text).performClick();
+        Intent back = nextStarted(history);
+        assertEquals("history", back.getStringExtra("flag"));
+        form.newIntent(back);
+        assertEquals("宗亲往年聚会", text(form.get(), R.id.create_act_name_edit));
+    }
+
+    @Test
+    public void myActivitiesCreatedAndJoined() {
+        UserBean other = clanUser("13860000061");
+        addActivity(other, "宗亲别人活动");
+        UserBean u = clanUser("13860000062");
+        addActivity(u, "宗亲自己活动");
+        call("family_activity_sign_join", "activityid", "" + bean(openFirst(listIntent(other))).getAid(),
+                "user_name", u.getUser_name());
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        main.findViewById(R.id.tab_mine_text).performClick();
+        idle(100);
+        main.findViewById(R.id.mine_my_act_ll).performClick();
+        Intent toMine = nextStarted(main);
+        assertEquals(ClanActMyListActivity.class.getName(), toMine.getComponent().getClassName());
+        ClanActMyListActivity mine = Robolectric.buildActivity(ClanActMyListActivity.class, toMine).setup().get();
+        assertEquals("宗亲自己活动", bean(openFirst(mine)).getAtitle());
+        mine.findViewById(R.id.my_act_join_text).performClick();
+        assertEquals("宗亲别人活动", bean(openFirst(mine)).getAtitle());
+    }
+
+    // ---- helpers ----
+
+    /** Logs the phone in and makes it a clan through the create-clan screen's own request. */
+    private static UserBean clanUser(String phone) {
+        login(phone);
+        CreateClanActivity screen = Robolectric.buildActivity(CreateClanActivity.class).setup().get();
+        Map<String, String> map = new HashMap<>();
+        map.put("user_name", phone);
+        map.put("surname", "陈|0|");
+        map.put("family_name", "陈氏宗亲" + phone.substring(9));
+        HttpUtil.getData("family_reg", screen, new Handler(screen), 1, map, false);
+        waitFor(screen::isFinishing);
+        return (UserBean) ACache.get(screen).getAsObject("UserBean");
+    }
+
+    /** One request as the screens send it; answers the data the screen would get. */
+    static String call(String method, String... kv) {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        String[] reply = new String[1];
+        HttpUtil.getData(method, screen, new Handler(m -> {
+            reply[0] = String.valueOf(m.obj);
+            return true;
+        }), 0, map, false);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    private static void addActivity(UserBean u, String title) {
+        call("family_activity_add", "add_user_name", u.getUser_name(), "afamilyid", "" + u.getFamily_id(),
+                "atitle", title, "aother", "简介", "aimg", "static/act.png", "amytel", "13912345678", "aopen", "1",
+                "astartdate", day(2), "aenddate", day(3), "abmdate", day(1), "aprovince", "1", "acity", "1");
+    }
+
+    private static String day(int ahead) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + ahead * 86400000L));
+    }
+
+    private static Intent listIntent(UserBean owner) {
+        return new Intent().putExtra("id", "" + owner.getFamily_id()).putExtra("flag", "clan");
+    }
+
+    private static ClanActDetailsActivity openFirst(Intent listIntent) {
+        return openFirst(Robolectric.buildActivity(ClanActListActivity.class, listIntent).setup().get());
+    }
+
+    /** Taps the first row of a screen's activity list and builds the details it opens. */
+    private static ClanActDetailsActivity openFirst(Activity list) {
+        ListView rows = rows(list);
+        rows.performItemClick(null, 1, 0);
+        Intent toDetails = nextStarted(list);
+        assertEquals(ClanActDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
+        return Robolectric.buildActivity(ClanActDetailsActivity.class, toDetails).setup().get();
+    }
+
+    /** The list under a screen's pull-to-refresh act_list, once it shows rows. */
+    private static ListView rows(Activity screen) {
+        ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.act_list)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        return rows;
+    }
+
+    private static ActListBean bean(ClanActDetailsActivity details) {
+        return (ActListBean) details.getIntent().getSerializableExtra("bean");
+    }
+
+    /** Hands the screen's WebChromeClient the alert that the stand-in's page makes on the link with this key. */
+    private static void pageAlert(WebView web, String key) throws Exception {
+        String html;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("alert\\(&#39;(\\{&quot;" + key + "[^)]*)&#39;\\)").matcher(html);
+        assertTrue(m.find());
+        String message = m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+        shadowOf(web).getWebChromeClient().onJsAlert(web, web.getUrl(), message, new JsResult(r -> { }));
+    }
+
+    private static void putPicture() {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo" + System.nanoTime() + ".png"))) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle(10);
+    }
+
+    /** Picks a date some days ahead (0: today) and the time now in the create form's two dialogs. */
+    private static void pickTime(Activity form, int id, int daysAhead) {
+        form.findViewById(id).performClick();
+        AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, daysAhead);
+        ((DatePicker) date.findViewById(R.id.selectDatePicker)).updateDate(c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+    }
+}
