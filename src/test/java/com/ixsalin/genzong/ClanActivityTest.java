@@ -7,6 +7,23 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.ixsalin.genzong.bean.clan.AlbumCategoryBean;
+import com.ixsalin.genzong.bean.clan.ClanDetailsBean;
+import com.ixsalin.genzong.ui.clan.ClanAlbumActivity;
+import com.ixsalin.genzong.ui.clan.ClanAlbumBrowserActivity;
+import com.ixsalin.genzong.ui.clan.ClanAlbumEditActivity;
+import com.ixsalin.genzong.ui.clan.ClanCategoryAlbumActivity;
+import com.ixsalin.genzong.ui.clan.ClanCategoryWroksActivity;
+import com.ixsalin.genzong.ui.clan.ClanManageAllActivity;
+import com.ixsalin.genzong.ui.clan.ClanWorksActivity;
+import com.ixsalin.genzong.ui.clan.ClanWorksDetailActivity;
+import com.ixsalin.genzong.ui.clan.ClanWorksEditActivity;
+import com.ixsalin.genzong.widget.CustomDialog;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -30,6 +47,7 @@ import com.ixsalin.genzong.utils.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -204,7 +222,177 @@ public class ClanActivityTest extends AppTest {
         assertEquals("宗亲别人活动", bean(openFirst(mine)).getAtitle());
     }
 
+    @Test
+    public void browseClanAlbumsAndCreateOne() {
+        UserBean u = clanUser("13860000071");
+        ClanManageAllActivity manage = Robolectric.buildActivity(ClanManageAllActivity.class,
+                new Intent().putExtra("ClanDetailsBean", clanBean(u))).setup().get();
+        manage.findViewById(R.id.manage_clan_pic_text).performClick();
+        Intent toAlbums = nextStarted(manage);
+        assertEquals(ClanCategoryAlbumActivity.class.getName(), toAlbums.getComponent().getClassName());
+        GridView grid = albumGrid(Robolectric.buildActivity(ClanCategoryAlbumActivity.class, toAlbums).setup().get(), 1);
+        grid.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("请输入相册名称", lastToast());
+        grid.performItemClick(null, 0, 0);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom_dialog_content)).getChildAt(0)).setText("祠堂旧照");
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        albumGrid(grid, 2);
+    }
+
+    @Test
+    public void lookAtAnAlbumsPhotos() {
+        ClanAlbumActivity album = album("13860000081", "static/a.png;static/b.png");
+        GridView grid = photos(album, 2);
+        grid.performItemClick(null, 1, 0);
+        Intent toBrowser = nextStarted(album);
+        assertEquals(ClanAlbumBrowserActivity.class.getName(), toBrowser.getComponent().getClassName());
+        ClanAlbumBrowserActivity browser = Robolectric.buildActivity(ClanAlbumBrowserActivity.class, toBrowser).setup().get();
+        assertEquals("2/2", text(browser, R.id.page_text));
+    }
+
+    @Test
+    public void uploadPhotosToAnAlbum() {
+        ClanAlbumActivity album = album("13860000091", "");
+        waitFor(() -> album.findViewById(R.id.album_null).getVisibility() == View.VISIBLE);
+        putPicture();
+        menu(album, R.id.upload_layout);
+        photos(album, 1);
+    }
+
+    @Test
+    public void deleteAlbumPhotos() {
+        ClanAlbumActivity album = album("13860000101", "static/a.png;static/b.png");
+        GridView grid = photos(album, 2);
+        menu(album, R.id.del_layout);
+        album.findViewById(R.id.delete_photo_text).performClick();
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof CustomDialog));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.album_cb).performClick();
+        assertEquals("删除（1）", text(album, R.id.delete_photo_text));
+        album.findViewById(R.id.delete_photo_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        photos(album, 1);
+    }
+
+    @Test
+    public void renameOrDeleteAnAlbum() {
+        ClanAlbumActivity album = album("13860000111", "");
+        menu(album, R.id.edit_layout);
+        Intent toEdit = nextStarted(album);
+        ClanAlbumEditActivity edit = Robolectric.buildActivity(ClanAlbumEditActivity.class, toEdit).setup().get();
+        ((EditText) edit.findViewById(R.id.name_edit)).setText("");
+        edit.findViewById(R.id.submit_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("请输入相册名称", lastToast());
+        ((EditText) edit.findViewById(R.id.name_edit)).setText("宗祠新照");
+        edit.findViewById(R.id.submit_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        GridView grid = albumGrid(Robolectric.buildActivity(ClanCategoryAlbumActivity.class, nextStarted(edit)).setup().get(), 2);
+        assertEquals("宗祠新照", ((AlbumCategoryBean) grid.getAdapter().getItem(0)).getAlbums_name());
+        edit.findViewById(R.id.title_right_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent afterDelete = nextStarted(edit);
+        assertEquals(afterDelete.toString() + afterDelete.getExtras(), "1", lastToast());
+        albumGrid(Robolectric.buildActivity(ClanCategoryAlbumActivity.class, afterDelete).setup().get(), 1);
+    }
+
+    @Test
+    public void browseTheClansWorks() {
+        UserBean u = clanUser("13860000121");
+        call("family_opus_add", "user_name", u.getUser_name(), "opus_name", "祖传字画", "opus_content", "清代",
+                "img_url", "static/w.png", "category_id", "2", "family_id", "" + u.getFamily_id());
+        ClanDetailsActivity clan = Robolectric.buildActivity(ClanDetailsActivity.class,
+                new Intent().putExtra("family_id", "" + u.getFamily_id())).setup().get();
+        waitFor(() -> !text(clan, R.id.clan_details_text).isEmpty());
+        clan.findViewById(R.id.clan_details_works_text).performClick();
+        Intent toCategories = nextStarted(clan);
+        assertEquals(ClanCategoryWroksActivity.class.getName(), toCategories.getComponent().getClassName());
+        ClanCategoryWroksActivity categories = Robolectric.buildActivity(ClanCategoryWroksActivity.class, toCategories).setup().get();
+        GridView grid = categories.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter().getCount() == 6);
+        grid.performItemClick(null, 1, 1);
+        ClanWorksActivity works = Robolectric.buildActivity(ClanWorksActivity.class, nextStarted(categories)).setup().get();
+        assertEquals("绘画", text(works, R.id.text_title));
+        ListView rows = ((PullToRefreshListView) works.findViewById(R.id.clan_works_list)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.performItemClick(null, 1, 0);
+        ClanWorksDetailActivity detail = Robolectric.buildActivity(ClanWorksDetailActivity.class, nextStarted(works)).setup().get();
+        waitFor(() -> "祖传字画".equals(text(detail, R.id.title_text)));
+    }
+
+    @Test
+    public void uploadAWork() {
+        UserBean u = clanUser("13860000131");
+        ClanCategoryWroksActivity works = Robolectric.buildActivity(ClanCategoryWroksActivity.class,
+                new Intent().putExtra("family_id", "" + u.getFamily_id())).setup().get();
+        works.findViewById(R.id.submit_layout).performClick();
+        Intent toEdit = nextStarted(works);
+        assertEquals(ClanWorksEditActivity.class.getName(), toEdit.getComponent().getClassName());
+        ClanWorksEditActivity edit = Robolectric.buildActivity(ClanWorksEditActivity.class, toEdit).setup().get();
+        ((EditText) edit.findViewById(R.id.name_edit)).setText("家传玉佩");
+        edit.findViewById(R.id.submit_layout).performClick();
+        assertEquals("请选择分类", lastToast());
+        edit.findViewById(R.id.type_layout).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        GridView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view);
+        types.performItemClick(null, 2, 2);
+        assertEquals("古玩", text(edit, R.id.type_text));
+        putPicture();
+        edit.findViewById(R.id.photo_1).performClick();
+        ((EditText) edit.findViewById(R.id.content_edit)).setText("祖上所传");
+        waitFor(() -> ((android.widget.ImageView) edit.findViewById(R.id.photo_1)).getDrawable() != null);
+        edit.findViewById(R.id.submit_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(edit::isFinishing);
+    }
+
     // ---- helpers ----
+
+    private static ClanDetailsBean clanBean(UserBean u) {
+        return JSON.parseObject(call("family_detail", "family_id", "" + u.getFamily_id(),
+                "user_name", u.getUser_name()), ClanDetailsBean.class);
+    }
+
+    /** A new album of the user's clan with these photos, opened from the album list. */
+    private static ClanAlbumActivity album(String phone, String photos) {
+        UserBean u = clanUser(phone);
+        call("family_albums_category_add", "user_name", phone, "family_id", "" + u.getFamily_id(), "albums_name", "祖屋");
+        ClanCategoryAlbumActivity albums = Robolectric.buildActivity(ClanCategoryAlbumActivity.class, new Intent()
+                .putExtra("family_id", "" + u.getFamily_id()).putExtra("admin", 1)).setup().get();
+        GridView grid = albumGrid(albums, 2);
+        if (!photos.isEmpty()) {
+            call("family_albums_add", "user_name", phone, "category_id",
+                    "" + ((AlbumCategoryBean) grid.getAdapter().getItem(0)).getId(), "img_url", photos);
+        }
+        grid.performItemClick(null, 1, 1);
+        return Robolectric.buildActivity(ClanAlbumActivity.class, nextStarted(albums)).setup().get();
+    }
+
+    private static GridView photos(ClanAlbumActivity album, int count) {
+        waitFor(() -> album.findViewById(R.id.album_grid_view).getVisibility() == View.VISIBLE);
+        return albumGrid(album, count);
+    }
+
+    /** The grid of an album or album-list screen, once it holds this many cells. */
+    private static GridView albumGrid(Activity screen, int count) {
+        return albumGrid(((PullToRefreshGridView) screen.findViewById(R.id.album_grid_view)).getRefreshableView(), count);
+    }
+
+    private static GridView albumGrid(GridView grid, int count) {
+        waitFor(() -> grid.getAdapter().getCount() == count);
+        return grid;
+    }
+
+    /** Opens the album's "more" menu and taps one of its entries. */
+    private static void menu(ClanAlbumActivity album, int entry) {
+        album.findViewById(R.id.title_right_ll).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
 
     /** Logs the phone in and makes it a clan through the create-clan screen's own request. */
     private static UserBean clanUser(String phone) {

@@ -127,6 +127,7 @@ public class NewsFragment extends BaseMainFragment implements BaseSliderView.OnS
     @Override
     protected void initObj() {
         titleName.setText("资讯");
+        loadData();
     }
 
     /**

@@ -1,0 +1,97 @@
+package com.ixsalin.genzong;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixsalin.genzong.ui.clan.news.ClanArticleActivity;
+import com.ixsalin.genzong.ui.clan.news.NewsDetailsActivity;
+import com.ixsalin.genzong.ui.main.MainActivity;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news tab and its articles (NE-01..04). */
+public class NewsTest extends AppTest {
+
+    @Test
+    public void newsTabShowsBannerAndHeadlines() {
+        MainActivity main = newsTab();
+        assertEquals("资讯", text(main, R.id.title_name));
+        assertEquals(4, headlines(main).getAdapter().getCount());
+        ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        ((android.view.View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+        Intent toArticle = nextStarted(main);
+        assertEquals(NewsDetailsActivity.class.getName(), toArticle.getComponent().getClassName());
+        assertEquals("1", toArticle.getStringExtra("id"));
+    }
+
+    @Test
+    public void browseANewsCategory() {
+        MainActivity main = newsTab();
+        assertEquals("宗亲联谊", text(main, R.id.clan_friendship_button));
+        main.findViewById(R.id.clan_friendship_button).performClick();
+        Intent toCategory = nextStarted(main);
+        assertEquals(ClanArticleActivity.class.getName(), toCategory.getComponent().getClassName());
+        ClanArticleActivity category = Robolectric.buildActivity(ClanArticleActivity.class, toCategory).setup().get();
+        ListView rows = ((PullToRefreshListView) category.findViewById(R.id.clan_act_list)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 1);
+        rows.performItemClick(null, 2, 0);
+        assertEquals("如何编修一部家谱", nextStarted(category).getStringExtra("title"));
+    }
+
+    @Test
+    public void readAnArticle() throws Exception {
+        NewsDetailsActivity article = openHeadline();
+        String url = shadowOf((WebView) article.findViewById(R.id.news_details_webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("get_article_detail.aspx?i=" + article.getIntent().getStringExtra("id")));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .contains(article.getIntent().getStringExtra("title")));
+        }
+    }
+
+    @Test
+    public void shareAnArticle() {
+        NewsDetailsActivity article = openHeadline();
+        article.findViewById(R.id.title_right_ll).performClick();
+        Intent chooser = nextStarted(article);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("get_article_detailfx.aspx?i="
+                + article.getIntent().getStringExtra("id")));
+    }
+
+    /** The main screen with the news tab shown and its headlines loaded. */
+    private static MainActivity newsTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        main.findViewById(R.id.tab_news_text).performClick();
+        idle(100);
+        waitFor(() -> headlines(main).getAdapter() != null);
+        return main;
+    }
+
+    private static ListView headlines(MainActivity main) {
+        return main.findViewById(R.id.main_list);
+    }
+
+    /** Taps the first headline of the news tab and builds the article screen it opens. */
+    private static NewsDetailsActivity openHeadline() {
+        MainActivity main = newsTab();
+        headlines(main).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(NewsDetailsActivity.class, nextStarted(main)).setup().get();
+    }
+}
