@@ -270,10 +270,11 @@ public class ClanActivityTest extends AppTest {
         album.findViewById(R.id.delete_photo_text).performClick();
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof CustomDialog));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.album_cb).performClick();
-        assertEquals("删除（1）", text(album, R.id.delete_photo_text));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.album_cb).performClick();
+        assertEquals("删除（2）", text(album, R.id.delete_photo_text));
         album.findViewById(R.id.delete_photo_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
-        photos(album, 1);
+        waitFor(() -> album.findViewById(R.id.album_null).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -296,7 +297,7 @@ public class ClanActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent afterDelete = nextStarted(edit);
-        assertEquals(afterDelete.toString() + afterDelete.getExtras(), "1", lastToast());
+        assertEquals("删除成功", lastToast());
         albumGrid(Robolectric.buildActivity(ClanCategoryAlbumActivity.class, afterDelete).setup().get(), 1);
     }
 

@@ -74,8 +74,13 @@ public class NewsTest extends AppTest {
                 + article.getIntent().getStringExtra("id")));
     }
 
-    /** The main screen with the news tab shown and its headlines loaded. */
+    /**
+     * The main screen with the news tab shown and its headlines loaded. A phone logs in first: an
+     * earlier test's login leaves the IM stand-in's sync finished (static), and the main screen then
+     * reads the notification settings that only a login of this run saves.
+     */
     private static MainActivity newsTab() {
+        login("13860000201");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle(100);
         main.findViewById(R.id.tab_news_text).performClick();
