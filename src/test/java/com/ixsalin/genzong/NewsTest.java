@@ -2,13 +2,19 @@ package com.ixsalin.genzong;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixsalin.genzong.bean.clan.ArticleBean;
 import com.ixsalin.genzong.ui.clan.news.ClanArticleActivity;
 import com.ixsalin.genzong.ui.clan.news.NewsDetailsActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.ui.main.fragment.MainFragment;
+import com.ixsalin.genzong.ui.main.fragment.NewsFragment;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -28,11 +34,11 @@ public class NewsTest extends AppTest {
     @Test
     public void newsTabShowsBannerAndHeadlines() {
         MainActivity main = newsTab();
-        assertEquals("资讯", text(main, R.id.title_name));
-        assertEquals(4, headlines(main).getAdapter().getCount());
-        ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals("资讯", ((TextView) news(main).findViewById(R.id.title_name)).getText().toString());
+        assertEquals("字辈的意义", ((ArticleBean) headlines(main).getAdapter().getItem(0)).getTitle());
+        ViewPager pager = (ViewPager) ((Banner) news(main).findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
-        ((android.view.View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+        ((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
         Intent toArticle = nextStarted(main);
         assertEquals(NewsDetailsActivity.class.getName(), toArticle.getComponent().getClassName());
         assertEquals("1", toArticle.getStringExtra("id"));
@@ -41,8 +47,9 @@ public class NewsTest extends AppTest {
     @Test
     public void browseANewsCategory() {
         MainActivity main = newsTab();
-        assertEquals("宗亲联谊", text(main, R.id.clan_friendship_button));
-        main.findViewById(R.id.clan_friendship_button).performClick();
+        Button friendship = news(main).findViewById(R.id.clan_friendship_button);
+        assertEquals("宗亲联谊", friendship.getText().toString());
+        friendship.performClick();
         Intent toCategory = nextStarted(main);
         assertEquals(ClanArticleActivity.class.getName(), toCategory.getComponent().getClassName());
         ClanArticleActivity category = Robolectric.buildActivity(ClanArticleActivity.class, toCategory).setup().get();
@@ -56,7 +63,7 @@ public class NewsTest extends AppTest {
     public void readAnArticle() throws Exception {
         NewsDetailsActivity article = openHeadline();
         String url = shadowOf((WebView) article.findViewById(R.id.news_details_webview)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("get_article_detail.aspx?i=" + article.getIntent().getStringExtra("id")));
+        assertTrue(url, url.contains("get_article_detail.aspx?i=" + article.getIntent().getStringExtra("id") + "&"));
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8)
                     .contains(article.getIntent().getStringExtra("title")));
@@ -89,8 +96,13 @@ public class NewsTest extends AppTest {
         return main;
     }
 
+    private static View news(MainActivity main) {
+        MainFragment host = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        return host.getChildFragmentManager().findFragmentByTag(NewsFragment.class.getName()).getView();
+    }
+
     private static ListView headlines(MainActivity main) {
-        return main.findViewById(R.id.main_list);
+        return news(main).findViewById(R.id.main_list);
     }
 
     /** Taps the first headline of the news tab and builds the article screen it opens. */
