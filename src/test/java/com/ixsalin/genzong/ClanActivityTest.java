@@ -219,7 +219,7 @@ public class ClanActivityTest extends AppTest {
         ClanActMyListActivity mine = Robolectric.buildActivity(ClanActMyListActivity.class, toMine).setup().get();
         assertEquals("宗亲自己活动", bean(openFirst(mine)).getAtitle());
         mine.findViewById(R.id.my_act_join_text).performClick();
-        assertEquals("宗亲别人活动", bean(openFirst(mine)).getAtitle());
+        waitFor(() -> "宗亲别人活动".equals(((ActListBean) rows(mine).getAdapter().getItem(1)).getAtitle()));
     }
 
     @Test

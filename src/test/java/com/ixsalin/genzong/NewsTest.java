@@ -38,10 +38,10 @@ public class NewsTest extends AppTest {
         assertEquals("字辈的意义", ((ArticleBean) headlines(main).getAdapter().getItem(0)).getTitle());
         ViewPager pager = (ViewPager) ((Banner) news(main).findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
-        ((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+        pager.getChildAt(0).performClick();
         Intent toArticle = nextStarted(main);
         assertEquals(NewsDetailsActivity.class.getName(), toArticle.getComponent().getClassName());
-        assertEquals("1", toArticle.getStringExtra("id"));
+        assertEquals("2", toArticle.getStringExtra("id"));
     }
 
     @Test
