@@ -199,6 +199,16 @@ public class ClanTest extends AppTest {
     }
 
     @Test
+    public void dissolveClanFromItsInfoScreen() {
+        int id = clan("13850000196", "韩", "韩氏宗亲会");
+        ClanManageActivity manage = go(manageAll(id, "13850000196"), R.id.create_clan_name_edit, ClanManageActivity.class);
+        manage.findViewById(R.id.title_right_ll).performClick();
+        assertEquals("解散宗亲后无法恢复确定要解散吗？", answer(R.id.custom_dialog_positive));
+        waitFor(manage::isFinishing);
+        assertEquals(44, detail(id, "").getIntValue("code"));
+    }
+
+    @Test
     public void editClanInfoAndIntroduction() {
         int id = clan("13850000201", "何", "何氏宗亲会");
         ClanManageActivity manage = go(manageAll(id, "13850000201"), R.id.create_clan_name_edit, ClanManageActivity.class);
