@@ -2,7 +2,7 @@ package com.ixsalin.genzong;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -14,7 +14,6 @@ import com.ixsalin.genzong.ui.main.fragment.HomePageFragment;
 import com.ixsalin.genzong.ui.main.fragment.MainFragment;
 import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
 import com.ixsalin.genzong.utils.ACache;
-import com.ixsalin.genzong.utils.HttpUtil;
 import com.ixsalin.genzong.utils.SaveProvinceCity;
 import com.youth.banner.Banner;
 
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,26 +81,19 @@ public class HomeTest extends AppTest {
     public void homePageShowsNoClanCardThenMyClanWithBannerAndGoods() {
         UserBean user = login("13830000001");
         HomePageFragment home = homePage(Robolectric.setupActivity(MainActivity.class));
-        waitFor(() -> home.getView().findViewById(R.id.have_family_layout).getVisibility() == View.GONE);
+        GridView goods = home.getView().findViewById(R.id.goods_grid_view);
+        waitFor(() -> goods.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, home.getView().findViewById(R.id.have_family_layout).getVisibility());
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.no_family_layout).getVisibility());
         Banner banner = home.getView().findViewById(R.id.banner);
         assertEquals("清明祭祖的由来与习俗", ((android.widget.TextView) banner.getChildAt(1)).getText().toString());
-        assertTrue(((android.widget.GridView) home.getView().findViewById(R.id.goods_grid_view)).getAdapter().getCount() > 0);
 
-        Map<String, String> map = new HashMap<>();
-        map.put("user_name", user.getUser_name());
-        map.put("surname", "王|1|" + user.getUser_name());
-        map.put("family_name", "王氏宗亲会");
-        map.put("img", "");
-        map.put("addr", "");
-        map.put("info", "");
-        map.put("province", "2");
-        map.put("city", "201");
-        HttpUtil.getData("family_reg", home.getActivity(), new Handler(), 1, map, false);
-        idle(200);
+        serverCall("get_data", "family_reg", "user_name", user.getUser_name(), "surname", "王|1|" + user.getUser_name(),
+                "family_name", "王氏宗亲会", "province", "2", "city", "201");
         HomePageFragment again = homePage(Robolectric.setupActivity(MainActivity.class));
-        waitFor(() -> again.getView().findViewById(R.id.have_family_layout).getVisibility() == View.VISIBLE);
-        assertEquals("王氏宗亲会", text(again.getView(), R.id.clan_name_text));
+        waitFor(() -> "王氏宗亲会".equals(text(again.getView(), R.id.clan_name_text)));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.have_family_layout).getVisibility());
+        assertEquals(View.GONE, again.getView().findViewById(R.id.no_family_layout).getVisibility());
     }
 
     @Test

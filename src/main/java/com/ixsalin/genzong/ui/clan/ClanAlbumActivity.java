@@ -243,7 +243,7 @@ public class ClanAlbumActivity extends BaseActivity implements PullToRefreshBase
 					public void onClick(DialogInterface dialog, int which) {
 						String id = "";
 						for (int i = 0; i < adapter.getmSelectedImage().size(); i++) {
-							id += adapter.getmSelectedImage().get(i).toString() + ",";
+							id += adapter.getmSelectedImage().get(i).toString();
 						}
 						deleteAlbumInfo(userBean.getUser_name(), id, familyId);
 						dialog.dismiss();
