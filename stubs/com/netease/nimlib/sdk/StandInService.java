@@ -116,6 +116,16 @@ public class StandInService implements AuthService, AuthServiceObserver, MixPush
     }
 
     /**
+     * Forgets every observer, as a new process of the app would have none (the tests start each
+     * case that way).
+     */
+    public static void forgetObservers() {
+        INSTANCE.statusObservers.clear();
+        INSTANCE.msgStatusObservers.clear();
+        INSTANCE.receiveObservers.clear();
+    }
+
+    /**
      * What the IM service reports when it signs the account out: KICKOUT (another client of the
      * given type, e.g. 4 for PC, logged in with it) or PWD_ERROR (its token no longer holds).
      */

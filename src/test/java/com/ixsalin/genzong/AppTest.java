@@ -14,6 +14,7 @@ import com.ixsalin.genzong.utils.StringUtil;
 
 import com.ixsalin.genzong.im.widget.helper.LogoutHelper;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StandInService;
 import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.After;
@@ -53,9 +54,17 @@ public abstract class AppTest {
         return s;
     }
 
-    /** The IM session is process-wide in the stand-in; each test's device starts logged out. */
+    /**
+     * Each test is a new process: replies still on their way are handled first, then the IM
+     * stand-in, which lives as long as the JVM, forgets the screens and logs out.
+     */
     @After
-    public void logOutIm() {
+    public void endProcess() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        StandInService.forgetObservers();
         NIMClient.getService(AuthService.class).logout();
         LogoutHelper.logout();
     }

@@ -1,5 +1,6 @@
 package com.ixsalin.genzong;
 
+import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -163,9 +164,9 @@ public class ShopTest extends AppTest {
         ListView rows = rows(c.get(), R.id.clan_notice_list);
         waitFor(() -> count(rows) == 2);
         row(rows, 1).findViewById(R.id.shopping_default_address_cb).performClick();
-        waitFor(() -> count(rows) == 2 && "默认地址".equals(rowText(rows, "李四", R.id.shopping_default_address_cb)));
-        View zhang = row(rows, "张三".equals(rowText(rows, null, R.id.shopping_address_name_text)) ? 0 : 1);
-        zhang.findViewById(R.id.shopping_address_delete_text).performClick();
+        waitFor(() -> JSON.parseObject(serverCall("get_product", "user_address_default", "user_name", phone()))
+                .getJSONObject("data").getJSONArray("table").getJSONObject(0).getString("accept_name").equals("李四"));
+        row(rows, 0).findViewById(R.id.shopping_address_delete_text).performClick();
         waitFor(() -> "删除成功".equals(lastToast()) && count(rows) == 1);
         View left = row(rows, 0);
         assertEquals("李四", ((TextView) left.findViewById(R.id.shopping_address_name_text)).getText().toString());
@@ -314,21 +315,10 @@ public class ShopTest extends AppTest {
         idle(10);
         assertEquals("北京市北京市", text(form, R.id.shopping_location_text));
         form.findViewById(R.id.shopping_save_text).performClick();
-        idleServer();
+        waitFor(() -> serverCall("get_product", "user_address", "user_name", phone()).contains(name));
     }
 
     /** Waits until the loading dialog of the last request has closed. */
-    /** A text of the row named name (or of the first row, for null). */
-    private static String rowText(ListView rows, String name, int id) {
-        for (int i = 0; i < count(rows); i++) {
-            View row = row(rows, i);
-            if (name == null || name.equals(((TextView) row.findViewById(R.id.shopping_address_name_text)).getText().toString())) {
-                return ((TextView) row.findViewById(id)).getText().toString();
-            }
-        }
-        return null;
-    }
-
     private static void idleServer() {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
