@@ -83,9 +83,10 @@ public class HallTest extends AppTest {
         HallActivity hall = hall(clan("13870000003", "张"));
         waitFor(() -> "上传".equals(text(hall, R.id.text_right)));
         hall.findViewById(R.id.title_right_ll).performClick();
-        waitFor(() -> hall.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
-        assertEquals("上传成功", lastToast());
-        assertEquals(1, ((ViewPager) hall.findViewById(R.id.viewPager)).getAdapter().getCount());
+        waitFor(() -> "上传成功".equals(lastToast()));
+        ViewPager photos = hall.findViewById(R.id.viewPager);
+        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, photos.getVisibility());
     }
 
     @Test
