@@ -125,8 +125,8 @@ public class ShopTest extends AppTest {
         Intent create = started(confirm, CreateAddressActivity.class);
         saveAddress(Robolectric.buildActivity(CreateAddressActivity.class, create).setup().get(), "张三");
         shadowOf(confirm).receiveResult(create, 0, null);
-        waitFor(() -> confirm.findViewById(R.id.address_layout).getVisibility() == View.VISIBLE);
-        assertEquals("收货地址：北京市北京市中山路1号", text(confirm, R.id.address_text));
+        waitFor(() -> "收货地址：北京市北京市中山路1号".equals(text(confirm, R.id.address_text)));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.address_layout).getVisibility());
 
         ResultActivity result = pay(confirm);
         assertEquals("未完成支付", text(result, R.id.result_text));
