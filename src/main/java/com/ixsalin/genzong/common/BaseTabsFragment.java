@@ -17,18 +17,27 @@ import com.ixsalin.genzong.im.widget.viewpager.PagerSlidingTabStrip;
 
 /**
  * Tab pages under a tab strip, laid out as in SouvenirStateFragment: subclasses give the pages and
- * their titles, and hand their data on in onPagesReady once every page has its view.
+ * their titles (createPages, or showPages once they are known), and hand their data on in
+ * onPagesReady once every page has its view.
  */
 public abstract class BaseTabsFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
-    private View mContentView;
+    protected View mContentView;
     private PagerSlidingTabStrip tabs;
     private ViewPager pager;
-    protected final Fragment[] pages = createPages();
+    protected Fragment[] pages;
+    private CharSequence[] titles;
 
+    /**
+     * The pages when they are known from the start, or null.
+     */
     protected abstract Fragment[] createPages();
 
     protected abstract String[] getTitles();
+
+    protected int getLayoutId() {
+        return R.layout.fragment_tabs;
+    }
 
     /**
      * Called each time the pager has updated its pages, so data that arrived earlier can go out.
@@ -37,6 +46,9 @@ public abstract class BaseTabsFragment extends BaseFragment implements ViewPager
     }
 
     protected boolean pagesHaveViews() {
+        if (pages == null) {
+            return false;
+        }
         for (Fragment page : pages) {
             if (page.getView() == null) {
                 return false;
@@ -48,15 +60,24 @@ public abstract class BaseTabsFragment extends BaseFragment implements ViewPager
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mContentView = inflater.inflate(R.layout.fragment_tabs, container, false);
+        mContentView = inflater.inflate(getLayoutId(), container, false);
         return mContentView;
     }
 
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        // The tab strip is bound to the pager, so the pager and its adapter are set up first.
         initNoTitle();
+        Fragment[] created = createPages();
+        if (created != null) {
+            showPages(created, getTitles());
+        }
+    }
+
+    protected void showPages(Fragment[] pages, CharSequence[] titles) {
+        this.pages = pages;
+        this.titles = titles;
+        // The tab strip is bound to the pager, so the pager and its adapter are set up first.
         pager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
         // Every page is kept, so each has its view for the data handed on.
         pager.setOffscreenPageLimit(pages.length);
@@ -131,7 +152,7 @@ public abstract class BaseTabsFragment extends BaseFragment implements ViewPager
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getTitles()[position];
+            return titles[position];
         }
 
         @Override
