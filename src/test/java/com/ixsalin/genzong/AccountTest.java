@@ -449,11 +449,15 @@ public class AccountTest extends AppTest {
     }
 
     /** Lets the picker answer and waits until the upload it starts has its reply. */
-    private static void uploaded() {
+    private static void uploaded() throws InterruptedException {
         idle(0);
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
-        idle(0);
+        // another screen's reply may have closed the shared dialog first: let the upload's land
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            idle(0);
+        }
     }
 
     private static LoginRegisterActivity loginScreen(String flag) {

@@ -81,7 +81,7 @@ public class HallTest extends AppTest {
             out.write(new URL(server.baseUrl() + "static/hall.png").openStream().readAllBytes());
         }
         HallActivity hall = hall(clan("13870000003", "张"));
-        waitFor(() -> "上传".equals(text(hall, R.id.text_right)));
+        waitFor(() -> "上传".equals(text(hall, R.id.text_right)) && text(hall, R.id.hall_worship_number_text).endsWith("人祭拜"));
         hall.findViewById(R.id.title_right_ll).performClick();
         waitFor(() -> "上传成功".equals(lastToast()));
         ViewPager photos = hall.findViewById(R.id.viewPager);

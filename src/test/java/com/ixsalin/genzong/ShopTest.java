@@ -3,7 +3,6 @@ package com.ixsalin.genzong;
 import com.alibaba.fastjson.JSON;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -194,7 +193,7 @@ public class ShopTest extends AppTest {
         assertEquals("北京市北京市", text(edit, R.id.shopping_location_text));
         ((EditText) edit.findViewById(R.id.shopping_consignee_edit)).setText("张三丰");
         edit.findViewById(R.id.shopping_save_text).performClick();
-        idleServer();
+        waitFor(() -> serverCall("get_product", "user_address", "user_name", phone()).contains("张三丰"));
         c.pause().resume();
         waitFor(() -> count(rows) == 1 && "张三丰".equals(((TextView) row(rows, 0)
                 .findViewById(R.id.shopping_address_name_text)).getText().toString()));
@@ -316,12 +315,6 @@ public class ShopTest extends AppTest {
         assertEquals("北京市北京市", text(form, R.id.shopping_location_text));
         form.findViewById(R.id.shopping_save_text).performClick();
         waitFor(() -> serverCall("get_product", "user_address", "user_name", phone()).contains(name));
-    }
-
-    /** Waits until the loading dialog of the last request has closed. */
-    private static void idleServer() {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
     }
 
     private static ListView rows(Activity a, int id) {
