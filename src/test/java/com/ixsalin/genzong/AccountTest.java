@@ -449,15 +449,11 @@ public class AccountTest extends AppTest {
     }
 
     /** Lets the picker answer and waits until the upload it starts has its reply. */
-    private static void uploaded() throws InterruptedException {
+    private static void uploaded() {
         idle(0);
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
-        // another screen's reply may have closed the shared dialog first: let the upload's land
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            idle(0);
-        }
+        quiet();
     }
 
     private static LoginRegisterActivity loginScreen(String flag) {

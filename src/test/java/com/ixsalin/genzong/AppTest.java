@@ -59,11 +59,8 @@ public abstract class AppTest {
      * stand-in, which lives as long as the JVM, forgets the screens and logs out.
      */
     @After
-    public void endProcess() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+    public void endProcess() {
+        quiet();
         StandInService.forgetObservers();
         NIMClient.getService(AuthService.class).logout();
         LogoutHelper.logout();
@@ -113,6 +110,21 @@ public abstract class AppTest {
     /** Runs the main looper, and its delayed tasks up to the given time, once. */
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets replies still on their way land (the shared progress dialog may close on another
+     * screen's reply before the one a test waits for).
+     */
+    protected static void quiet() {
+        try {
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(30);
+                ShadowLooper.idleMainLooper();
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (server replies come from other threads). */

@@ -524,15 +524,7 @@ public class ClanTest extends AppTest {
 
     private static void settle() {
         waitFor(() -> !busy());
-        // another screen's reply may have closed the shared dialog first: let this one land
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(0);
-        }
+        quiet();
     }
 
     private static ListView rows(Activity activity, int id) {
