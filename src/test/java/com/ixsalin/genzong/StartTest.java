@@ -81,6 +81,8 @@ public class StartTest extends AppTest {
         MainFragment host = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertEquals("首页", text(main, R.id.tab_home_text));
         assertTrue(fragment(host, HomePageFragment.class).isVisible());
+        assertTrue(main.findViewById(R.id.main_tab_container).getHeight() > 0);
+        assertTrue(main.findViewById(R.id.tab_home_text).getHeight() > 0);
         main.findViewById(R.id.tab_mine_text).performClick();
         idle(100);
         assertTrue(fragment(host, MineFragment.class).isVisible());
