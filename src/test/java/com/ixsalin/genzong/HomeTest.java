@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.clan.ClanListActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.ui.main.SplashActivity;
 import com.ixsalin.genzong.ui.main.fragment.HomePageFragment;
 import com.ixsalin.genzong.ui.main.fragment.MainFragment;
 import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
@@ -44,6 +45,10 @@ public class HomeTest extends AppTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), startedClass(screen));
         assertEquals("王", ACache.get(screen).getAsString("surname"));
+
+        SplashActivity next = Robolectric.setupActivity(SplashActivity.class);
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), startedClass(next));
     }
 
     @Test
@@ -85,6 +90,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> goods.getAdapter().getCount() > 0);
         assertEquals(View.GONE, home.getView().findViewById(R.id.have_family_layout).getVisibility());
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.no_family_layout).getVisibility());
+        assertTrue(!home.getView().findViewById(R.id.clan_notice_layout).isShown());
         Banner banner = home.getView().findViewById(R.id.banner);
         assertEquals("清明祭祖的由来与习俗", ((android.widget.TextView) banner.getChildAt(1)).getText().toString());
 
@@ -94,6 +100,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> "王氏宗亲会".equals(text(again.getView(), R.id.clan_name_text)));
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.have_family_layout).getVisibility());
         assertEquals(View.GONE, again.getView().findViewById(R.id.no_family_layout).getVisibility());
+        assertTrue(again.getView().findViewById(R.id.clan_notice_layout).isShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixsalin.genzong.im.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixsalin.genzong.common.Constants;
 import com.ixsalin.genzong.common.MyApplication;
 
 /**
@@ -51,17 +52,17 @@ public class Preferences {
     }
 
     /**
-     * Kept where the guide, surname and login screens also write it: "isFirst" in "isFirstStart".
+     * Kept where the guide, surname and login screens also write it: Constants.IS_FIRST in "isFirstStart".
      */
     public static void saveIsFrist(boolean isFrist) {
-        firstStart().edit().putBoolean("isFirst", isFrist).commit();
+        firstStart().edit().putBoolean(Constants.IS_FIRST, isFrist).commit();
     }
 
     /**
      * false until the leading pages or a login have been passed once.
      */
     public static boolean getIsFrist() {
-        return firstStart().getBoolean("isFirst", false);
+        return firstStart().getBoolean(Constants.IS_FIRST, false);
     }
 
     private static SharedPreferences firstStart() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixsalin.genzong.R;
 import com.ixsalin.genzong.common.BaseActivity;
+import com.ixsalin.genzong.common.Constants;
 import com.ixsalin.genzong.im.config.Preferences;
 import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
 import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
@@ -180,7 +181,7 @@ public class LeadingPageActivity extends BaseActivity {
                     // before MainActivity starts.
                     SharedPreferences sp = getSharedPreferences("isFirstStart", 0);
                     SharedPreferences.Editor editor = sp.edit();//获取编辑器
-                    editor.putBoolean("isFirst", true);
+                    editor.putBoolean(Constants.IS_FIRST, true);
                     editor.commit();//提交
                     Go(MainActivity.class, true);
                     finish();
