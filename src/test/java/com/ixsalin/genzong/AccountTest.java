@@ -7,12 +7,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +82,8 @@ public class AccountTest extends AppTest {
         View mine = main.get().getSupportFragmentManager().findFragmentById(R.id.fl_container).getChildFragmentManager()
                 .findFragmentByTag(MineFragment.class.getName()).getView();
         waitFor(() -> mine.findViewById(R.id.notice_view).getVisibility() == View.VISIBLE);
+        ImageView avatar = mine.findViewById(R.id.user_icon_img);
+        assertTrue(avatar.getDrawable() != null && avatar.getGlobalVisibleRect(new Rect()));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.message_layout).getVisibility());
     }
 

@@ -220,7 +220,7 @@ public class ChatTest extends AppTest {
         Robolectric.buildActivity(LoginRegisterActivity.class, login).setup();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("下线通知", shadowOf(notice).getTitle().toString());
-        assertTrue(shadowOf(notice).getMessage().toString().contains("电脑端"));
+        assertEquals("你的帐号在电脑端登录，已被踢下线，请注意帐号信息安全", shadowOf(notice).getMessage().toString());
         main.destroy();
     }
 

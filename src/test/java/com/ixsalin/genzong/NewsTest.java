@@ -105,10 +105,17 @@ public class NewsTest extends AppTest {
         return news(main).findViewById(R.id.main_list);
     }
 
-    /** Taps the first headline of the news tab and builds the article screen it opens. */
+    /**
+     * Taps the first headline row of the news tab (row 0 is the banner), checks that the article
+     * it opens is the one the row shows, and builds that article's screen.
+     */
     private static NewsDetailsActivity openHeadline() {
         MainActivity main = newsTab();
-        headlines(main).performItemClick(null, 0, 0);
-        return Robolectric.buildActivity(NewsDetailsActivity.class, nextStarted(main)).setup().get();
+        ListView rows = headlines(main);
+        View row = rows.getAdapter().getView(1, null, rows);
+        rows.performItemClick(row, 1, 1);
+        Intent open = nextStarted(main);
+        assertEquals(((TextView) row.findViewById(R.id.title_text)).getText().toString(), open.getStringExtra("title"));
+        return Robolectric.buildActivity(NewsDetailsActivity.class, open).setup().get();
     }
 }

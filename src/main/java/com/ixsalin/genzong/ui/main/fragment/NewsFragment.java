@@ -270,8 +270,11 @@ public class NewsFragment extends BaseMainFragment implements BaseSliderView.OnS
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The row position is used directly as the adapter index, with no offset.
-        ArticleBean b = (ArticleBean) adapter.getItem(position);
+        // Row 0 is the banner row; article k stands at row k + 1.
+        if (position == 0) {
+            return;
+        }
+        ArticleBean b = (ArticleBean) adapter.getItem(position - 1);
         Bundle bundle = new Bundle();
         bundle.putString("id",""+b.getId());
         bundle.putString("title",""+b.getTitle());
