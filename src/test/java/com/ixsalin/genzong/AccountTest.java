@@ -25,6 +25,7 @@ import com.ixsalin.genzong.ui.mine.CheckMessageActivity;
 import com.ixsalin.genzong.ui.mine.CustomerServiceActivity;
 import com.ixsalin.genzong.ui.mine.FeedbackActivity;
 import com.ixsalin.genzong.ui.mine.FindPasswWordActivity;
+import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
 import com.ixsalin.genzong.ui.mine.InstallActivity;
 import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
 import com.ixsalin.genzong.ui.mine.MineChangePassWordActivity;
@@ -94,7 +95,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.verification_code_edit, server.lastCode("13840000002"));
         click(screen, R.id.regist_button);
         waitFor(screen::isFinishing);
-        assertEquals(MainActivity.class.getName(), startedClass(screen));
+        assertEquals(InputSurnameActivity.class.getName(), startedClass(screen));
         assertEquals("13840000002", cachedUser().getUser_name());
     }
 
@@ -110,7 +111,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.password_edit, "abc123");
         click(screen, R.id.regist_button);
         waitFor(screen::isFinishing);
-        assertEquals(MainActivity.class.getName(), startedClass(screen));
+        assertEquals(InputSurnameActivity.class.getName(), startedClass(screen));
         assertEquals("13840000003", cachedUser().getUser_name());
     }
 
@@ -128,7 +129,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.password_edit, "abc123");
         click(screen, R.id.regist_button);
         waitFor(screen::isFinishing);
-        assertEquals(MainActivity.class.getName(), startedClass(screen));
+        assertEquals(InputSurnameActivity.class.getName(), startedClass(screen));
         assertEquals("13840000004", cachedUser().getUser_name());
     }
 

@@ -1,6 +1,7 @@
 package com.ixsalin.genzong;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import com.ixsalin.genzong.bean.mine.UserBean;
+import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
 import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
 import com.ixsalin.genzong.utils.ACache;
 import com.ixsalin.genzong.utils.StringUtil;
@@ -68,7 +70,8 @@ public abstract class AppTest {
 
     /**
      * Logs a phone in through the app's own code-login screen (the server makes the account on
-     * first use) and returns the user that the app cached.
+     * first use) and returns the user that the app cached. A surname typed at first start is
+     * confirmed on the surname screen that the login opens.
      */
     protected static UserBean login(String phone) {
         LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class,
@@ -80,8 +83,14 @@ public abstract class AppTest {
         ((EditText) screen.findViewById(R.id.verification_code_edit)).setText(server.lastCode(phone));
         screen.findViewById(R.id.regist_button).performClick();
         waitFor(screen::isFinishing);
-        while (shadowOf(screen).getNextStartedActivity() != null) {
-            // the screens that logging in opened are not the caller's to check
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            // the other screens that logging in opened are not the caller's to check
+            if (new ComponentName(screen, InputSurnameActivity.class).equals(next.getComponent())
+                    && ACache.get(screen).getAsString("surname") != null) {
+                Activity surname = Robolectric.buildActivity(InputSurnameActivity.class, next).setup().get();
+                surname.findViewById(R.id.submit_surname_text).performClick();
+                waitFor(surname::isFinishing);
+            }
         }
         return (UserBean) ACache.get(screen).getAsObject("UserBean");
     }

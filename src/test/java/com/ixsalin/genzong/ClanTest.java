@@ -39,6 +39,7 @@ import com.ixsalin.genzong.ui.clan.ClanUserInfoActivity;
 import com.ixsalin.genzong.ui.clan.ClanUserListActivity;
 import com.ixsalin.genzong.ui.clan.CreateClanActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
 import com.ixsalin.genzong.utils.ACache;
 
 import org.junit.Test;
@@ -83,8 +84,13 @@ public class ClanTest extends AppTest {
 
     @Test
     public void clansForMySurname() {
-        int id = clan("13850000111", "林", "林氏宗亲会");
-        user("13850000112", "林");
+        int id = clan("13850000111", "王", "王氏宗亲会");
+        InputSurnameActivity first = Robolectric.buildActivity(InputSurnameActivity.class,
+                new Intent().putExtra("flag", "skip")).setup().get();
+        type(first, R.id.edit_surname_edittext, "王");
+        first.findViewById(R.id.submit_surname_text).performClick();
+        waitFor(first::isFinishing);
+        login("13850000112");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle(100);
         main.findViewById(R.id.tab_mine_text).performClick();
@@ -93,7 +99,7 @@ public class ClanTest extends AppTest {
         assertEquals("mineFmt", mine.getIntent().getStringExtra("tag"));
         ViewGroup cards = mine.findViewById(R.id.hot_clan_layout);
         waitFor(() -> cards.getChildCount() > 0);
-        cards.getChildAt(0).performClick();
+        cards.getChildAt(cards.getChildCount() - 1).performClick();
         assertEquals("" + id, nextStarted(mine).getStringExtra("family_id"));
         go(mine, R.id.mine_create_layout, CreateClanActivity.class);
     }
@@ -391,13 +397,6 @@ public class ClanTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Logs a phone in with the given surname as the app's user. */
-    private static void user(String phone, String surname) {
-        login(phone);
-        api("user_xing_edit", "user_name", phone, "xingname", surname);
-        as(phone);
-    }
 
     /**
      * Makes an account logged in before the app's user again, with its state from the server

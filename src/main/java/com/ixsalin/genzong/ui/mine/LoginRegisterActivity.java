@@ -557,7 +557,7 @@ public class LoginRegisterActivity extends BaseActivity{
                 Logs.w("login success");
 
                 // The dialog is dismissed first. The remaining steps store the session and then
-                // leave for MainActivity.
+                // leave for MainActivity, or for the surname screen.
                 onLoginDone();
 
                 // 更新本地DEMO缓存
@@ -596,7 +596,13 @@ public class LoginRegisterActivity extends BaseActivity{
                 if (LeadingPageActivity.leadingPageActivity != null) {
                     LeadingPageActivity.leadingPageActivity.finish();
                 }
-                MainActivity.start(LoginRegisterActivity.this, null);
+                if (userBean.getXingname().isEmpty()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("flag", "null");
+                    Go(InputSurnameActivity.class, bundle, false);
+                } else {
+                    MainActivity.start(LoginRegisterActivity.this, null);
+                }
                 LoginRegisterActivity.this.finish();
             }
 
