@@ -304,6 +304,13 @@ public class ClanTest extends AppTest {
         filter.findViewById(R.id.clan_user_filtrate_release_text).performClick();
         shadowOf(list).receiveResult(request, 200, shadowOf(filter).getResultIntent());
         waitFor(() -> "筛选结果(0人)".equals(text(list, R.id.clan_user_number_text)));
+        list.findViewById(R.id.title_right_ll).performClick();
+        Intent again = nextStarted(list);
+        ClanUserFiltrateActivity clear = Robolectric.buildActivity(ClanUserFiltrateActivity.class, again).setup().get();
+        clear.findViewById(R.id.title_right_ll).performClick();
+        clear.findViewById(R.id.clan_user_filtrate_release_text).performClick();
+        shadowOf(list).receiveResult(again, 200, shadowOf(clear).getResultIntent());
+        waitFor(() -> "宗亲成员(1人)".equals(text(list, R.id.clan_user_number_text)));
     }
 
     @Test

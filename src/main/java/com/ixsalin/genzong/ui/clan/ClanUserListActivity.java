@@ -346,9 +346,9 @@ public class ClanUserListActivity extends BaseActivity implements PullToRefreshB
                 rightTxt.setBackgroundResource(R.mipmap.filtrate_have_item);
                 noDataText.setText("暂时没有搜索到符合条件的信息哦~~");
                 showType = "筛选结果";
-                pageIndex = 1;
-                loadData();
             }
+            pageIndex = 1;
+            loadData();
         }
     }
 
