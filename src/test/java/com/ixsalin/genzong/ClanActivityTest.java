@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsalin.genzong.bean.clan.ActListBean;
@@ -124,6 +125,9 @@ public class ClanActivityTest extends AppTest {
         assertEquals(ClanActUserListActivity.class.getName(), toUsers.getComponent().getClassName());
         ClanActUserListActivity users = Robolectric.buildActivity(ClanActUserListActivity.class, toUsers).setup().get();
         waitFor(() -> "报名成员(1)".equals(text(users, R.id.clan_user_number_text)));
+        ListView rows = ((PullToRefreshListView) users.findViewById(R.id.clan_user_list)).getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.clan_user_name_text)).getText().toString());
         ((EditText) users.findViewById(R.id.clan_user_serch_edit)).setText("李");
         waitFor(() -> "报名成员(0)".equals(text(users, R.id.clan_user_number_text)));
     }

@@ -4,10 +4,15 @@ import java.io.Serializable;
 
 public class ClanActUserBean implements Serializable {
 
+    private String user_name;
     private String username;
     private String usertel;
     private String avatar;
     private String sex;
+
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
+    }
 
     public String getUsername() {
         return username;
