@@ -145,6 +145,7 @@ public class ClanActivityTest extends AppTest {
         assertEquals("请完善除高级设置以外的全部信息", lastToast());
         ((EditText) create.findViewById(R.id.create_act_name_edit)).setText("宗亲秋季聚会");
         ((EditText) create.findViewById(R.id.create_act_introduce_edit)).setText("一起聚一聚");
+        ((EditText) create.findViewById(R.id.create_act_money_edit)).getText().append("免费");
         putPicture();
         create.findViewById(R.id.create_act_pic_img).performClick();
         pickTime(create, R.id.create_act_start_time_text, 0);
