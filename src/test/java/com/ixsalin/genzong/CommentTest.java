@@ -77,6 +77,15 @@ public class CommentTest extends AppTest {
         waitFor(() -> ((ListView) row(thread, 2).findViewById(R.id.comment_simple_list)).getAdapter() != null);
         ListView nested = row(thread, 2).findViewById(R.id.comment_simple_list);
         assertTrue(text(nested.getAdapter().getView(0, null, nested), R.id.comment_context_text).endsWith("：多谢告知"));
+
+        row(thread, 2).findViewById(R.id.comment_reply_text).performClick();
+        box.setText("改日同去");
+        thread.findViewById(R.id.comment_send_text).performClick();
+        waitFor(() -> ((ListView) row(thread, 2).findViewById(R.id.comment_simple_list)).getAdapter().getCount() == 2);
+        View row = row(thread, 2);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        assertEquals(2, ((ListView) row.findViewById(R.id.comment_simple_list)).getChildCount());
     }
 
     @Test
