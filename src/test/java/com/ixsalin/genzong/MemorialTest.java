@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,10 @@ public class MemorialTest extends AppTest {
      */
     private static void offer(Activity tomb, int item, int quantity) {
         waitFor(() -> !text(tomb, R.id.wine_text).isEmpty());
+        for (int id : new int[] {R.id.steamed_bun_img, R.id.fruit_img, R.id.flower_img, R.id.wine_img, R.id.steamed_bun_check_img,
+                R.id.fruit_check_img, R.id.flower_check_img, R.id.wine_check_img}) {
+            assertFalse(tomb.findViewById(id).isShown());
+        }
         tomb.findViewById(item).performClick();
         EditText count = tomb.findViewById(R.id.offerings_count_edit);
         count.setText("1000");
