@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,10 +188,13 @@ public class ClanTest extends AppTest {
         int id = clan("13850000181", "朱", "朱氏宗亲会");
         ClanDetailsActivity details = details(id);
         assertEquals("我的宗亲", text(details, R.id.text_title));
+        assertTrue(details.findViewById(R.id.clan_details_invite_member_text).isShown());
         details.findViewById(R.id.clan_details_invite_member_text).performClick();
         Intent send = nextStarted(details).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(id + "&u="));
         assertEquals("新浪 分享成功啦", lastToast());
+        login("13850000182");
+        assertFalse(details(id).findViewById(R.id.clan_details_invite_member_text).isShown());
     }
 
     @Test
