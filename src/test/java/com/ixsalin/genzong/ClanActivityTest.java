@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsalin.genzong.bean.clan.ActListBean;
@@ -124,6 +125,9 @@ public class ClanActivityTest extends AppTest {
         assertEquals(ClanActUserListActivity.class.getName(), toUsers.getComponent().getClassName());
         ClanActUserListActivity users = Robolectric.buildActivity(ClanActUserListActivity.class, toUsers).setup().get();
         waitFor(() -> "报名成员(1)".equals(text(users, R.id.clan_user_number_text)));
+        ListView rows = ((PullToRefreshListView) users.findViewById(R.id.clan_user_list)).getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.clan_user_name_text)).getText().toString());
         ((EditText) users.findViewById(R.id.clan_user_serch_edit)).setText("李");
         waitFor(() -> "报名成员(0)".equals(text(users, R.id.clan_user_number_text)));
     }
@@ -141,6 +145,7 @@ public class ClanActivityTest extends AppTest {
         assertEquals("请完善除高级设置以外的全部信息", lastToast());
         ((EditText) create.findViewById(R.id.create_act_name_edit)).setText("宗亲秋季聚会");
         ((EditText) create.findViewById(R.id.create_act_introduce_edit)).setText("一起聚一聚");
+        ((EditText) create.findViewById(R.id.create_act_money_edit)).getText().append("免费");
         putPicture();
         create.findViewById(R.id.create_act_pic_img).performClick();
         pickTime(create, R.id.create_act_start_time_text, 0);

@@ -39,6 +39,7 @@ import com.ixsalin.genzong.ui.clan.ClanUserInfoActivity;
 import com.ixsalin.genzong.ui.clan.ClanUserListActivity;
 import com.ixsalin.genzong.ui.clan.CreateClanActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
+import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
 import com.ixsalin.genzong.utils.ACache;
 
 import org.junit.Test;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +85,13 @@ public class ClanTest extends AppTest {
 
     @Test
     public void clansForMySurname() {
-        int id = clan("13850000111", "林", "林氏宗亲会");
-        user("13850000112", "林");
+        int id = clan("13850000111", "王", "王氏宗亲会");
+        InputSurnameActivity first = Robolectric.buildActivity(InputSurnameActivity.class,
+                new Intent().putExtra("flag", "skip")).setup().get();
+        type(first, R.id.edit_surname_edittext, "王");
+        first.findViewById(R.id.submit_surname_text).performClick();
+        waitFor(first::isFinishing);
+        login("13850000112");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle(100);
         main.findViewById(R.id.tab_mine_text).performClick();
@@ -93,7 +100,7 @@ public class ClanTest extends AppTest {
         assertEquals("mineFmt", mine.getIntent().getStringExtra("tag"));
         ViewGroup cards = mine.findViewById(R.id.hot_clan_layout);
         waitFor(() -> cards.getChildCount() > 0);
-        cards.getChildAt(0).performClick();
+        cards.getChildAt(cards.getChildCount() - 1).performClick();
         assertEquals("" + id, nextStarted(mine).getStringExtra("family_id"));
         go(mine, R.id.mine_create_layout, CreateClanActivity.class);
     }
@@ -181,10 +188,13 @@ public class ClanTest extends AppTest {
         int id = clan("13850000181", "朱", "朱氏宗亲会");
         ClanDetailsActivity details = details(id);
         assertEquals("我的宗亲", text(details, R.id.text_title));
+        assertTrue(details.findViewById(R.id.clan_details_invite_member_text).isShown());
         details.findViewById(R.id.clan_details_invite_member_text).performClick();
         Intent send = nextStarted(details).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(id + "&u="));
         assertEquals("新浪 分享成功啦", lastToast());
+        login("13850000182");
+        assertFalse(details(id).findViewById(R.id.clan_details_invite_member_text).isShown());
     }
 
     @Test
@@ -298,6 +308,13 @@ public class ClanTest extends AppTest {
         filter.findViewById(R.id.clan_user_filtrate_release_text).performClick();
         shadowOf(list).receiveResult(request, 200, shadowOf(filter).getResultIntent());
         waitFor(() -> "筛选结果(0人)".equals(text(list, R.id.clan_user_number_text)));
+        list.findViewById(R.id.title_right_ll).performClick();
+        Intent again = nextStarted(list);
+        ClanUserFiltrateActivity clear = Robolectric.buildActivity(ClanUserFiltrateActivity.class, again).setup().get();
+        clear.findViewById(R.id.title_right_ll).performClick();
+        clear.findViewById(R.id.clan_user_filtrate_release_text).performClick();
+        shadowOf(list).receiveResult(again, 200, shadowOf(clear).getResultIntent());
+        waitFor(() -> "宗亲成员(1人)".equals(text(list, R.id.clan_user_number_text)));
     }
 
     @Test
@@ -391,13 +408,6 @@ public class ClanTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Logs a phone in with the given surname as the app's user. */
-    private static void user(String phone, String surname) {
-        login(phone);
-        api("user_xing_edit", "user_name", phone, "xingname", surname);
-        as(phone);
-    }
 
     /**
      * Makes an account logged in before the app's user again, with its state from the server
