@@ -55,7 +55,16 @@ class Pages {
             case "kuaidi.aspx":
                 return html("物流信息", q.s("express_no").isEmpty() ? "<p>暂无物流信息</p>"
                         : "<p>快递单号：" + esc(q.s("express_no")) + "</p><p>暂无物流轨迹</p>");
+            case "default.aspx": {
+                JSONObject n = s.byKey("node", "ucode", q.s("yqcode"));
+                return n == null ? html("亲属邀请", "<p>邀请码无效</p>") : html("亲属邀请",
+                        "<p>" + esc(n.getString("nick_name")) + "，邀请码：" + esc(q.s("yqcode")) + "</p>");
+            }
             case "l.aspx": {
+                if (q.s("a").equals("yq")) {
+                    JSONObject c = s.byKey("clan", "id", q.s("i"));
+                    return html("宗亲邀请", c == null ? "<p>没有找到该宗亲</p>" : "<p>" + esc(c.getString("family_name")) + "</p>");
+                }
                 JSONObject n = s.refByKey("surnames", "id", q.s("i"));
                 return n == null ? html("姓氏百科", "<p>根宗姓氏百科</p>")
                         : html(n.getString("name") + "姓", n.getString("content"));

@@ -91,7 +91,13 @@ public class ClanActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
         assertEquals(Intent.ACTION_DIAL, nextStarted(details).getAction());
         details.findViewById(R.id.title_right_ll).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, nextStarted(details).getAction());
+        Intent chooser = nextStarted(details);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String link = server.baseUrl() + "api/mobile/familyactivityfx.aspx?activityid=" + bean(details).getAid() + "&user_name=" + u.getUser_name();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + link));
+        try (InputStream in = new URL(link).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("宗亲春季聚会"));
+        }
     }
 
     @Test

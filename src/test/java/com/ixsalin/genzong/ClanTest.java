@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,13 +179,15 @@ public class ClanTest extends AppTest {
     }
 
     @Test
-    public void inviteToClan() {
+    public void inviteToClan() throws Exception {
         int id = clan("13850000181", "朱", "朱氏宗亲会");
         ClanDetailsActivity details = details(id);
         assertEquals("我的宗亲", text(details, R.id.text_title));
         details.findViewById(R.id.clan_details_invite_member_text).performClick();
         Intent send = nextStarted(details).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(id + "&u="));
+        String link = server.baseUrl() + "l.aspx?a=yq&i=" + id + "&u=" + userOf("13850000181").getString("id");
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + link));
+        assertTrue(new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("朱氏宗亲会"));
         assertEquals("新浪 分享成功啦", lastToast());
     }
 

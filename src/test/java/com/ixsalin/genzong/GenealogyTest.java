@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -75,7 +76,9 @@ public class GenealogyTest extends AppTest {
         TreeActivity tree = openTree("13890000002");
         tree.findViewById(R.id.title_right_ll).performClick();
         Intent send = nextStarted(tree).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("familytreefx.aspx?treestr=" + me(tree).getTreeid()));
+        String link = server.baseUrl() + "api/mobile/familytreefx.aspx?treestr=" + me(tree).getTreeid() + "&mygid=" + me(tree).getGid();
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + link));
+        assertTrue(get(link).contains(me(tree).getNick_name() + "（我）"));
         assertTrue(lastToast().endsWith("分享成功啦"));
     }
 
@@ -191,7 +194,9 @@ public class GenealogyTest extends AppTest {
         JSONObject picked = pick(tree, "小芳");
         tree.findViewById(R.id.genealogy_invite_text).performClick();
         Intent send = nextStarted(tree).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("yaoqing/default.aspx?yqcode=" + picked.getString("ucode")));
+        String link = server.baseUrl() + "yaoqing/default.aspx?yqcode=" + picked.getString("ucode") + "&yqqy=" + me(tree).getNick_name();
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + link));
+        assertTrue(get(URI.create(link).toASCIIString()).contains("小芳")); // as a browser sends the name
     }
 
     @Test

@@ -71,14 +71,17 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void shareAnArticle() {
+    public void shareAnArticle() throws Exception {
         NewsDetailsActivity article = openHeadline();
         article.findViewById(R.id.title_right_ll).performClick();
         Intent chooser = nextStarted(article);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("get_article_detailfx.aspx?i="
-                + article.getIntent().getStringExtra("id")));
+        String link = server.baseUrl() + "api/mobile/get_article_detailfx.aspx?i=" + article.getIntent().getStringExtra("id");
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + link));
+        try (InputStream in = new URL(link).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(article.getIntent().getStringExtra("title")));
+        }
     }
 
     /**

@@ -180,7 +180,7 @@ public static String url = AppNetConfig.BASE_URL + "indexsj.html";
 	 */
 	public static String inviteurl =AppNetConfig.BASE_URL + "yaoqing/default.aspx?";
     
-	public static String genzongurl ="clanapp";
+	public static String genzongurl =AppNetConfig.BASE_URL;
 	
 	public static String videourl ="http://video.sina.com.cn/p/sports/cba/v/2013-10-22/144463050817.html";
 
