@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +92,11 @@ public class ShopTest extends AppTest {
         ShoppingDetailActivity detail = detail("1");
         detail.findViewById(R.id.select_standard_layout).performClick();
         SelectStandardPopupWindow popup = popup();
+        ImageView picture = popup.getContentView().findViewById(R.id.select_standard_img);
+        waitFor(() -> {
+            idle(250); // Picasso's dispatcher batches on the clock
+            return picture.getDrawable() instanceof BitmapDrawable;
+        });
         popup.getSubmitText().performClick();
         assertEquals("请选择规则", lastToast());
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixsalin.genzong.R;
 import com.ixsalin.genzong.adapter.shopping.SelectStandardAdapter;
 import com.ixsalin.genzong.bean.shopping.ShoppingDetailBean;
+import com.ixsalin.genzong.common.AppNetConfig;
 import com.ixsalin.genzong.utils.ImageUtil;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class SelectStandardPopupWindow extends PopupWindow {
         textTitle = (TextView) view.findViewById(R.id.select_standard_title_text);
         stockText = (TextView) view.findViewById(R.id.select_standard_stock_text);
         submitText = (TextView) view.findViewById(R.id.submit_text);
-        ImageUtil.display((ImageView) view.findViewById(R.id.select_standard_img), "https://shop.example/" + picture);
+        ImageUtil.display((ImageView) view.findViewById(R.id.select_standard_img), AppNetConfig.BASE_URL + picture);
         textTitle.setText(title + "\n¥" + price);
 
         if (specs != null) {
