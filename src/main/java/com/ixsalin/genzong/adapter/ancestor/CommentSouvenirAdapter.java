@@ -31,8 +31,7 @@ public class CommentSouvenirAdapter<T> extends CommonBaseAdapter<T> {
     }
 
     /**
-     * The flag passed here only applies until initializeViews overwrites it for an item whose
-     * columntype is 4 or 5.
+     * The flag passed here applies to items whose columntype is neither 4 nor 5.
      */
     public CommentSouvenirAdapter(Activity context, List<T> itemList, int flag) {
         super(context, itemList);
@@ -87,14 +86,14 @@ public class CommentSouvenirAdapter<T> extends CommonBaseAdapter<T> {
         //名称
         holder.commentNameText.setText(model.getNicname());
         // A columntype of 4 selects the plain comment view and 5 selects the worship view. Any
-        // other value leaves flag as the previously bound row set it, or as the constructor set
-        // it, so that row repeats the earlier choice.
+        // other value uses flag as the constructor set it.
+        int rowFlag = flag;
         if (model.getColumntype() == 4) {//评论
-            flag = 0;
+            rowFlag = 0;
         } else if (model.getColumntype() == 5) {//祭拜
-            flag = 1;
+            rowFlag = 1;
         }
-        if (flag == 1) {//祭拜
+        if (rowFlag == 1) {//祭拜
             // Both text views get their visibility set on each bind, since a recycled row may
             // carry the other state.
             holder.commentContextText.setVisibility(View.GONE);
