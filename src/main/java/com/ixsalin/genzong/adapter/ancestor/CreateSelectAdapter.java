@@ -186,7 +186,9 @@ public class CreateSelectAdapter<T> extends BaseAdapter {
      * 更新集合
      */
     public void setItems(List<T> items) {
-        itemList.clear();
+        if (itemList != items) {
+            itemList.clear();
+        }
         itemList = items;
         notifyDataSetChanged();
     }
