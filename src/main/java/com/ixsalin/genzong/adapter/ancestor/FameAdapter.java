@@ -71,7 +71,9 @@ public class FameAdapter<T> extends BaseAdapter {
      * 更新集合
      */
     public void setItems(List<T> items) {
-        itemList.clear();
+        if (itemList != items) {
+            itemList.clear();
+        }
         itemList = items;
         notifyDataSetChanged();
     }
