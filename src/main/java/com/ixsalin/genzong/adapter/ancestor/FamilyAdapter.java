@@ -185,10 +185,12 @@ public class FamilyAdapter<T> extends BaseAdapter {
 
     /**
      * The current list is emptied before the swap, so the list passed earlier is cleared too.
-     * Passing the list already held leaves the adapter empty.
+     * Passing the list already held keeps its contents.
      */
     public void setItems(List<T> _itemList) {
-        itemList.clear();
+        if (itemList != _itemList) {
+            itemList.clear();
+        }
         itemList = _itemList;
         notifyDataSetChanged();
     }
