@@ -56,11 +56,13 @@ public class ClanHallAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the list held until now, which may be the caller's, then keeps itemList by
-     * reference. itemList must be non-null for getCount.
+     * Empties the list held until now, which may be the caller's, unless it is itemList itself,
+     * then keeps itemList by reference. itemList must be non-null for getCount.
      */
     public void setItems(List<WorksCategoryBean> itemList) {
-        this.mDatas.clear();
+        if (this.mDatas != itemList) {
+            this.mDatas.clear();
+        }
         this.mDatas = itemList;
         notifyDataSetChanged();
     }
