@@ -50,21 +50,29 @@ public class SurnameCelebrityAdapter<T> extends CommonBaseAdapter<T> {
 
         if (itemList.size() != 0) {
             SurnameCelebrityBean model = (SurnameCelebrityBean) itemList.get(i);
-            // Empty fields are skipped rather than cleared, so a recycled row keeps the previous
+            // Empty fields are cleared, so a recycled row does not keep the previous
             // row's text or head image there. Each field must be non-null, because equals() is
             // called on it.
             if (!model.getTitle().equals("")) {
                 holder.name.setText(model.getTitle());
+            } else {
+                holder.name.setText("");
             }
             if (!model.getImg_url().equals("")) {
                 // The head image path arrives relative and is prefixed with the host.
                 ImageUtil.displayHead(holder.head, AppNetConfig.BASE_URL + model.getImg_url(), true);
+            } else {
+                ImageUtil.displayHead(holder.head, null, true);
             }
             if (!model.getSurname_date().equals("")) {
                 holder.time.setText(model.getSurname_date());
+            } else {
+                holder.time.setText("");
             }
             if (!model.getSurname_job().equals("")) {
                 holder.content.setText(model.getSurname_job());
+            } else {
+                holder.content.setText("");
             }
         } else {
             Logs.w("Family List size 0");
