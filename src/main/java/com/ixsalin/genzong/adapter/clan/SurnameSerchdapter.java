@@ -1,6 +1,7 @@
 package com.ixsalin.genzong.adapter.clan;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ public class SurnameSerchdapter<T> extends CommonBaseAdapter<T> {
 
     class Holder {
         private TextView name;
+        private float defaultTextSize;
     }
 
     public SurnameSerchdapter(Activity context, List<T> list) {
@@ -31,6 +33,7 @@ public class SurnameSerchdapter<T> extends CommonBaseAdapter<T> {
             view = inflater.inflate(R.layout.item_surname_serch, null);
             holder = new SurnameSerchdapter.Holder();
             holder.name = view.findViewById(R.id.surname_serch_text);
+            holder.defaultTextSize = holder.name.getTextSize();
             view.setTag(holder);
         } else {
             holder = (SurnameSerchdapter.Holder) view.getTag();
@@ -39,10 +42,12 @@ public class SurnameSerchdapter<T> extends CommonBaseAdapter<T> {
         if (itemList.size() != 0) {
             String model = (String) itemList.get(i);
             holder.name.setText(model);
-            // Only the last item gets text size 20. Size is set nowhere else, so a view recycled
-            // from that row keeps it.
+            // Only the last item gets text size 20. Other positions get back the size the view
+            // was inflated with.
             if (itemList.size() == i + 1) {
                 holder.name.setTextSize(20);
+            } else {
+                holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
             }
             // With five columns, indexes 0, 4, 10 and 14 are the ends of the first and third rows
             // and take the corner drawables. Other positions keep whatever background the view
