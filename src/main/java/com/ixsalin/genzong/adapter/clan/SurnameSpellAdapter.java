@@ -63,6 +63,7 @@ public class SurnameSpellAdapter<T> extends CommonBaseAdapter<T> {
             // "all" and its divider.
             if(position==0&&flag){
                 holder.all.setVisibility(View.VISIBLE);
+                holder.allDiv.setVisibility(View.VISIBLE);
                 holder.all.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
