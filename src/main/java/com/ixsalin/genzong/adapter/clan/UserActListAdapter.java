@@ -51,6 +51,8 @@ public class UserActListAdapter<T> extends CommonBaseAdapter<T> {
             // relative path is appended to the host prefix.
             if(model.getAvatar()!=null&&!model.getAvatar().equals("null")) {
                 ImageUtil.displayHead(holder.head, AppNetConfig.BASE_URL + model.getAvatar(), true);
+            } else {
+                ImageUtil.displayHead(holder.head, null, true);
             }
             String name = "";
             // getUsername() must not return null here, because only emptiness is checked before
@@ -60,13 +62,15 @@ public class UserActListAdapter<T> extends CommonBaseAdapter<T> {
             }
             holder.name.setText(name);
             // Sex "2" gets the girl icon, and any other non-null value gets the boy icon. A null
-            // or "null" value leaves the icon untouched.
+            // or "null" value clears the icon.
             if(model.getSex()!=null&&!model.getSex().equals("null")) {
                 if (model.getSex().equals("2")) {
                     holder.sex.setBackgroundResource(R.mipmap.clan_user_girl);
                 } else {
                     holder.sex.setBackgroundResource(R.mipmap.clan_user_boy);
                 }
+            } else {
+                holder.sex.setBackgroundResource(0);
             }
             String job = "";
             // The job line shows the user's phone value. getUsertel() must not be null.
