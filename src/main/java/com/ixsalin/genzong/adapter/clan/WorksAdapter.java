@@ -69,6 +69,8 @@ public class WorksAdapter extends CommonBaseAdapter<WorksBean> {
             // Commas are turned into semicolons so both separators split the list. Example:
             // "a,b;c" gives ["a","b","c"] and "a" is loaded.
             ImageUtil.display(viewHolder.workImg, AppNetConfig.BASE_URL+imgs[0],8,imgWidth,imgWidth*2/3);
+        }else{
+            ImageUtil.display(viewHolder.workImg, null);
         }
         return convertView;
     }
