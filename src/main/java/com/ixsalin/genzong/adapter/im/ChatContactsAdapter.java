@@ -60,11 +60,13 @@ public class ChatContactsAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * The old list is emptied in place before the reference switches, so a list handed in earlier
-     * is left empty.
+     * The old list, when it is a different object, is emptied in place before the reference
+     * switches, so a list handed in earlier is left empty.
      */
     public void setItems(List<T> itemList) {
-        this.itemList.clear();
+        if (this.itemList != itemList) {
+            this.itemList.clear();
+        }
         this.itemList = itemList;
         this.notifyDataSetChanged();
     }
