@@ -47,7 +47,7 @@ public class MyOrderAdapter<T> extends CommonBaseAdapter<T> {
 
     private void initializeViews(T object, final ViewHolder holder, final int position) {
         MyOrderBean model = (MyOrderBean) object;
-        // When an order has an empty goods list, no view in the row is bound.
+        // When an order has an empty goods list, the goods views in the row are cleared.
         if (model.getOrder_goods().size() > 0) {
             MyOrderBean.OrderGoodsBean orderGoodsBean = model.getOrder_goods().get(0);
             // img_url is a relative path and is joined onto the shop host.
@@ -56,6 +56,12 @@ public class MyOrderAdapter<T> extends CommonBaseAdapter<T> {
             holder.myGoodsStandardText.setText(orderGoodsBean.getSpec_text());
             // The price is followed by " x" and the quantity, so a quantity of 3 ends in " x3".
             holder.myGoodsPriceCountText.setText(StringUtil.doubleFormat2(orderGoodsBean.getGoods_price()) + " x" + orderGoodsBean.getQuantity());
+        } else {
+            ImageUtil.display(holder.myGoodsImg, null);
+            holder.myGoodsNameText.setText("");
+            holder.myGoodsStandardText.setText("");
+            holder.myGoodsPriceCountText.setText("");
+        }
             // The count shown is the number of goods entries, not the sum of their quantities. The
             // freight note is added only when the fee is above zero.
             if (model.getExpress_fee() > 0) {
@@ -132,7 +138,6 @@ public class MyOrderAdapter<T> extends CommonBaseAdapter<T> {
                     mOnSelectListener.OnConfirmGoods(position);
                 }
             });
-        }
     }
 
     protected class ViewHolder {
