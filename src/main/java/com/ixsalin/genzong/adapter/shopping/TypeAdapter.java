@@ -46,11 +46,14 @@ public class TypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The old list is cleared in place, which also empties the list a caller passed in earlier.
+     * An old list that is not the new one is cleared in place, which also empties the list a
+     * caller passed in earlier.
      * The highlighted position is not reset.
      */
     public void setItems(List<TypeBean> itemList) {
-        mDatas.clear();
+        if (mDatas != itemList) {
+            mDatas.clear();
+        }
         mDatas = itemList;
         notifyDataSetChanged();
     }
