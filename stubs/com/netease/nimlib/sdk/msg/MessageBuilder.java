@@ -2,8 +2,11 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.StandInService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.UUID;
 
 public class MessageBuilder {
 
@@ -25,6 +28,7 @@ public class MessageBuilder {
         private final String fromAccount;
         private final String content;
         private final long time;
+        private final String uuid = UUID.randomUUID().toString();
 
         TextMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, String content, long time) {
             this.sessionId = sessionId;
@@ -34,9 +38,25 @@ public class MessageBuilder {
             this.time = time;
         }
 
+        /**
+         * Seen by the receiver of a P2P message, the session is the sender's account.
+         */
         @Override
         public String getSessionId() {
-            return sessionId;
+            return sessionType == SessionTypeEnum.P2P && getDirect() == MsgDirectionEnum.In ? fromAccount : sessionId;
+        }
+
+        @Override
+        public String getUuid() {
+            return uuid;
+        }
+
+        /**
+         * Out for the logged-in account that sent it, In for any other.
+         */
+        @Override
+        public MsgDirectionEnum getDirect() {
+            return fromAccount.equals(StandInService.getAccount()) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
         }
 
         @Override

@@ -1,6 +1,7 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), written from the app's callers.
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;
@@ -22,4 +23,8 @@ public interface IMMessage extends Serializable {
     int getFromClientType();
 
     long getTime();
+
+    String getUuid();
+
+    MsgDirectionEnum getDirect();
 }

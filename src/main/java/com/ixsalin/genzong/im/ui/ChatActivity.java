@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -110,6 +111,19 @@ public class ChatActivity extends BaseActivity{
         NIMClient.getService(MsgService.class).sendMessage(messages, true);
     }
 
+    private boolean isThisSession(IMMessage m) {
+        return m.getSessionId().equals(bean.getId() == 0 ? bean.getUser_name() : bean.getFriend_user_name());
+    }
+
+    private boolean isInList(IMMessage m) {
+        for (IMMessage item : list) {
+            if (item.getUuid().equals(m.getUuid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 消息发送状态监听 (registered once, in getMessage)
      */
@@ -117,10 +131,16 @@ public class ChatActivity extends BaseActivity{
         @Override
         public void onEvent(IMMessage message) {
             // message 中的 status, attachStatus 已改变
+            if (!isThisSession(message) || isInList(message)) {
+                return;
+            }
             List<IMMessage> listes = new ArrayList<IMMessage>();
             listes.add(message);
-            // Every status event adds the message to the list and clears the input field.
+            // A status event adds a message of this chat once; a sent one also clears the input field.
             adapter.addItems(listes);
+            if (message.getDirect() != MsgDirectionEnum.Out) {
+                return;
+            }
             sendEdit.setText("");
             // Qualified with ChatActivity.this because the parameter named message shadows the
             // field.
@@ -140,15 +160,21 @@ public class ChatActivity extends BaseActivity{
                 new Observer<List<IMMessage>>() {
                     @Override
                     public void onEvent(List<IMMessage> messages) {
-                        // Only logs each sender's client type. The whole batch is added once,
-                        // after the loop.
+                        // Logs each sender's client type. The messages of this chat are added
+                        // once, after the loop.
+                        List<IMMessage> mine = new ArrayList<IMMessage>();
                         for (IMMessage message : messages) {
                             Logs.w("message type = " + message.getFromClientType());
+                            if (isThisSession(message) && !isInList(message)) {
+                                mine.add(message);
+                            }
                         }
-                        adapter.addItems(messages);
+                        if (!mine.isEmpty()) {
+                            adapter.addItems(mine);
+                        }
                     }
                 };
-        // Registers with true. The observer then adds every received batch to this screen's list.
+        // Registers with true. The observer then adds received messages of this chat to this screen's list.
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver  ,true);
 
     }
