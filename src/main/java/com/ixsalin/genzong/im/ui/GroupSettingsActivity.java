@@ -84,7 +84,8 @@ public class GroupSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Logs.w("muteTeam exception:" + exception);
+                        groupSendMessageCb.setChecked(!groupSendMessageCb.isChecked());
                     }
                 });
                 break;
@@ -94,17 +95,23 @@ public class GroupSettingsActivity extends BaseActivity {
     }
 
     private void loadTeamInfo() {
-        // Reads the cache synchronously. The views below are filled only from this cached team,
-        // since the fetch callback does nothing.
+        // Reads the cache synchronously. The views are filled from the cached team when present,
+        // and again from the fetched team when the fetch succeeds.
         team = TeamDataCache.getInstance().getTeamById(sessionId);
         TeamDataCache.getInstance().fetchTeamById(sessionId, new SimpleCallback<Team>() {
             @Override
             public void onResult(boolean success, Team result) {
-
+                if (success && result != null) {
+                    team = result;
+                    groupSendMessageCb.setChecked(team.mute());
+                    groupNameText.setText(team.getName());
+                }
             }
         });
-        groupSendMessageCb.setChecked(team.mute());
-        groupNameText.setText(team.getName());
+        if (team != null) {
+            groupSendMessageCb.setChecked(team.mute());
+            groupNameText.setText(team.getName());
+        }
     }
 
     /**
