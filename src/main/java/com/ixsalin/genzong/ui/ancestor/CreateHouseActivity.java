@@ -141,7 +141,7 @@ public class CreateHouseActivity extends BaseActivity {
 					if(str_size != bean.getMpName().length()){
 						isGetFocus(true);
 					}else{
-						if(bean.getMpName().equals(str)){
+						if(bean.getMpName().equals(str) && appellationEdit.getText().toString().equals(bean.getCalled())){
 							isGetFocus(false);
 						}else{
 							isGetFocus(true);
@@ -172,7 +172,7 @@ public class CreateHouseActivity extends BaseActivity {
 					if(str_size != bean.getCalled().length()){
 						isGetFocus(true);
 					}else{
-						if(bean.getCalled().equals(str)){
+						if(bean.getCalled().equals(str) && nameEdit.getText().toString().equals(bean.getMpName())){
 							isGetFocus(false);
 						}else{
 							isGetFocus(true);
@@ -303,15 +303,16 @@ public class CreateHouseActivity extends BaseActivity {
 			case 0:
 				if(null != msg.obj){
 					try {
-						// A finished upload counts as a change, so submit is enabled even in
-						// update mode.
-						isGetFocus(true);
 						JSONObject obj = new JSONObject(msg.obj.toString());
 						picUrl = obj.getString("url");
+						// A successful upload counts as a change, so submit is enabled even in
+						// update mode.
+						isGetFocus(true);
 						ImageUtil.display(iconImg, AppNetConfig.BASE_URL + picUrl, 8);
 						loadData();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomToast.showToast(mContext, "图片上传失败");
 					}
 				}
 				break;
