@@ -163,6 +163,7 @@ public class DeadCelebrityLeaveFragment extends BaseFragment implements
                         JSONObject jsonObject = new JSONObject(message.obj.toString());
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 114) {
                             CustomToast.showToast(mContext, jsonObject.getString("message"));
+                            pageIndex = 1;
                             loadDataFalse(false);
                             commentSendContextEdit.setText("");
                         }
