@@ -280,7 +280,7 @@ public class DeadTombstoneActivity extends BaseActivity {
             // sending.
             case R.id.comment_send_text:
                 if(userBean!=null){
-                    if (selectId == 0) {
+                    if (selectId == 0 || list.size() < selectId) {
                         CustomToast.showToast(mContext, "请选择一种物品");
                     } else if (TextUtils.isEmpty(offeringsCountEdit.getText().toString())) {
                         CustomToast.showToast(mContext, "请填写正确的数量");
