@@ -66,7 +66,7 @@ public class SearchHouseActivity extends BaseActivity implements AdapterView.OnI
         searchEdit = findViewById(R.id.search_edit);
         searchText = findViewById(R.id.search_text);
         searchText.setOnClickListener(this);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The timer fires on a background thread after 500 ms, which gives the edit box time to
         // attach before the keyboard is requested.
         timer.schedule(new TimerTask() {
@@ -74,6 +74,7 @@ public class SearchHouseActivity extends BaseActivity implements AdapterView.OnI
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) searchEdit.getContext().getSystemService(mContext.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(searchEdit, 0);
+                timer.cancel();
             }
         }, 500); //延迟500毫秒弹出软键盘
         adapter.setOnItemClickListener(new SearchAdapter.OnItemClickListener() {
