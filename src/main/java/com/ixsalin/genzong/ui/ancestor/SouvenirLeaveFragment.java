@@ -187,11 +187,12 @@ public class SouvenirLeaveFragment extends BaseFragment implements PullToRefresh
                 case 1:
                     try {
                         JSONObject jsonObject=new JSONObject(message.obj.toString());
-                        // Only code 114 counts as posted: the server message is shown, the current
+                        // Only code 114 counts as posted: the server message is shown, the first
                         // page is fetched again and the input is cleared. Any other reply leaves
                         // the typed text in place.
                         if (jsonObject.has("code")&&jsonObject.getInt("code")==114){
                             CustomToast.showToast(mContext,jsonObject.getString("message"));
+                            pageIndex=1;
                             loadDataFalse(false);
                             commentSendContextEdit.setText("");
                         }
