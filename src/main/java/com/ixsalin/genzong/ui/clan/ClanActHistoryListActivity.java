@@ -129,6 +129,10 @@ public class ClanActHistoryListActivity extends BaseActivity implements PullToRe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 default:
