@@ -305,6 +305,12 @@ public class ClanActListActivity extends BaseActivity implements PullToRefreshBa
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        } else {
+                            list.clear();
+                            adapter.setItems(list);
+                        }
                     }
                     break;
                 case 2:
@@ -433,7 +439,9 @@ public class ClanActListActivity extends BaseActivity implements PullToRefreshBa
                 tempList.add(surnameBean);
             } else {
                 spellListBean.setSurnameBeanList(tempList);
-                spellListBeanList.add(spellListBean);
+                if (!tempList.isEmpty()) {
+                    spellListBeanList.add(spellListBean);
+                }
                 temp = surnameBean.getFirst_letter();
                 tempList = new ArrayList<>();
                 spellListBean = new SpellListBean();
@@ -442,7 +450,9 @@ public class ClanActListActivity extends BaseActivity implements PullToRefreshBa
             }
         }
         spellListBean.setSurnameBeanList(tempList);
-        spellListBeanList.add(spellListBean);
+        if (!tempList.isEmpty()) {
+            spellListBeanList.add(spellListBean);
+        }
 
     }
 
