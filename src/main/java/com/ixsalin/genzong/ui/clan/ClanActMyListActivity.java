@@ -195,7 +195,7 @@ public class ClanActMyListActivity extends BaseActivity implements PullToRefresh
             case R.id.title_right_ll:
                 // Creating an activity requires a nonzero family id. Without one, the toast
                 // explains and nothing opens.
-                if (userBean.getFamily_id() == 0){
+                if (userBean == null || userBean.getFamily_id() == 0){
                     CustomToast.showToast(mContext,"您还没有加入任何宗亲，请先创建或加入宗亲");
                     return;
                 }
