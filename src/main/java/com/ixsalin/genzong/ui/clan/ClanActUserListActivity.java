@@ -104,6 +104,8 @@ public class ClanActUserListActivity extends BaseActivity implements PullToRefre
                 pageIndex = 1;
                 if (serch.length() >0){
                     deleteImg.setVisibility(View.VISIBLE);
+                } else {
+                    deleteImg.setVisibility(View.GONE);
                 }
                 loadData();
             }
@@ -121,7 +123,8 @@ public class ClanActUserListActivity extends BaseActivity implements PullToRefre
     protected void onResume() {
         super.onResume();
 
-        // Loads on every resume, using the current page index and search text.
+        // Loads on every resume from page 1, using the current search text.
+        pageIndex = 1;
         loadData();
     }
 
