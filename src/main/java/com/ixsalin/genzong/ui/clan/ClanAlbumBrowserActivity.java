@@ -158,8 +158,10 @@ public class ClanAlbumBrowserActivity extends BaseActivity implements ViewPager.
 				if (albumPhotos.size() > 1) {
 					albumPhotos.remove(currentPosition);
 					albumPhotosId.remove(currentPosition);
+					pointLayout.removeViewAt(currentPosition);
 					adapter.setmList(albumPhotos);
 					adapter.notifyDataSetChanged();
+					onPageSelected(albumBrowserPager.getCurrentItem());
 				} else {
 					albumPhotos.remove(currentPosition);
 					albumPhotosId.remove(currentPosition);
