@@ -99,8 +99,9 @@ public class ClanCategoryAlbumActivity extends BaseActivity implements AdapterVi
 				}
 			}
 			break;
-		// Message 1 is the create-album response. It reloads the current pageIndex.
+		// Message 1 is the create-album response. It reloads from the first page.
 		case 1: //刷新列表
+			pageIndex = 1;
 			loadData();
 			break;
 		default:
@@ -183,6 +184,7 @@ public class ClanCategoryAlbumActivity extends BaseActivity implements AdapterVi
 	@Override
 	protected void onResume() {
 		// Reloads on every resume, so returning from the edit or album screens shows current data.
+		pageIndex = 1;
 		loadData();
 		super.onResume();
 	}
@@ -192,6 +194,7 @@ public class ClanCategoryAlbumActivity extends BaseActivity implements AdapterVi
 		super.onNewIntent(intent);
 		// setIntent makes initObj read the new extras when init runs again.
 		setIntent(intent);
+		pageIndex = 1;
 		init();
 	}
 
