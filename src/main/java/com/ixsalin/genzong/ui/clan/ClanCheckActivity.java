@@ -122,6 +122,7 @@ public class ClanCheckActivity extends BaseActivity {
 						checkNo.setText("宗亲签约认证失败，");
 						checkNow.setTextColor(0xff323232);
 						checkNow.setText("请认真填写宗亲签约认证信息");
+						checkNull.setText("");
 						checkGo.setVisibility(View.VISIBLE);
 						checkGo.setText("修改信息");
 						checkGo.setOnClickListener(new View.OnClickListener() {
@@ -139,6 +140,7 @@ public class ClanCheckActivity extends BaseActivity {
 						image.setImageResource(R.mipmap.yes);
 						checkNo.setText("本宗亲已完成签约认证");
 						checkNow.setText("");
+						checkNull.setText("");
 						checkGo.setVisibility(View.GONE);
 					}
 				}
