@@ -532,13 +532,13 @@ public class ClanDetailsActivity extends BaseActivity {
     }
 
     /**
-     * The title is empty when the nick name is empty, because the ternary covers the whole
-     * concatenation. For example, nick "A" and family name "B" give "A" + Constants.title + "B宗亲".
+     * When the nick name is empty, only the nick name is left out of the title. For example,
+     * nick "A" and family name "B" give "A" + Constants.title + "B宗亲".
      * The target URL appends the clan id, then the viewer's id as u.
      */
     private void shareApp(Activity context){
         new ShareAction(context).setDisplayList(SHARE_MEDIA.SINA,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withTitle(TextUtils.isEmpty(userBean.getNick_name()) ? "" : userBean.getNick_name() + Constants.title + userBean.getFamily_name()+"宗亲")
+                .withTitle((TextUtils.isEmpty(userBean.getNick_name()) ? "" : userBean.getNick_name()) + Constants.title + userBean.getFamily_name()+"宗亲")
                 .withText(Constants.text)
                 .withMedia(new UMImage(context,Constants.imageurl))
                 .withTargetUrl(Constants.yqUrl + bean.getId()+"&u="+(null != userBean ? userBean.getId() : ""))
