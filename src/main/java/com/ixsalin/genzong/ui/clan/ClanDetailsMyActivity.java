@@ -314,7 +314,7 @@ public class ClanDetailsMyActivity extends BaseActivity {
                 phoneLl.setOnClickListener(this);
 
                 clanManageClanLl.setOnClickListener(this);
-                rightLL.setOnClickListener(this);
+                rightLL.setOnClickListener(clanManageClanLl.getVisibility() == View.GONE ? this : null);
             } else {
                 CustomToast.showToast(mContext, "请加入宗亲后查看");
                 finish();
