@@ -201,7 +201,7 @@ public class ClanDutyActivity extends BaseActivity {
      */
     private void setViewOk(ImageView img, ClanUserBean bean, TextView text, ImageView arrowImg){
         ImageUtil.displayHead(img, AppNetConfig.BASE_URL + bean.getAvatar(),true);
-        String xingname = !bean.getXingname().isEmpty() ? bean.getXingname() : "";
+        String xingname = bean.getXingname() != null ? bean.getXingname() : "";
         String mingname = bean.getMingname() != null ? bean.getMingname() : "";
         text.setText(xingname + mingname);
         arrowImg.setImageResource(R.mipmap.right_arrow);
