@@ -496,7 +496,7 @@ public class ClanListActivity extends BaseActivity implements PullToRefreshBase.
     private void creatSpellList() {
         List<SurnameBean> tempList = new ArrayList<>();
         SpellListBean spellListBean = new SpellListBean();
-        String temp = "A";
+        String temp = listSurname.isEmpty() ? "A" : listSurname.get(0).getFirst_letter();
         // Depends on first_letter being set by filledData and on the sort placing equal letters
         // next to each other. Each change of letter closes the current group and starts a new one.
         for (SurnameBean listBean : listSurname) {
@@ -622,6 +622,7 @@ public class ClanListActivity extends BaseActivity implements PullToRefreshBase.
         // and threePosition is not used.
         this.provincePosition = providePosition;
         this.cityPosition = cityPosition;
+        pageIndex = 1;
         // The label joins the province name and the city name with no separator.
         selectCityText.setText(provinceCityListSave.get(providePosition).getPrivince()
                 + provinceCityListSave.get(providePosition).getCityid().get(cityPosition).getCity());
