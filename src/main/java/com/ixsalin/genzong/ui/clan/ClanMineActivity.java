@@ -146,7 +146,7 @@ public class ClanMineActivity extends BaseActivity {
 
                 // A family id other than 0 means the user has already created or applied for a
                 // clan, so both entries show the same toast instead of navigating.
-                if (userBean.getFamily_id() == 0) {
+                if (userBean == null || userBean.getFamily_id() == 0) {
                     this.Go(CreateClanActivity.class, false);
                 } else {
                     CustomToast.showToast(mContext, "您已创建宗亲或申请宗亲");
@@ -156,7 +156,7 @@ public class ClanMineActivity extends BaseActivity {
 
             case R.id.mine_add_layout:
 
-                if (userBean.getFamily_id() == 0) {
+                if (userBean == null || userBean.getFamily_id() == 0) {
                     this.Go(ClanListActivity.class, false);
                 } else {
                     CustomToast.showToast(mContext, "您已创建宗亲或申请宗亲");
@@ -181,8 +181,8 @@ public class ClanMineActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
 
-                // MainActivity is started with the tag. Returning false leaves the key unconsumed,
-                // so the default back handling still finishes this activity afterwards.
+                // MainActivity is started with the tag. The key is then passed on to the default
+                // handling, so the default back handling still finishes this activity afterwards.
                 Intent intent = new Intent(mContext, MainActivity.class);
                 intent.putExtra("tag", tag);
                 startActivity(intent);
@@ -190,7 +190,7 @@ public class ClanMineActivity extends BaseActivity {
                 break;
         }
 
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
