@@ -59,6 +59,8 @@ public class ClanNoticeActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void onResume() {
+        pageIndex = 1;
+        isEnd = false;
         this.loadData();
         super.onResume();
     }
@@ -83,8 +85,8 @@ public class ClanNoticeActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void loadData() {
-        // Once the last page is reached, loads stop until a pull-down resets isEnd. onResume
-        // reloads whatever page is current.
+        // Once the last page is reached, loads stop until a pull-down or onResume resets isEnd.
+        // onResume reloads from page 1.
         if (!isEnd) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("family_id", familyId);
