@@ -320,7 +320,9 @@ public class ClanSurnameSerchActivity extends BaseActivity implements SurnameSpe
                 tempList.add(surnameBean);
             }else{
                 spellListBean.setSurnameBeanList(tempList);
-                spellListBeanList.add(spellListBean);
+                if(!tempList.isEmpty()){
+                    spellListBeanList.add(spellListBean);
+                }
                 temp = surnameBean.getFirst_letter();
                 tempList = new ArrayList<SurnameBean>();
                 spellListBean = new SpellListBean();
@@ -329,7 +331,9 @@ public class ClanSurnameSerchActivity extends BaseActivity implements SurnameSpe
             }
         }
         spellListBean.setSurnameBeanList(tempList);
-        spellListBeanList.add(spellListBean);
+        if(!tempList.isEmpty()){
+            spellListBeanList.add(spellListBean);
+        }
     }
 
 
