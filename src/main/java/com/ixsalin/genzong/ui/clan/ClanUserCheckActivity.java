@@ -213,8 +213,11 @@ public class ClanUserCheckActivity extends BaseActivity implements PullToRefresh
             }
             UserCheckListAdapter.selectNumInt ++;
         }else{
-            UserCheckListAdapter.selectNumInt --;
+            String before = userNameAll;
             userNameAll = StringUtil.remove(userNameAll,clanUserBean.getUser_name()+"");
+            if(!before.equals(userNameAll)){
+                UserCheckListAdapter.selectNumInt --;
+            }
         }
         if(UserCheckListAdapter.selectNumInt >= 10){
             UserCheckListAdapter.selectNumInt = 10;
