@@ -199,10 +199,10 @@ public class ClanUserInfoActivity extends BaseActivity {
         }
         companyText.setText(company);
         positionText.setText(zhiye);
-        if(!bean.getMobile().equals(""))
-            mobileText.setText(StringUtil.isString(bean.getMobile()));
-        else
+        if(!TextUtils.isEmpty(bean.getTelphone()))
             mobileText.setText(StringUtil.isString(bean.getTelphone()));
+        else
+            mobileText.setText(StringUtil.isString(bean.getMobile()));
         birthdayText.setText(DateUtil.getDateTimeZh(StringUtil.dateToTimestamp(StringUtil.isString(bean.getBirthday()))));
         qqText.setText(StringUtil.isString(bean.getQq()));
         wxText.setText(StringUtil.isString(bean.getWx()));
@@ -365,21 +365,29 @@ public class ClanUserInfoActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.info_mobile_phone_img:
                 //用intent启动拨打电话
+                if(bean==null)
+                    break;
                 Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+(TextUtils.isEmpty(bean.getTelphone())?bean.getMobile():bean.getTelphone())));
                 startActivity(intent);
                 break;
             case R.id.info_mobile_message_img:
+                if(bean==null)
+                    break;
                 Uri uri=Uri.parse("smsto://"+(TextUtils.isEmpty(bean.getTelphone())?bean.getMobile():bean.getTelphone()));
                 Intent intentMessage = new Intent(Intent.ACTION_SENDTO,uri);
                 startActivity(intentMessage);
                 break;
             case R.id.send_msg_text:
+                if(bean==null)
+                    break;
                 if(userBean!=null)
                     SessionHelper.startP2PSession(mContext,bean.getUser_name());
                 else
                     CustomToast.showToast(mContext,"请登录注册后查看");
             break;
             case R.id.add_user_text:
+                if(bean==null)
+                    break;
                 if(userBean!=null){
                     final ContainsEmojiEditText add=new ContainsEmojiEditText(this);
                     add.setLayoutParams(params);
