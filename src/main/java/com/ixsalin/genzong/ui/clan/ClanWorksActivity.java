@@ -59,8 +59,10 @@ public class ClanWorksActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		// Runs each time the screen becomes visible, including the first time after onCreate. The
-		// page at the current pageIndex is requested again after coming back from upload or
-		// detail.
+		// first page is requested again after coming back from upload or detail, replacing the
+		// list.
+		pageIndex = 1;
+		isEnd = false;
 		loadData();
 		super.onResume();
 	}
@@ -105,8 +107,8 @@ public class ClanWorksActivity extends BaseActivity implements
 
 	@Override
 	protected void loadData() {
-		// Once the last page is reached, isEnd blocks further requests. Only a pull-down resets
-		// it.
+		// Once the last page is reached, isEnd blocks further requests. A pull-down or onResume
+		// resets it.
 		if (isEnd == false) {
 			// Each non-null key sends its own request. All replies arrive as what 0, so if several
 			// extras are set, several pages land in the same list.
