@@ -276,6 +276,7 @@ public class CreateActActivity extends BaseActivity {
         phone = StringUtil.viewToString(phoneEdit);
         if (!phone.equals("") && !StringUtil.isMobileNO(phone)) {
             CustomToast.showToast(mContext, "请输入正确格式的手机号码");
+            return;
         }
         money = StringUtil.viewToString(moneyEdit);
 
