@@ -235,7 +235,7 @@ public class SurnameEncyclopediaActivity extends BaseActivity {
                         contentWebview.setBackgroundColor(0); // 设置背景色
                         // The asset base URL lets relative links in the HTML resolve against the
                         // app's asset folder.
-                        contentWebview.loadDataWithBaseURL("file:///android_asset/", SurnameCultureList.get(0).getContent(), "text/html", "utf-8", "");
+                        contentWebview.loadDataWithBaseURL("file:///android_asset/", SurnameCultureList == null || SurnameCultureList.isEmpty() ? "" : SurnameCultureList.get(0).getContent(), "text/html", "utf-8", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
