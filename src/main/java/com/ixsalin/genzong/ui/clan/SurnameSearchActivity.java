@@ -73,6 +73,9 @@ public class SurnameSearchActivity extends BaseActivity implements SurnameSpellA
                     @Override
                     public void onTouchingLetterChanged(String s) {
                         //该字母首次出现的位置
+                        if (spellListBeanList == null) {
+                            return;
+                        }
                         for (int i = 0; i < spellListBeanList.size(); i++) {
                             SpellListBean listBean = spellListBeanList.get(i);
                             String spell = listBean.getSpell();
@@ -144,7 +147,7 @@ public class SurnameSearchActivity extends BaseActivity implements SurnameSpellA
         // groups: A with 2 entries and B with 1.
         List<SurnameBean> surnameBeanList = new ArrayList<>();
         SpellListBean spellListBean = new SpellListBean();
-        String temp = "A";
+        String temp = listSurname.isEmpty() ? "A" : listSurname.get(0).getFirst_letter();
         for (SurnameBean bean : listSurname) {
             if (temp.equals(bean.getFirst_letter())) {
                 spellListBean.setSpell(bean.getFirst_letter());
@@ -160,8 +163,10 @@ public class SurnameSearchActivity extends BaseActivity implements SurnameSpellA
             }
         }
         // The loop only adds a group when the letter changes, so the last group is added here.
-        spellListBean.setSurnameBeanList(surnameBeanList);
-        spellListBeanList.add(spellListBean);
+        if (!surnameBeanList.isEmpty()) {
+            spellListBean.setSurnameBeanList(surnameBeanList);
+            spellListBeanList.add(spellListBean);
+        }
     }
 
     /**
