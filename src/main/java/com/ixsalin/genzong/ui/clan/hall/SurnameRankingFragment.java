@@ -177,6 +177,10 @@ public class SurnameRankingFragment extends BaseFragment implements PullToRefres
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
             }
