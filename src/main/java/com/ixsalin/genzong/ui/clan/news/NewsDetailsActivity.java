@@ -130,6 +130,7 @@ public class NewsDetailsActivity extends BaseActivity {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 Logs.w("onJsConfirm message = " + message);
+                result.cancel();
                 return true;
             }
         });
