@@ -322,6 +322,9 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
      * 添加二级评论
      */
     private void sendTwoReplyData()  {
+        if (commentOneBean == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("user_name", userBean.getUser_name());
         map.put("re_id", "" + commentOneBean.getId());
