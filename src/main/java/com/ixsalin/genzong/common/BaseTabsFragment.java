@@ -145,6 +145,15 @@ public abstract class BaseTabsFragment extends BaseFragment implements ViewPager
             return pages[position];
         }
 
+        /**
+         * A page restored with the activity stands in for the new one that pages holds.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            pages[position] = (Fragment) super.instantiateItem(container, position);
+            return pages[position];
+        }
+
         @Override
         public int getCount() {
             return pages.length;

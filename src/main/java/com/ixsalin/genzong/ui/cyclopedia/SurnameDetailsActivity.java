@@ -45,11 +45,13 @@ public class SurnameDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_surname_details);
         initNoBack();
 
-        // A new instance is created on every onCreate, but it is attached only on a fresh start,
-        // not when the state is restored.
+        // A new instance is created and attached on a fresh start; when the state is restored,
+        // the fragment already attached to the container is used.
         fragment = SurnameDetailsFragment.newInstance();
         if (savedInstanceState == null) {
             loadRootFragment(R.id.surname_tab_container_fl, fragment);
+        } else {
+            fragment = (SurnameDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.surname_tab_container_fl);
         }
     }
 
