@@ -35,11 +35,13 @@ public class PersonalDetailsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_details);
         init();
-        fragment = PersonalDetailsFragment.newInstance();
-        // On recreation, the framework restores the fragment that was added earlier, so it is only
-        // added on first creation to avoid a second copy.
-        if (savedInstanceState == null)
+        // On recreation, the framework restores the fragment that was added earlier, so that one is
+        // reused and a new one is only added when none exists, to avoid a second copy.
+        fragment = savedInstanceState == null ? null : (PersonalDetailsFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.framelayout_personal_details_container);
+        if (fragment == null)
         {
+            fragment = PersonalDetailsFragment.newInstance();
             loadRootFragment(R.id.framelayout_personal_details_container, fragment);
         }
     }
