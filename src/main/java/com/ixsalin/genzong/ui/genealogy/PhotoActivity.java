@@ -302,9 +302,14 @@ public class PhotoActivity extends BaseActivity {
                     listBean.add(bean);
                 }
                 if (itemTag == 1) {//末尾插入
-                    list.addAll(listBean);
-                    adapter.notifyDataSetChanged();
-                    pageWidget.setAdapter(adapter, (currentPage - 1));
+                    if (list.size() + listBean.size() < count) {
+                        // Not every page is loaded yet, so the list is fetched again in server order.
+                        loadData(1, count);
+                    } else {
+                        list.addAll(listBean);
+                        adapter.notifyDataSetChanged();
+                        pageWidget.setAdapter(adapter, (currentPage - 1));
+                    }
                 } else {//当前页插入
                     // Inserting at the current index pushes the page being viewed, and every page
                     // after it, further back.
@@ -346,6 +351,9 @@ public class PhotoActivity extends BaseActivity {
                 // delete.
                 list.remove(currentPage - 1);
                 count = count - 1;
+                if (currentPage > count && count > 0) {
+                    currentPage = count;
+                }
                 adapter.notifyDataSetChanged();
                 // If the deleted page was the last one, the view moves to the new last page.
                 if ((currentPage - 1) >= count) {
@@ -369,11 +377,11 @@ public class PhotoActivity extends BaseActivity {
                         pageText.setText(currentPage + "/" + count + "页");
                     }
                 }
-                // Reloads from page 1. When the view is at or past the end, a fixed size of 10 is
-                // used; otherwise the size is the remaining count.
+                // Reloads from page 1. When the view is at or past the end, at least 10 pages are
+                // requested; otherwise the size is the remaining count.
                 if (currentPage >= count) {
                     //加载数据
-                    loadData(1, 10);
+                    loadData(1, Math.max(10, count));
                 } else {
                     //加载数据
                     loadData(1, count);
