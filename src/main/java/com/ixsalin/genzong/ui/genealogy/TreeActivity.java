@@ -153,8 +153,13 @@ public class TreeActivity extends BaseActivity {
         showBar();
         // treestr carries the tree id and mygid the account gid. The fragment repeats the gid and
         // stays in the page; it is not sent to the server.
-        genealogyTreeWebview.loadUrl(AppNetConfig.BASE_URL + "api/mobile/familytree.aspx?treestr="
-                + bean.getTreeid() + "&mygid=" + bean.getGid() + "#" + bean.getGid());
+        String treeUrl = AppNetConfig.BASE_URL + "api/mobile/familytree.aspx?treestr="
+                + bean.getTreeid() + "&mygid=" + bean.getGid() + "#" + bean.getGid();
+        if (treeUrl.equals(genealogyTreeWebview.getUrl())) {
+            genealogyTreeWebview.reload();
+        } else {
+            genealogyTreeWebview.loadUrl(treeUrl);
+        }
     }
 
     /**
@@ -267,11 +272,14 @@ public class TreeActivity extends BaseActivity {
                 // This mirrors inviteKinsfolk: with user_live it shares an invite link. Otherwise
                 // it looks up the mpid, and the reply arrives as what 2.
                 if (uliveFlag) {
+                    if (userBean == null) {
+                        CustomToast.showToast(mContext, "请登录");
+                        break;
+                    }
                     Logs.w("邀请");
                     shareBean = new ShareBean();
                     shareBean.setTitle("我在根宗创建了家谱");
-                    // userBean is read without a null check, so this branch assumes a logged-in
-                    // user.
+                    // userBean was checked above, so this branch has a logged-in user.
                     shareBean.setContent("加入" + userBean.getNick_name() + "的家谱，共同谱写家族故事");
                     // Constants.inviteurl must end ready for a query parameter, since "yqcode=" is
                     // appended directly.
@@ -388,6 +396,10 @@ public class TreeActivity extends BaseActivity {
      * @param url
      */
     private void loadDelPerson(String url) {
+        if (userBean == null) {
+            CustomToast.showToast(mContext, "请登录");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("user_name", userBean.getUser_name());
         map.put("gid", "" + webBean.getGid());
