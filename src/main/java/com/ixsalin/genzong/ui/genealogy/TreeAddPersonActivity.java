@@ -162,7 +162,9 @@ public class TreeAddPersonActivity extends BaseActivity {
                     break;
                 case TREEEDIT:
                     titleTxt.setText("编辑资料");
-                    loadDataInfo();
+                    if (userBean != null) {
+                        loadDataInfo();
+                    }
                     break;
                 case DETAILSEDIT:
                     titleTxt.setText("编辑" + bean.getNick_name() + "资料");
