@@ -161,6 +161,9 @@ public class GenealogyFragment extends BaseFragment {
                 // Closes the whole host activity, not just this page.
                 getActivity().finish();
                 break;
+            case R.id.title_right_ll:
+                shareApp(getActivity());
+                break;
         }
 
     }
