@@ -1,6 +1,7 @@
 package com.ixsalin.genzong.ui.genealogy.fragment;
 
 import com.ixsalin.genzong.common.AppNetConfig;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -139,9 +140,9 @@ public class PersonalDataFragment extends BaseFragment {
                 shareBean = new ShareBean();
                 shareBean.setTitle("我在根宗创建了家谱");
                 shareBean.setContent("加入" + beanUser.getNick_name() + "的家谱，共同谱写家族故事");
-                // Query values are appended as-is. For example, ucode "A1" and nick name "Li" give
-                // inviteurl + "yqcode=A1&yqqy=Li".
-                shareBean.setShareUrl(Constants.inviteurl + "yqcode=" + bean.getUcode() + "&yqqy=" + beanUser.getNick_name());
+                // The ucode is appended as-is and the nick name is URL-encoded. For example, ucode "A1"
+                // and nick name "Li" give inviteurl + "yqcode=A1&yqqy=Li".
+                shareBean.setShareUrl(Constants.inviteurl + "yqcode=" + bean.getUcode() + "&yqqy=" + Uri.encode(beanUser.getNick_name()));
                 share.shareApp(shareBean);
                 break;
             }
