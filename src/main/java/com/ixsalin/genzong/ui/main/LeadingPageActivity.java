@@ -119,7 +119,7 @@ public class LeadingPageActivity extends BaseActivity {
                 // screen.
                 if (position == 2) {
                     i = i + 1;
-                    if (i > 2) {
+                    if (i == 3) {
                         Preferences.saveIsFrist(true);
                         MainActivity.start(mContext, null);
                         finish();
