@@ -359,9 +359,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The bundle is emptied and super is not called, so nothing, including fragment state, is
-        // kept for recreation.
+        // The bundle is emptied and then super saves the activity and fragment state for
+        // recreation.
         outState.clear();
+        super.onSaveInstanceState(outState);
     }
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -437,15 +438,14 @@ public class MainActivity extends BaseActivity {
                     float verNew = Float.parseFloat(versionInfo.getNew_version());
                     if (version == null) {
                         // The first check stores the installed version code as the saved value.
-                        // Later checks show the dialog only when the new version exceeds both the
-                        // saved value and the installed name.
+                        // Later checks show the dialog only when the new version exceeds the
+                        // installed name.
                         ACache.get(this).put("VersionInfo", "" + MyApplication.getVerCode(this));
                         if (verNew > verLocation) {
                             update.showUpdateDialog(versionInfo);
                         }
                     } else {
-                        float verSave = Float.parseFloat(version);
-                        if (verNew > verSave && verNew > verLocation) {
+                        if (verNew > verLocation) {
                             update.showUpdateDialog(versionInfo);
                         }
                     }
