@@ -122,6 +122,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 } else if (intent.hasExtra("EXTRA_JUMP_P2P")) {
                     parseNormalIntent(intent);
+                    return;
                 }
             }
             if (isFirstStart && intent == null) {
