@@ -242,8 +242,8 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
                     JSONObject object = JSON.parseObject(message.obj.toString());
 
                     clanDetailsBeanList = JSON.parseArray(object.getString("familyinfo"), ClanDetailsBean.class);
-                    bannerList = JSON.parseArray(object.getString("atable"), ReportBean.class);
-                    goodsList = JSON.parseArray(object.getString("pable"), ShoppingBean.class);
+                    List<ReportBean> newBannerList = JSON.parseArray(object.getString("atable"), ReportBean.class);
+                    List<ShoppingBean> newGoodsList = JSON.parseArray(object.getString("pable"), ShoppingBean.class);
                     bannerCount = object.getIntValue("acount");
                     goodsCount = object.getIntValue("pcount");
 
@@ -277,6 +277,7 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
                     //banner数据相关
                     if (bannerCount != 0 && !flag) {
                         flag = true;
+                        bannerList = newBannerList;
                         List<String> mList = new ArrayList<>();
                         // Image URLs and titles are built in the same order from bannerList, so
                         // slide i pairs img_url i with title i.
@@ -304,9 +305,10 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
                         // adapter items. When pcount is 0, the adapter keeps whatever items it
                         // showed before.
                         if (pageIndex == 1) {
+                            goodsList = newGoodsList;
                             goodsAdapter.setItems(goodsList);
                         } else {
-                            goodsAdapter.addItems(goodsList);
+                            goodsAdapter.addItems(newGoodsList);
                         }
                     }
                 }
@@ -449,8 +451,8 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
     @Override
     public void OnBannerClick(int position) {
         // Banner click positions are treated as 1-based here: position 1 opens bannerList index 0.
-        // bannerList is replaced on every load, so a click reads the newest list even though the
-        // banner images were set up only once.
+        // bannerList is set only when the banner images are set up, so a click reads the same
+        // entries the slides were built from.
         ReportBean reportBean = bannerList.get(position - 1);
         Bundle bundle = new Bundle();
         bundle.putString("id", "" + reportBean.getId());
@@ -466,8 +468,7 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        // position indexes goodsList, which holds the list parsed by the last load, not
-        // necessarily what the adapter is showing.
+        // position indexes goodsList, which holds the list last handed to the adapter.
         bundle.putString("id", String.valueOf(goodsList.get(position).getId()));
         Go(ShoppingDetailActivity.class, bundle, false);
 
@@ -503,7 +504,7 @@ public class HomePageFragment extends BaseMainFragment implements OnBannerClickL
      */
     private void shareApp(Activity context) {
         new ShareAction(context).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withTitle(TextUtils.isEmpty(userBean.getNick_name()) ? "" : userBean.getNick_name() + Constants.title + userBean.getFamily_name() + "宗亲")
+                .withTitle((TextUtils.isEmpty(userBean.getNick_name()) ? "" : userBean.getNick_name()) + Constants.title + userBean.getFamily_name() + "宗亲")
                 .withText(Constants.text)
                 .withMedia(new UMImage(context, Constants.imageurl))
                 .withTargetUrl(Constants.yqUrl + bean.getId() + "&u=" + (userBean != null ? userBean.getId() : ""))
