@@ -25,6 +25,7 @@ public class MainFragment extends BaseFragment {
     private SupportFragment[] mFragments = new SupportFragment[TAB_IDS.length];
     private TextView[] tabs = new TextView[TAB_IDS.length];
     private int current;
+    private static final String STATE_CURRENT = "main_current_tab";
 
     public static MainFragment newInstance() {
         return new MainFragment();
@@ -34,6 +35,9 @@ public class MainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_main, container, false);
+        if (savedInstanceState != null) {
+            current = savedInstanceState.getInt(STATE_CURRENT, 0);
+        }
         initNoTitle();
         if (savedInstanceState == null) {
             mFragments[0] = HomePageFragment.newInstance();
@@ -58,7 +62,13 @@ public class MainFragment extends BaseFragment {
             tabs[i] = (TextView) mContentView.findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(this);
         }
-        tabs[0].setSelected(true);
+        tabs[current].setSelected(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT, current);
     }
 
     @Override
