@@ -195,7 +195,7 @@ public class MineFragment extends BaseMainFragment {
             case 0:
                 if (msg.obj != null) {
                     JSONObject obj = JSON.parseObject(msg.obj.toString());
-                    UserBean userBean = JSONHelper.parseObject(obj.toString(), UserBean.class);
+                    userBean = JSONHelper.parseObject(obj.toString(), UserBean.class);
                     // The old cached copy is replaced so that the next onSupportVisible or
                     // loadData reads this reply.
                     ACache.get(mContext).remove("UserBean");
