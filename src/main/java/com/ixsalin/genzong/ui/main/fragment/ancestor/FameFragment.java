@@ -50,16 +50,13 @@ public class FameFragment extends BaseFragment implements AdapterView.OnItemClic
     private MemorialInfoBean memorialInfoBean;
 
     /**
-     * Only the first call builds the fragment. Later calls return that same static instance with
-     * its original bean and ignore the one passed in.
+     * Every call builds a new fragment for the bean passed in and keeps it in the static field.
      */
     public static FameFragment newInstance(MemorialInfoBean bean) {
-        if (fragment == null) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("bean", bean);
-            fragment = new FameFragment();
-            fragment.setArguments(bundle);
-        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bean", bean);
+        fragment = new FameFragment();
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -97,7 +94,7 @@ public class FameFragment extends BaseFragment implements AdapterView.OnItemClic
             }
         });
 
-        memorialInfoBean = (MemorialInfoBean) fragment.getArguments().getSerializable("bean");
+        memorialInfoBean = (MemorialInfoBean) getArguments().getSerializable("bean");
     }
 
     @Override
@@ -155,6 +152,14 @@ public class FameFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onClick(View view) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override
