@@ -55,16 +55,13 @@ public class FamilyFragment extends BaseFragment implements AdapterView.OnItemCl
     private MemorialInfoBean memorialInfoBean;
 
     /**
-     * Only the first call creates the instance. Later calls return it unchanged, with the bean it
-     * was first given.
+     * Each call creates a new instance with the given bean.
      */
     public static FamilyFragment newInstance(MemorialInfoBean bean) {
-        if (fragment == null) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("bean", bean);
-            fragment = new FamilyFragment();
-            fragment.setArguments(bundle);
-        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bean", bean);
+        fragment = new FamilyFragment();
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -98,12 +95,12 @@ public class FamilyFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bean", list.get(position - 1));
+                bundle.putSerializable("bean", (MemorialPersonBean) adapter.getItem(position - 1));
                 bundle.putString("type", "update");
                 Go(CreateHouseActivity.class, bundle, false);
             }
         });
-        memorialInfoBean = (MemorialInfoBean) fragment.getArguments().getSerializable("bean");
+        memorialInfoBean = (MemorialInfoBean) getArguments().getSerializable("bean");
     }
 
     @Override
@@ -132,9 +129,8 @@ public class FamilyFragment extends BaseFragment implements AdapterView.OnItemCl
                 if (msg.obj != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        // list now holds only this page. After a load-more it covers fewer rows
-                        // than the adapter, and the adapter click handler above indexes into it
-                        // with position - 1.
+                        // list now holds only this page. The adapter click handler above reads
+                        // from the adapter, which holds all loaded pages.
                         list = JSON.parseArray(jsonObject.getString("table"), MemorialPersonBean.class);
                         count = jsonObject.getInt("count");
                         // An empty result keeps the list visible instead of switching to the
@@ -221,8 +217,8 @@ public class FamilyFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onSupportVisible() {
         super.onSupportVisible();
         Logs.e("family");
-        // Runs on every visibility and keeps the current pageIndex. When that index is above 1,
-        // the refetched page goes through addItems and is appended.
+        // Runs on every visibility and reloads from page 1, so the rows are replaced.
+        pageIndex = 1;
         loadData();
     }
 }
