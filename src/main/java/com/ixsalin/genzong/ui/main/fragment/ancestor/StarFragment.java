@@ -92,9 +92,8 @@ public class StarFragment extends BaseFragment implements AdapterView.OnItemClic
             }
         });
 
-        // Arguments are read from the static instance. Since newInstance overwrites it, this picks
-        // up the bean of the most recent newInstance call.
-        memorialInfoBean = (MemorialInfoBean) fragment.getArguments().getSerializable("bean");
+        // Arguments are read from this instance, so it keeps the bean it was created with.
+        memorialInfoBean = (MemorialInfoBean) getArguments().getSerializable("bean");
     }
 
     @Override
