@@ -230,7 +230,8 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        // Reloads the page in pageIndex each time the fragment becomes visible.
+        // Reloads from page 1 each time the fragment becomes visible.
+        pageIndex = 1;
         loadData();
     }
 
