@@ -74,8 +74,10 @@ public class CheckMessageActivity extends BaseActivity{
                 public void onClick(View v) {
                     true_name=name.getText().toString().trim();
                     true_id=id.getText().toString().trim();
-                    // Only the id number is validated; an empty name still proceeds.
-                    if(StringUtil.isCard(true_id)){
+                    // The name must not be empty and the id number must be valid before proceeding.
+                    if(TextUtils.isEmpty(true_name)){
+                        CustomToast.showToast(CheckMessageActivity.this,"真实姓名不能为空");
+                    }else if(StringUtil.isCard(true_id)){
                         Intent intent=new Intent(CheckMessageActivity.this,MineCheckPicActivity.class);
                         intent.putExtra("true_name",true_name);
                         intent.putExtra("true_id",true_id);
