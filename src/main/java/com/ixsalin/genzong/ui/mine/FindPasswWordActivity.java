@@ -123,6 +123,9 @@ public class FindPasswWordActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.verification_code_text:
                 loadData();
+                if (user.isEmpty() || !StringUtil.isMobileNO(user)) {
+                    break;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -134,8 +137,8 @@ public class FindPasswWordActivity extends BaseActivity {
                 break;
             case R.id.eye_image:
                 // eyeFlag true means the password is currently shown. Hiding it sets the text
-                // class plus the password variation, while showing it sets only the
-                // visible-password variation.
+                // class plus the password variation, while showing it sets the text
+                // class plus the visible-password variation.
                 if (eyeFlag) {
                     eyeFlag = false;
                     eyeImage.setImageResource(R.mipmap.icon_sign_noeye);
@@ -143,7 +146,7 @@ public class FindPasswWordActivity extends BaseActivity {
                 } else {
                     eyeFlag = true;
                     eyeImage.setImageResource(R.mipmap.icon_sign_eye);
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.confirm_button:
