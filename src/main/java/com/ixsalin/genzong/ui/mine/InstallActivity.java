@@ -245,12 +245,12 @@ public class InstallActivity extends BaseActivity{
 				CustomToast.showToast(mContext,"设置成功");
 			}
 
-			// The toggle is stored and applied even on failure. The box is first set to
-			// checkState, which undoes the user's click.
+			// On failure the previous toggle is stored and applied again, and JPush follows the box.
+			// The box is first set to checkState, which undoes the user's click.
 			@Override
 			public void onFailed(int code) {
 				Logs.w("onFailed");
-				setToggleNotification(checkState);
+				setToggleNotification(!checkState);
 				sendMessageCb.setChecked(checkState);
 				// Code 2 counts as success and puts the box back to the clicked state. Code 416 is
 				// reported as too frequent, and any other code leaves the click undone.
@@ -264,12 +264,24 @@ public class InstallActivity extends BaseActivity{
 				}else {
 					CustomToast.showToast(mContext,"设置失败");
 				}
+				if (sendMessageCb.isChecked()){
+					JPushInterface.stopPush(MyApplication.applicationContext);
+				}else {
+					JPushInterface.resumePush(MyApplication.applicationContext);
+				}
 			}
 
-			// On an exception nothing is stored and the box keeps the clicked state.
+			// On an exception nothing is stored, and the box and JPush go back to the previous state.
 			@Override
 			public void onException(Throwable exception) {
 				Logs.w("onException");
+				sendMessageCb.setChecked(checkState);
+				if (checkState){
+					JPushInterface.stopPush(MyApplication.applicationContext);
+				}else {
+					JPushInterface.resumePush(MyApplication.applicationContext);
+				}
+				CustomToast.showToast(mContext,"设置失败");
 			}
 		});
 	}
