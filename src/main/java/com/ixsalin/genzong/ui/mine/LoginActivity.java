@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity{
     private String tag;
     /**
      * Counts finished login stages. goNext only proceeds once this is above 1, which normally
-     * means after the server reply and the IM login success. It is never reset in this class, so
-     * counts from earlier attempts carry over.
+     * means after the server reply and the IM login success. Each server reply sets it back to 1,
+     * so counts from earlier attempts do not carry over.
      */
     private int flagLogin=0;
 
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity{
             switch (msg.what)
             {
                 case 0:
-                    flagLogin++;
+                    flagLogin = 1;
                     mUserBean = JSONHelper.parseObject(msg.obj.toString(), UserBean.class);
                     SharedPreferences sp = getSharedPreferences("isFirstStart", android.content.Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
@@ -234,7 +234,8 @@ public class LoginActivity extends BaseActivity{
                 }else {
                     eyeFlag = true;
                     eyeImage.setImageResource(R.mipmap.icon_sign_eye);
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT |
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.find_passwword_text:
