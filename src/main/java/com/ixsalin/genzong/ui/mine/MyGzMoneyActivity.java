@@ -86,6 +86,7 @@ public class MyGzMoneyActivity extends BaseActivity implements PullToRefreshBase
         // returning from MyPayGzMoneyActivity.
         userBean = (UserBean) ACache.get(this).getAsObject("UserBean");
         myGzMoneyText.setText("" + userBean.getAmount());
+        pageIndex = 1;
         loadData();
     }
 
