@@ -17,6 +17,7 @@ import com.ixsalin.genzong.bean.mine.MyPayGzBean;
 import com.ixsalin.genzong.common.BaseActivity;
 import com.ixsalin.genzong.ui.shopping.ResultActivity;
 import com.ixsalin.genzong.utils.ACache;
+import com.ixsalin.genzong.utils.CustomToast;
 import com.ixsalin.genzong.utils.HttpUtil;
 import com.ixsalin.genzong.utils.Logs;
 import com.ixsalin.genzong.utils.PayResult;
@@ -104,6 +105,7 @@ public class MyPayGzMoneyActivity extends BaseActivity {
                         adapter.addItems(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                 }
                 break;
