@@ -113,6 +113,9 @@ public class RegistActivity extends BaseActivity {
         user = userEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
         verificationCode = verificationCodeEdit.getText().toString().trim();
+        if (surname == null || surname.isEmpty()) {
+            surname = surnameEdit.getText().toString().trim();
+        }
         if (user.isEmpty() || password.isEmpty() || verificationCode.isEmpty() || surname == null || surname.isEmpty()) {
             CustomToast.showToast(mContext, R.string.please_input_surname_phone_password_verification);
             return;
