@@ -363,6 +363,7 @@ public class ShoppingDetailActivity extends BaseActivity{
 				specIds += mArrays[i] + ",";
 			}
 			specIds =","+specIds;
+			goodsBean = null;
 			if (goodsBeanList != null){
 				for (int i = 0; i < goodsBeanList.size(); i++) {
 					// Only an exact spec_ids string match selects a variant. The variant's price
