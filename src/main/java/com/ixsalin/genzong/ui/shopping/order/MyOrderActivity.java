@@ -110,6 +110,7 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         loadData();
     }
 
@@ -161,6 +162,7 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
                             CustomToast.showToast(mContext, jsonObj.getString("message"));
                         }
 
+                        pageIndex = 1;
                         loadData();
                     } catch (JSONException e) {
                         e.printStackTrace();
