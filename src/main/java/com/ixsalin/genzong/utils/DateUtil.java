@@ -111,6 +111,7 @@ public class DateUtil {
             d2 = sdf.parse(s2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         return d1.getTime()<=d2.getTime()?true :false;
     }
@@ -130,6 +131,7 @@ public class DateUtil {
             d2 = sdf.parse(s2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         // 1000 * 3600 * 24 = 86,400,000, which still fits in an int.
         int days = (int) Math.abs((d1.getTime() - d2.getTime()) / (1000 * 3600 * 24));
