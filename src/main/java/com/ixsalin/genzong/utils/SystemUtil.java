@@ -58,7 +58,8 @@ public class SystemUtil {
     }
 
     /**
-     * Writes the bitmap as PNG to external storage under the given file name and returns its path.
+     * Writes the bitmap as PNG to external storage under the given file name and returns its path,
+     * or null if it could not be written.
      */
     public static String saveBitmapToSD(String name, Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory(), name);
@@ -66,6 +67,7 @@ public class SystemUtil {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file.getPath();
     }

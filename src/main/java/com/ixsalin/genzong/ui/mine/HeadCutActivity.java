@@ -80,7 +80,9 @@ public class HeadCutActivity extends Activity implements View.OnClickListener {
         String filePath = SystemUtil.saveBitmapToSD(
                 "tmp_" + System.currentTimeMillis() + ".png", bitmap);
         System.out.println("filePath---" + filePath);
-        fileList.add(new File(filePath));
+        if (filePath != null) {
+            fileList.add(new File(filePath));
+        }
 
         Map<String, String> param = new HashMap<String, String>();
         Log.v("request", "请求参数---" + param);
