@@ -103,11 +103,19 @@ public class CustomDialog extends Dialog {
 
         private static void setButton(final CustomDialog dialog, Button button, String text,
                                       final DialogInterface.OnClickListener listener, final int which) {
+            if (text == null) {
+                button.setVisibility(View.GONE);
+                return;
+            }
             button.setText(text);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClick(dialog, which);
+                    if (listener != null) {
+                        listener.onClick(dialog, which);
+                    } else {
+                        dialog.dismiss();
+                    }
                 }
             });
         }
