@@ -274,7 +274,7 @@ public class DeadCelebrityActivity extends BaseActivity {
                 // A null userBean means not logged in, so this logs out and closes the screen
                 // instead of sending.
                 if (userBean != null) {
-                    if (selectId == 0) {
+                    if (selectId == 0 || list.size() < selectId) {
                         CustomToast.showToast(mContext, "请选择一种物品");
                         return;
                     }
