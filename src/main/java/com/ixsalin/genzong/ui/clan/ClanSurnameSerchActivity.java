@@ -157,11 +157,12 @@ public class ClanSurnameSerchActivity extends BaseActivity implements SurnameSpe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The delete icon is only ever shown here, when the trimmed text is non-empty.
-                // Only the delete click hides it again.
+                // The delete icon shows while the trimmed text is non-empty.
                 search = userSerchEdit.getText().toString().trim();
                 if(search.length() > 0){
                     deleteImg.setVisibility(View.VISIBLE);
+                } else {
+                    deleteImg.setVisibility(View.INVISIBLE);
                 }
             }
 

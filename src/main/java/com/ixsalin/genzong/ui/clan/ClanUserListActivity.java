@@ -309,6 +309,7 @@ public class ClanUserListActivity extends BaseActivity implements PullToRefreshB
                     deleteImg.setVisibility(View.VISIBLE);
                 }else{
                     noDataText.setText("当前页面没有信息哦~~");
+                    deleteImg.setVisibility(View.GONE);
                 }
                 loadData();
                 break;
