@@ -59,13 +59,13 @@ public class CyclopediaTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             letters.add(((SpellListBean) list.getAdapter().getItem(i)).getSpell());
         }
-        assertTrue(letters.toString().endsWith("C, H, L, O, W, Y, Z]"));
+        assertEquals("[C, H, L, O, W, Y, Z]", letters.toString());
 
         spellSideBar bar = screen.findViewById(R.id.spell_sidebar);
         float y = bar.getHeight() * 14.5f / 27;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         assertEquals("O", text(screen, R.id.spell_dialog));
-        assertEquals(4, list.getSelectedItemPosition());
+        assertEquals(3, list.getSelectedItemPosition());
         tap(screen, "欧阳");
         Intent details = nextStarted(screen);
         assertEquals(SurnameDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -198,9 +198,8 @@ public class SurnameCyclopediaActivity extends BaseActivity implements SurnameSp
         // other. A letter that reappears after another letter starts a second group.
         List<SurnameBean> tempList = new ArrayList<>();
         SpellListBean spellListBean = new SpellListBean();
-        // The first group starts as "A". If the first bean has a different letter, an empty group
-        // with no spell is added first. An empty listSurname yields one empty group.
-        String temp = "A";
+        // The first group starts with the first bean's letter. An empty listSurname yields no group.
+        String temp = listSurname.isEmpty() ? "A" : listSurname.get(0).getFirst_letter();
         for (SurnameBean bean : listSurname){
             if (temp.equals(bean.getFirst_letter())){
                 spellListBean.setSpell(bean.getFirst_letter());
@@ -217,8 +216,10 @@ public class SurnameCyclopediaActivity extends BaseActivity implements SurnameSp
             }
         }
         // The last group is only added here, after the loop.
-        spellListBean.setSurnameBeanList(tempList);
-        spellListBeanList.add(spellListBean);
+        if (!tempList.isEmpty()) {
+            spellListBean.setSurnameBeanList(tempList);
+            spellListBeanList.add(spellListBean);
+        }
     }
 
     /**
