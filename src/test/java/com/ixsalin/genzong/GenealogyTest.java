@@ -2,6 +2,7 @@ package com.ixsalin.genzong;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -194,9 +194,9 @@ public class GenealogyTest extends AppTest {
         JSONObject picked = pick(tree, "小芳");
         tree.findViewById(R.id.genealogy_invite_text).performClick();
         Intent send = nextStarted(tree).getParcelableExtra(Intent.EXTRA_INTENT);
-        String link = server.baseUrl() + "yaoqing/default.aspx?yqcode=" + picked.getString("ucode") + "&yqqy=" + me(tree).getNick_name();
+        String link = server.baseUrl() + "yaoqing/default.aspx?yqcode=" + picked.getString("ucode") + "&yqqy=" + Uri.encode(me(tree).getNick_name());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + link));
-        assertTrue(get(URI.create(link).toASCIIString()).contains("小芳")); // as a browser sends the name
+        assertTrue(get(link).contains("小芳"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.ixsalin.genzong.common.AppNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
@@ -283,7 +284,7 @@ public class TreeActivity extends BaseActivity {
                     shareBean.setContent("加入" + userBean.getNick_name() + "的家谱，共同谱写家族故事");
                     // Constants.inviteurl must end ready for a query parameter, since "yqcode=" is
                     // appended directly.
-                    shareBean.setShareUrl(Constants.inviteurl + "yqcode=" + webBean.getUcode() + "&" + "yqqy=" + bean.getNick_name());
+                    shareBean.setShareUrl(Constants.inviteurl + "yqcode=" + webBean.getUcode() + "&" + "yqqy=" + Uri.encode(bean.getNick_name()));
                     share.shareApp(shareBean);
                 } else {
                     loadGid();
