@@ -53,7 +53,7 @@ public class CheckLogisticsActivity extends BaseActivity
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             });
         }
