@@ -221,4 +221,12 @@ public class FamilyFragment extends BaseFragment implements AdapterView.OnItemCl
         pageIndex = 1;
         loadData();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 }

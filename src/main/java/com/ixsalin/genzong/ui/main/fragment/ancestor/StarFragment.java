@@ -192,4 +192,12 @@ public class StarFragment extends BaseFragment implements AdapterView.OnItemClic
             loadData();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 }

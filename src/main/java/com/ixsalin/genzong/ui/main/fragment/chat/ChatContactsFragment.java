@@ -257,4 +257,12 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
         }
 
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 }
