@@ -145,7 +145,6 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(message.obj.toString());
-                        list.clear();
                         list = JSON.parseArray(jsonObject.getString("table"), FriendBean.class);
                         // The "ftable" entry becomes the first row only when it has all of icon,
                         // fname and tid; otherwise it is dropped.
