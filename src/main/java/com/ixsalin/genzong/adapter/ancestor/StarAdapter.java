@@ -63,11 +63,13 @@ public class StarAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * The current list is emptied before the swap. Passing the list already held leaves the
-     * adapter empty.
+     * The current list is emptied before the swap. Passing the list already held keeps its
+     * contents.
      */
     public void setItems(List<T> _itemList) {
-        itemList.clear();
+        if (itemList != _itemList) {
+            itemList.clear();
+        }
         itemList = _itemList;
         notifyDataSetChanged();
     }

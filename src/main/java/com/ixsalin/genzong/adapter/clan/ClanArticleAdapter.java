@@ -92,13 +92,17 @@ public class ClanArticleAdapter extends BaseAdapter {
     }
 
     /**
-     * The clear() calls empty the lists held until now, which may be lists a caller passed in
-     * earlier. After this the adapter reads the caller's new lists by reference. Both must be
-     * non-null, since getCount and this log call size() on them.
+     * The clear() calls empty the lists held until now, unless they are the new ones, which may be
+     * lists a caller passed in earlier. After this the adapter reads the caller's new lists by
+     * reference. Both must be non-null, since getCount and this log call size() on them.
      */
     public void setItems(List<ArticleBean> itemList, List<ReportBean> bannerList) {
-        this.list.clear();
-        this.bannerList.clear();
+        if (this.list != itemList) {
+            this.list.clear();
+        }
+        if (this.bannerList != bannerList) {
+            this.bannerList.clear();
+        }
         this.list = itemList;
         this.bannerList = bannerList;
         Logs.w("setItems itemList = " + itemList.size());

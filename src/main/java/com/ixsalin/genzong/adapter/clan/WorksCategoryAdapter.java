@@ -60,7 +60,9 @@ public class WorksCategoryAdapter extends BaseAdapter{
      * reference, and it must not be null.
      */
     public void setItems(List<WorksCategoryBean> datas) {
-        mDatas.clear();
+        if (mDatas != datas) {
+            mDatas.clear();
+        }
         this.mDatas = datas;
         notifyDataSetChanged();
     }
