@@ -65,11 +65,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs AC-01..AC-20: login, register, passwords, profile, messages, coins, settings. */
+/** Account jobs: login, register, passwords, profile, messages, coins, settings. */
 public class AccountTest extends AppTest {
 
     @Test
-    public void ac01MineTab() {
+    public void openMineTab() {
         Intent quit = fromMine(R.id.user_info_layout);
         assertTrue(quit.hasExtra("APP_QUIT"));
         assertEquals("登录/注册", text(main.get(), R.id.user_name_text));
@@ -89,7 +89,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac02LoginWithSmsCode() {
+    public void loginWithSmsCode() {
         LoginRegisterActivity screen = loginScreen("code");
         type(screen, R.id.phone_edit, "13840000002");
         click(screen, R.id.regist_button);
@@ -104,7 +104,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac03LoginWithPassword() {
+    public void loginWithPassword() {
         setPassword("13840000003", "abc123");
         ACache.get(RuntimeEnvironment.getApplication()).remove("UserBean");
         LoginRegisterActivity screen = loginScreen("code");
@@ -120,7 +120,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac04RegisterNewAccount() {
+    public void registerNewAccount() {
         LoginRegisterActivity screen = loginScreen("code");
         click(screen, R.id.title_right_ll);
         assertEquals("注册", text(screen, R.id.text_title));
@@ -138,7 +138,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac05ResetForgottenPassword() {
+    public void resetForgottenPassword() {
         login("13840000005");
         LoginRegisterActivity login = loginScreen("code");
         click(login, R.id.bottom_right_text);
@@ -158,7 +158,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac06EditProfile() {
+    public void editProfile() {
         login("13840000006");
         Intent intent = fromMine(R.id.user_info_layout);
         assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
@@ -188,7 +188,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac07ChangeAvatar() throws Exception {
+    public void changeAvatar() throws Exception {
         login("13840000007");
         photoOnPhone();
         PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class,
@@ -200,7 +200,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac08RealNameVerification() throws Exception {
+    public void realNameVerification() throws Exception {
         login("13840000008");
         photoOnPhone();
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class,
@@ -232,7 +232,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac09ReadSystemMessages() {
+    public void readSystemMessages() {
         login("13840000009");
         Intent intent = fromMine(R.id.message_layout);
         SystemNoticeActivity list = Robolectric.buildActivity(SystemNoticeActivity.class, intent).setup().get();
@@ -250,7 +250,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac10CoinBalanceAndHistory() {
+    public void coinBalanceAndHistory() {
         login("13840000010");
         Intent intent = fromMine(R.id.mine_rich_layout);
         MyGzMoneyActivity screen = Robolectric.buildActivity(MyGzMoneyActivity.class, intent).setup().get();
@@ -260,7 +260,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac11TopUpCoins() {
+    public void topUpCoins() {
         login("13840000011");
         MyGzMoneyActivity wealth = Robolectric.buildActivity(MyGzMoneyActivity.class, fromMine(R.id.mine_rich_layout)).setup().get();
         click(wealth, R.id.my_pay_money_text);
@@ -279,7 +279,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac15ChangePassword() {
+    public void changePassword() {
         setPassword("13840000015", "abc123");
         InstallActivity settings = settings();
         click(settings, R.id.change_password_ll);
@@ -297,7 +297,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac16SetPassword() {
+    public void setAPasswordWhenNoneIsSet() {
         login("13840000016");
         InstallActivity settings = settings();
         assertEquals("密码管理", text(settings, R.id.password_text));
@@ -315,7 +315,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac17SendFeedback() {
+    public void sendFeedback() {
         InstallActivity settings = settings();
         click(settings, R.id.mind_back_ll);
         Intent intent = nextStarted(settings);
@@ -331,7 +331,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac12ClearCache() throws Exception {
+    public void clearCache() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[2048]);
@@ -345,14 +345,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac13CheckForUpdate() {
+    public void checkForUpdate() {
         InstallActivity settings = settings();
         click(settings, R.id.check_update_ll);
         waitFor(() -> "您已更新到最新版本".equals(lastToast()));
     }
 
     @Test
-    public void ac18AboutUsAndUserAgreement() {
+    public void aboutUsAndUserAgreement() {
         InstallActivity settings = settings();
         click(settings, R.id.about_mine_ll);
         MineWebActivity about = Robolectric.buildActivity(MineWebActivity.class, nextStarted(settings)).setup().get();
@@ -366,7 +366,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac19CustomerService() {
+    public void customerService() {
         InstallActivity settings = settings();
         click(settings, R.id.customer_service_ll);
         Intent intent = nextStarted(settings);
@@ -376,7 +376,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac14DoNotDisturb() {
+    public void doNotDisturb() {
         login("13840000014");
         InstallActivity settings = settings();
         CheckBox box = settings.findViewById(R.id.install_send_message_cb);
@@ -387,7 +387,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void ac20LogOut() {
+    public void logOut() {
         login("13840000020");
         InstallActivity settings = settings();
         click(settings, R.id.exit_ll);

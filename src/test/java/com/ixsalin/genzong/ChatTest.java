@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts, friends and chat (IM-01..06); push notifications and IM sign-out (ST-07..09). */
+/** Contacts, friends and chat; push notifications and IM sign-out. */
 public class ChatTest extends AppTest {
 
     @Test

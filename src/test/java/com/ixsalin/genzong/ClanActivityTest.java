@@ -69,7 +69,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clan activities (CL-20..26), albums (CL-27..31) and works (CL-32, 33). */
+/** Clan activities, albums and works. */
 public class ClanActivityTest extends AppTest {
 
     @Test

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clan jobs CL-01 to CL-19: finding, creating, joining and managing a clan. */
+/** Clan jobs: finding, creating, joining and managing a clan. */
 public class ClanTest extends AppTest {
 
     @Test

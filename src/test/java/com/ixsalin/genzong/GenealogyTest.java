@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Family tree (GE-01 to GE-11) and genealogy book (GE-12 to GE-15): issue 9. */
+/** Family tree and genealogy book. */
 public class GenealogyTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news tab and its articles (NE-01..04). */
+/** The news tab and its articles. */
 public class NewsTest extends AppTest {
 
     @Test
