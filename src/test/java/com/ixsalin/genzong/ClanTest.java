@@ -7,6 +7,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsalin.genzong.bean.clan.ClanUserBean;
+import com.ixsalin.genzong.bean.clan.NoticeBean;
+import com.ixsalin.genzong.bean.clan.SpellListBean;
 import com.ixsalin.genzong.bean.mine.UserBean;
 import com.ixsalin.genzong.ui.clan.ClanCheckActivity;
 import com.ixsalin.genzong.ui.clan.ClanCheckMessageActivity;
@@ -41,10 +46,12 @@ import com.ixsalin.genzong.ui.clan.CreateClanActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
 import com.ixsalin.genzong.utils.ACache;
+import com.ixsalin.genzong.widget.spellbar.spellSideBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,7 +60,9 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +95,22 @@ public class ClanTest extends AppTest {
     }
 
     @Test
+    public void jumpToSurnameLetter() {
+        login("13850000301");
+        ClanMineActivity mine = Robolectric.buildActivity(ClanMineActivity.class, new Intent().putExtra("tag", "")).setup().get();
+        ClanListActivity list = go(mine, R.id.mine_add_layout, ClanListActivity.class);
+        list.findViewById(R.id.clan_act_surname_ll).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        idle(100);
+        spellSideBar bar = (spellSideBar) popup(R.id.spell_sidebar);
+        ListView letters = (ListView) popup(R.id.spell_list);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5,
+                bar.getHeight() * 22.5f / 27, 0));
+        assertEquals("W", ((TextView) popup(R.id.spell_dialog)).getText().toString());
+        assertEquals("W", ((SpellListBean) letters.getAdapter().getItem(letters.getSelectedItemPosition())).getSpell());
+    }
+
+    @Test
     public void clansForMySurname() {
         int id = clan("13850000111", "王", "王氏宗亲会");
         InputSurnameActivity first = Robolectric.buildActivity(InputSurnameActivity.class,
@@ -105,6 +130,22 @@ public class ClanTest extends AppTest {
         cards.getChildAt(cards.getChildCount() - 1).performClick();
         assertEquals("" + id, nextStarted(mine).getStringExtra("family_id"));
         go(mine, R.id.mine_create_layout, CreateClanActivity.class);
+    }
+
+    @Test
+    public void leaveMyClansWithBack() {
+        login("13850000311");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        main.findViewById(R.id.tab_mine_text).performClick();
+        idle(100);
+        ClanMineActivity mine = go(main, R.id.my_clan_layout, ClanMineActivity.class);
+        mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Intent back = nextStarted(mine);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("mineFmt", back.getStringExtra("tag"));
+        assertTrue(mine.isFinishing());
     }
 
     @Test
@@ -354,6 +395,17 @@ public class ClanTest extends AppTest {
     }
 
     @Test
+    public void memberProfileShowsNumberDialled() {
+        ClanUserInfoActivity first = memberInfo("13850000331", "13850000332");
+        api("user_info_edit", "user_name", "13850000332", "tel", "02088886666");
+        ClanUserInfoActivity info = Robolectric.buildActivity(ClanUserInfoActivity.class, first.getIntent()).setup().get();
+        waitFor(() -> "吴".equals(text(info, R.id.info_name_text)));
+        info.findViewById(R.id.info_mobile_phone_img).performClick();
+        assertEquals("tel:02088886666", nextStarted(info).getDataString());
+        assertEquals("02088886666", text(info, R.id.info_mobile_text));
+    }
+
+    @Test
     public void removeMember() {
         ClanUserInfoActivity info = memberInfo("13850000261", "13850000262");
         assertEquals("删除", text(info, R.id.text_right));
@@ -378,6 +430,28 @@ public class ClanTest extends AppTest {
         assertEquals("本周日在宗祠集合", text(detail, R.id.content_text));
         assertTrue(text(detail, R.id.time_text).startsWith("用户0271  "));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.title_right_ll).getVisibility());
+    }
+
+    @Test
+    public void noticesAfterPagingAndReturning() {
+        int id = clan("13850000321", "邓", "邓氏宗亲会");
+        for (int i = 0; i < 11; i++) {
+            notice("13850000321", id);
+        }
+        ClanDetailsActivity details = details(id);
+        details.findViewById(R.id.clan_details_notice_text).performClick();
+        ActivityController<ClanNoticeActivity> screen = Robolectric.buildActivity(ClanNoticeActivity.class, nextStarted(details)).setup();
+        ListView rows = rows(screen.get(), R.id.clan_notice_list);
+        waitFor(() -> count(rows) == 10);
+        screen.get().onPullUpToRefresh(null);
+        waitFor(() -> count(rows) == 11);
+        screen.pause().resume();
+        waitFor(() -> count(rows) == 10 && !busy());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < count(rows); i++) {
+            shown.add(((NoticeBean) items(rows).getItem(i)).getId());
+        }
+        assertEquals(10, shown.size());
     }
 
     @Test
