@@ -402,6 +402,15 @@ public class AccountTest extends AppTest {
         assertEquals(LoginRegisterActivity.class.getName(), startedClass(main.get()));
     }
 
+    @Test
+    public void mineTabFetchesTheSavedUserWhenNoneIsCached() {
+        UserBean user = login("13840000021");
+        ACache.get(RuntimeEnvironment.getApplication()).remove("UserBean");
+        mineTab();
+        waitFor(() -> cachedUser() != null);
+        assertEquals(user.getNick_name(), text(main.get(), R.id.user_name_text));
+    }
+
     // ---- helpers ----
 
     /** IM login state and the progress dialog are static: each test starts logged out of IM. */

@@ -31,8 +31,12 @@ import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
 import com.ixsalin.genzong.utils.ACache;
 import com.ixsalin.genzong.widget.popup.UserPopupWindow;
 import com.netease.nim.uikit.cache.TeamDataCache;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandInService;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,6 +157,20 @@ public class ChatTest extends AppTest {
         ActivityController<ChatActivity> theirs = chatWithFirstContact("13811000052");
         waitFor(() -> "你好".equals(lastLine(theirs.get(), false)));
         theirs.destroy();
+    }
+
+    @Test
+    public void chatShowsOnlyThisFriendsMessages() {
+        befriend("13811000101", "13811000102");
+        login("13811000103");
+        idle(10);
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage("13811000101", SessionTypeEnum.P2P, "我是别人"), false);
+        ActivityController<ChatActivity> mine = chatWithFirstContact("13811000101");
+        idle(100);
+        ListView lines = mine.get().findViewById(R.id.chat_context_list_view);
+        assertEquals(0, lines.getAdapter().getCount());
+        mine.destroy();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.ixsalin.genzong.bean.mine.UserBean;
+import com.ixsalin.genzong.common.Constants;
 import com.ixsalin.genzong.ui.clan.ClanListActivity;
 import com.ixsalin.genzong.ui.main.MainActivity;
 import com.ixsalin.genzong.ui.main.SplashActivity;
@@ -101,6 +102,21 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.have_family_layout).getVisibility());
         assertEquals(View.GONE, again.getView().findViewById(R.id.no_family_layout).getVisibility());
         assertTrue(again.getView().findViewById(R.id.clan_notice_layout).isShown());
+    }
+
+    @Test
+    public void shareInviteWithoutNicknameStillHasTitle() {
+        UserBean user = login("13830000002");
+        serverCall("get_data", "family_reg", "user_name", user.getUser_name(), "surname", "王|1|" + user.getUser_name(),
+                "family_name", "王氏宗亲会", "province", "2", "city", "201");
+        user.setNick_name("");
+        ACache.get(RuntimeEnvironment.getApplication()).put("UserBean", user);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        HomePageFragment home = homePage(main);
+        waitFor(() -> "王氏宗亲会".equals(text(home.getView(), R.id.clan_name_text)));
+        home.getView().findViewById(R.id.clan_share_layout).performClick();
+        Intent send = nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(Constants.title));
     }
 
     @Test

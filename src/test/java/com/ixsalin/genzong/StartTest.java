@@ -26,9 +26,11 @@ import com.ixsalin.genzong.utils.ACache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,20 @@ public class StartTest extends AppTest {
         SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
         idle(3000);
         assertEquals(MainActivity.class.getName(), startedClass(again));
+    }
+
+    @Test
+    public void swipingOnTheLastGuidePageOpensMainOnce() {
+        LeadingPageActivity guide = Robolectric.setupActivity(LeadingPageActivity.class);
+        ViewPager pager = guide.findViewById(R.id.guid_viewpager);
+        pager.setCurrentItem(2, false);
+        for (int i = 0; i < 6; i++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-20);
+            pager.endFakeDrag();
+        }
+        assertEquals(MainActivity.class.getName(), startedClass(guide));
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
     @Test
@@ -102,6 +118,21 @@ public class StartTest extends AppTest {
             syncShown |= d instanceof ProgressDialog && "正在准备数据…".equals(shadowOf((ProgressDialog) d).getMessage());
         }
         assertTrue(syncShown);
+    }
+
+    @Test
+    public void mainScreenKeepsTheOpenTabWhenRecreated() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_mine_text).performClick();
+        idle(100);
+        main.recreate();
+        idle(100);
+        Fragment host = main.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(host instanceof MainFragment);
+        assertTrue(fragment((MainFragment) host, MineFragment.class).isVisible());
+        assertTrue(!fragment((MainFragment) host, HomePageFragment.class).isVisible());
+        assertTrue(main.get().findViewById(R.id.tab_mine_text).isSelected());
+        assertTrue(!main.get().findViewById(R.id.tab_home_text).isSelected());
     }
 
     @Test
