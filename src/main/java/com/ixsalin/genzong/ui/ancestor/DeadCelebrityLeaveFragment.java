@@ -156,6 +156,10 @@ public class DeadCelebrityLeaveFragment extends BaseFragment implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 case 1:

@@ -131,6 +131,10 @@ public class DeadCelebrityRankingFragment extends BaseFragment implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
             }

@@ -181,6 +181,10 @@ public class SouvenirLeaveFragment extends BaseFragment implements PullToRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex>1){
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext,R.string.data_loading_anomaly);
                     }
 
                     break;

@@ -148,6 +148,10 @@ public class SouvenirWorshipFragment extends BaseFragment implements PullToRefre
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex>1){
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext,R.string.data_loading_anomaly);
                     }
 
                     break;

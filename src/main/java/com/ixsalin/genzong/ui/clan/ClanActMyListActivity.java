@@ -179,6 +179,10 @@ public class ClanActMyListActivity extends BaseActivity implements PullToRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 default:

@@ -174,6 +174,10 @@ public class ClanActUserListActivity extends BaseActivity implements PullToRefre
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                 }
                 break;

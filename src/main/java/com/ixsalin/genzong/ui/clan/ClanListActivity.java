@@ -347,6 +347,10 @@ public class ClanListActivity extends BaseActivity implements PullToRefreshBase.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 // Each tap on the surname bar fetches the surnames again and builds a new popup,

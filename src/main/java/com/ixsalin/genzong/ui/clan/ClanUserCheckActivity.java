@@ -143,6 +143,10 @@ public class ClanUserCheckActivity extends BaseActivity implements PullToRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(pageIndex > 1){
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext,R.string.data_loading_anomaly);
                     }
                 }
                 break;

@@ -258,6 +258,10 @@ public class ClanUserListActivity extends BaseActivity implements PullToRefreshB
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                            CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                         }
                 }
                 break;

@@ -146,6 +146,10 @@ public class SurnameCelebrityActivity extends BaseActivity implements PullToRefr
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 default:

@@ -263,6 +263,12 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (msg.what == 0) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                CustomToast.showToast(mContext, R.string.data_loading_anomaly);
+            }
         }
 
         return false;

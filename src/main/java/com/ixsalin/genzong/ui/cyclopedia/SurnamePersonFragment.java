@@ -149,6 +149,10 @@ public class SurnamePersonFragment extends BaseFragment implements PullToRefresh
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 default:

@@ -133,6 +133,10 @@ public class MyGzMoneyActivity extends BaseActivity implements PullToRefreshBase
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
 
                     break;

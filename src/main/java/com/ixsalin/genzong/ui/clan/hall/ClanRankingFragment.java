@@ -155,6 +155,10 @@ public class ClanRankingFragment extends BaseFragment implements PullToRefreshBa
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                 }
                 break;
         }

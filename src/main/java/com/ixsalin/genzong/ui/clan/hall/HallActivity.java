@@ -461,6 +461,10 @@ public class HallActivity extends BaseActivity implements PullToRefreshBase.OnRe
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 case 2: //添加评论

@@ -152,6 +152,10 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 case 1://产品订单收货接口

@@ -142,6 +142,10 @@ public class FameFragment extends BaseFragment implements AdapterView.OnItemClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                 }
                 break;

@@ -153,6 +153,10 @@ public class FamilyFragment extends BaseFragment implements AdapterView.OnItemCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                 }
                 break;
