@@ -35,8 +35,10 @@ public class AddUserActivity extends BaseListActivity{
     }
     @Override
     protected void onResume() {
-        // Runs before super.onResume on every resume, so returning to this screen requests the
-        // current pageIndex again.
+        // Runs before super.onResume on every resume, so returning to this screen requests page 1
+        // again.
+        pageIndex = 1;
+        isEnd = false;
         loadData();
         super.onResume();
     }
