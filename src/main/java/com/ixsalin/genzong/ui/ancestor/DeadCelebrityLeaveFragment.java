@@ -156,6 +156,10 @@ public class DeadCelebrityLeaveFragment extends BaseFragment implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 case 1:
@@ -163,6 +167,7 @@ public class DeadCelebrityLeaveFragment extends BaseFragment implements
                         JSONObject jsonObject = new JSONObject(message.obj.toString());
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 114) {
                             CustomToast.showToast(mContext, jsonObject.getString("message"));
+                            pageIndex = 1;
                             loadDataFalse(false);
                             commentSendContextEdit.setText("");
                         }

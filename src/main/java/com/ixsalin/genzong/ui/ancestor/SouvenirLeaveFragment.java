@@ -181,17 +181,22 @@ public class SouvenirLeaveFragment extends BaseFragment implements PullToRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex>1){
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext,R.string.data_loading_anomaly);
                     }
 
                     break;
                 case 1:
                     try {
                         JSONObject jsonObject=new JSONObject(message.obj.toString());
-                        // Only code 114 counts as posted: the server message is shown, the current
+                        // Only code 114 counts as posted: the server message is shown, the first
                         // page is fetched again and the input is cleared. Any other reply leaves
                         // the typed text in place.
                         if (jsonObject.has("code")&&jsonObject.getInt("code")==114){
                             CustomToast.showToast(mContext,jsonObject.getString("message"));
+                            pageIndex=1;
                             loadDataFalse(false);
                             commentSendContextEdit.setText("");
                         }

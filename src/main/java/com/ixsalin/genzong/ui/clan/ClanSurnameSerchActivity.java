@@ -157,11 +157,12 @@ public class ClanSurnameSerchActivity extends BaseActivity implements SurnameSpe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The delete icon is only ever shown here, when the trimmed text is non-empty.
-                // Only the delete click hides it again.
+                // The delete icon shows while the trimmed text is non-empty.
                 search = userSerchEdit.getText().toString().trim();
                 if(search.length() > 0){
                     deleteImg.setVisibility(View.VISIBLE);
+                } else {
+                    deleteImg.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -320,7 +321,9 @@ public class ClanSurnameSerchActivity extends BaseActivity implements SurnameSpe
                 tempList.add(surnameBean);
             }else{
                 spellListBean.setSurnameBeanList(tempList);
-                spellListBeanList.add(spellListBean);
+                if(!tempList.isEmpty()){
+                    spellListBeanList.add(spellListBean);
+                }
                 temp = surnameBean.getFirst_letter();
                 tempList = new ArrayList<SurnameBean>();
                 spellListBean = new SpellListBean();
@@ -329,7 +332,9 @@ public class ClanSurnameSerchActivity extends BaseActivity implements SurnameSpe
             }
         }
         spellListBean.setSurnameBeanList(tempList);
-        spellListBeanList.add(spellListBean);
+        if(!tempList.isEmpty()){
+            spellListBeanList.add(spellListBean);
+        }
     }
 
 

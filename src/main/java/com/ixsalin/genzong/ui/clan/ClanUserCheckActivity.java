@@ -143,6 +143,10 @@ public class ClanUserCheckActivity extends BaseActivity implements PullToRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(pageIndex > 1){
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext,R.string.data_loading_anomaly);
                     }
                 }
                 break;
@@ -213,8 +217,11 @@ public class ClanUserCheckActivity extends BaseActivity implements PullToRefresh
             }
             UserCheckListAdapter.selectNumInt ++;
         }else{
-            UserCheckListAdapter.selectNumInt --;
+            String before = userNameAll;
             userNameAll = StringUtil.remove(userNameAll,clanUserBean.getUser_name()+"");
+            if(!before.equals(userNameAll)){
+                UserCheckListAdapter.selectNumInt --;
+            }
         }
         if(UserCheckListAdapter.selectNumInt >= 10){
             UserCheckListAdapter.selectNumInt = 10;

@@ -258,6 +258,10 @@ public class ClanUserListActivity extends BaseActivity implements PullToRefreshB
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                            CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                         }
                 }
                 break;
@@ -309,6 +313,7 @@ public class ClanUserListActivity extends BaseActivity implements PullToRefreshB
                     deleteImg.setVisibility(View.VISIBLE);
                 }else{
                     noDataText.setText("当前页面没有信息哦~~");
+                    deleteImg.setVisibility(View.GONE);
                 }
                 loadData();
                 break;

@@ -263,6 +263,12 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (msg.what == 0) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                CustomToast.showToast(mContext, R.string.data_loading_anomaly);
+            }
         }
 
         return false;
@@ -322,6 +328,9 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
      * 添加二级评论
      */
     private void sendTwoReplyData()  {
+        if (commentOneBean == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("user_name", userBean.getUser_name());
         map.put("re_id", "" + commentOneBean.getId());

@@ -86,6 +86,7 @@ public class MyGzMoneyActivity extends BaseActivity implements PullToRefreshBase
         // returning from MyPayGzMoneyActivity.
         userBean = (UserBean) ACache.get(this).getAsObject("UserBean");
         myGzMoneyText.setText("" + userBean.getAmount());
+        pageIndex = 1;
         loadData();
     }
 
@@ -132,6 +133,10 @@ public class MyGzMoneyActivity extends BaseActivity implements PullToRefreshBase
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
 
                     break;

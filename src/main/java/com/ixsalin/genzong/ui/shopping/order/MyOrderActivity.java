@@ -110,6 +110,7 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         loadData();
     }
 
@@ -151,6 +152,10 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                     break;
                 case 1://产品订单收货接口
@@ -161,6 +166,7 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
                             CustomToast.showToast(mContext, jsonObj.getString("message"));
                         }
 
+                        pageIndex = 1;
                         loadData();
                     } catch (JSONException e) {
                         e.printStackTrace();

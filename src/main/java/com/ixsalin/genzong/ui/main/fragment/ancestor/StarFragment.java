@@ -92,9 +92,8 @@ public class StarFragment extends BaseFragment implements AdapterView.OnItemClic
             }
         });
 
-        // Arguments are read from the static instance. Since newInstance overwrites it, this picks
-        // up the bean of the most recent newInstance call.
-        memorialInfoBean = (MemorialInfoBean) fragment.getArguments().getSerializable("bean");
+        // Arguments are read from this instance, so it keeps the bean it was created with.
+        memorialInfoBean = (MemorialInfoBean) getArguments().getSerializable("bean");
     }
 
     @Override
@@ -140,6 +139,10 @@ public class StarFragment extends BaseFragment implements AdapterView.OnItemClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                 }
                 break;
@@ -191,6 +194,14 @@ public class StarFragment extends BaseFragment implements AdapterView.OnItemClic
         if (!flag) {
             flag = true;
             loadData();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
         }
     }
 }

@@ -145,7 +145,6 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(message.obj.toString());
-                        list.clear();
                         list = JSON.parseArray(jsonObject.getString("table"), FriendBean.class);
                         // The "ftable" entry becomes the first row only when it has all of icon,
                         // fname and tid; otherwise it is dropped.
@@ -177,6 +176,10 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        CustomToast.showToast(mContext, R.string.data_loading_anomaly);
                     }
                 }
                 break;
@@ -230,7 +233,8 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        // Reloads the page in pageIndex each time the fragment becomes visible.
+        // Reloads from page 1 each time the fragment becomes visible.
+        pageIndex = 1;
         loadData();
     }
 
@@ -256,4 +260,12 @@ public class ChatContactsFragment extends BaseFragment implements AdapterView.On
         }
 
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 }
