@@ -118,12 +118,7 @@ public class ClanTest extends AppTest {
         type(first, R.id.edit_surname_edittext, "王");
         first.findViewById(R.id.submit_surname_text).performClick();
         waitFor(first::isFinishing);
-        login("13850000112");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        idle(100);
-        main.findViewById(R.id.tab_mine_text).performClick();
-        idle(100);
-        ClanMineActivity mine = go(main, R.id.my_clan_layout, ClanMineActivity.class);
+        ClanMineActivity mine = myClansFromMineTab("13850000112");
         assertEquals("mineFmt", mine.getIntent().getStringExtra("tag"));
         ViewGroup cards = mine.findViewById(R.id.hot_clan_layout);
         waitFor(() -> cards.getChildCount() > 0);
@@ -134,12 +129,7 @@ public class ClanTest extends AppTest {
 
     @Test
     public void leaveMyClansWithBack() {
-        login("13850000311");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        idle(100);
-        main.findViewById(R.id.tab_mine_text).performClick();
-        idle(100);
-        ClanMineActivity mine = go(main, R.id.my_clan_layout, ClanMineActivity.class);
+        ClanMineActivity mine = myClansFromMineTab("13850000311");
         mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Intent back = nextStarted(mine);
@@ -554,6 +544,16 @@ public class ClanTest extends AppTest {
     }
 
     /** Clicks a view and builds the screen that the click started. */
+    /** Logs in and opens "my clans" from the Mine tab, as the app does. */
+    private static ClanMineActivity myClansFromMineTab(String phone) {
+        login(phone);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        main.findViewById(R.id.tab_mine_text).performClick();
+        idle(100);
+        return go(main, R.id.my_clan_layout, ClanMineActivity.class);
+    }
+
     private static <T extends Activity> T go(Activity from, int viewId, Class<T> screen) {
         return go(from.findViewById(viewId), -1, from, screen);
     }

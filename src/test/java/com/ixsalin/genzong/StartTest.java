@@ -46,24 +46,6 @@ public class StartTest extends AppTest {
         LeadingPageActivity guide = Robolectric.setupActivity(LeadingPageActivity.class);
         ViewPager pager = guide.findViewById(R.id.guid_viewpager);
         pager.setCurrentItem(2, false);
-        for (int i = 0; i < 3; i++) {
-            pager.beginFakeDrag();
-            pager.fakeDragBy(-20);
-            pager.endFakeDrag();
-        }
-        assertEquals(MainActivity.class.getName(), startedClass(guide));
-        assertTrue(guide.isFinishing());
-
-        SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
-        idle(3000);
-        assertEquals(MainActivity.class.getName(), startedClass(again));
-    }
-
-    @Test
-    public void swipingOnTheLastGuidePageOpensMainOnce() {
-        LeadingPageActivity guide = Robolectric.setupActivity(LeadingPageActivity.class);
-        ViewPager pager = guide.findViewById(R.id.guid_viewpager);
-        pager.setCurrentItem(2, false);
         for (int i = 0; i < 6; i++) {
             pager.beginFakeDrag();
             pager.fakeDragBy(-20);
@@ -71,6 +53,11 @@ public class StartTest extends AppTest {
         }
         assertEquals(MainActivity.class.getName(), startedClass(guide));
         assertNull(shadowOf(guide).getNextStartedActivity());
+        assertTrue(guide.isFinishing());
+
+        SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), startedClass(again));
     }
 
     @Test
