@@ -138,13 +138,26 @@ public class HallTest extends AppTest {
 
     /** A header text of a ranking tab (its list rows use the same ids). */
     private static String text(Fragment f, int id) {
-        android.view.ViewGroup root = (android.view.ViewGroup) f.getView();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == id) {
-                return ((android.widget.TextView) root.getChildAt(i)).getText().toString();
+        android.widget.TextView header = header(f.getView(), id);
+        if (header == null) {
+            throw new AssertionError("no header view " + id);
+        }
+        return header.getText().toString();
+    }
+
+    private static android.widget.TextView header(View view, int id) {
+        if (view.getId() == id) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup && !(view instanceof android.widget.AbsListView)) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = header(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        throw new AssertionError("no header view " + id);
+        return null;
     }
 
     /** Someone who signed up on their own phone earlier. */

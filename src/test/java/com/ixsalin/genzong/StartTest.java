@@ -1,11 +1,17 @@
 package com.ixsalin.genzong;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsalin.genzong.bean.mine.UserBean;
@@ -19,6 +25,7 @@ import com.ixsalin.genzong.ui.main.fragment.NewsFragment;
 import com.ixsalin.genzong.ui.main.fragment.ancestor.MemorialFragment;
 import com.ixsalin.genzong.ui.main.fragment.chat.ChatContactsListFragment;
 import com.ixsalin.genzong.ui.mine.InputSurnameActivity;
+import com.ixsalin.genzong.ui.mine.InstallActivity;
 import com.ixsalin.genzong.ui.mine.LoginRegisterActivity;
 import com.ixsalin.genzong.ui.mine.PasswordManageActivity;
 import com.ixsalin.genzong.utils.ACache;
@@ -27,7 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -133,6 +142,83 @@ public class StartTest extends AppTest {
         assertEquals("请设置密码", ((TextView) dialog.findViewById(R.id.custom_dialog_title)).getText().toString());
         dialog.findViewById(R.id.custom_dialog_negative).performClick();
         assertEquals(PasswordManageActivity.class.getName(), startedClass(main));
+    }
+
+    /**
+     * The way in by touch on a phone of 360 by 740 dp: guide, sign-in, surname, the tabs, the mine
+     * tab's settings and its dialog. Each control touched must have a size, lie on its window and
+     * take a touch at its centre.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void walkInByTouchOnAPhone() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        idle(3000);
+        Activity guide = Robolectric.buildActivity(LeadingPageActivity.class, nextStarted(splash)).setup().get();
+        touch(guide, R.id.login_text);
+        Activity login = Robolectric.buildActivity(LoginRegisterActivity.class, nextStarted(guide)).setup().get();
+        touch(login, R.id.phone_edit);
+        ((EditText) login.findViewById(R.id.phone_edit)).setText("13850000901");
+        touch(login, R.id.verification_code_text);
+        waitFor(() -> server.lastCode("13850000901") != null);
+        touch(login, R.id.verification_code_edit);
+        ((EditText) login.findViewById(R.id.verification_code_edit)).setText(server.lastCode("13850000901"));
+        touch(login, R.id.regist_button);
+        waitFor(login::isFinishing);
+
+        Activity surname = Robolectric.buildActivity(InputSurnameActivity.class, nextStarted(login)).setup().get();
+        touch(surname, R.id.edit_surname_edittext);
+        ((EditText) surname.findViewById(R.id.edit_surname_edittext)).setText("王");
+        touch(surname, R.id.submit_surname_text);
+        waitFor(() -> shadowOf(surname).peekNextStartedActivity() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(surname)).setup().get();
+        quiet();
+        MainFragment host = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        int[] tabs = {R.id.tab_news_text, R.id.tab_chat_text, R.id.tab_memorial_text, R.id.tab_home_text, R.id.tab_mine_text};
+        Class<?>[] shown = {NewsFragment.class, ChatContactsListFragment.class, MemorialFragment.class, HomePageFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            touch(main, tabs[i]);
+            assertTrue(fragment(host, shown[i].asSubclass(Fragment.class)).isVisible());
+        }
+        touch(main, R.id.install_layout);
+        Activity settings = Robolectric.buildActivity(InstallActivity.class, nextStarted(main)).setup().get();
+        touch(settings, R.id.exit_ll);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        touch(dialog.findViewById(R.id.custom_dialog_negative));
+        assertTrue(!dialog.isShowing());
+    }
+
+    private static void touch(Activity screen, int id) {
+        touch(screen.findViewById(id));
+    }
+
+    /** Touches the view at its centre, through its window, as a finger does. */
+    private static void touch(View view) {
+        idle(0);
+        String name = view.getResources().getResourceEntryName(view.getId());
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " lies off the screen", at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        View took = window;
+        for (Object target; took instanceof ViewGroup
+                && (target = ReflectionHelpers.getField(took, "mFirstTouchTarget")) != null; ) {
+            took = ReflectionHelpers.getField(target, "child");
+        }
+        while (took != view && took.getParent() instanceof View) {
+            took = (View) took.getParent();
+        }
+        assertTrue(name + " is not reached by a touch", took == view);
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
     }
 
     private static Fragment fragment(MainFragment host, Class<? extends Fragment> type) {
