@@ -455,7 +455,7 @@ class Others {
         s.on("user_address_action", q -> {
             if (s.user(q.user()) == null || q.s("accept_name").isEmpty() || q.s("mobile").isEmpty()
                     || q.s("address").isEmpty()) {
-                return fail("请填写完整的收货信息");
+                return msg(107, "保存失败，收货信息不能为空");
             }
             JSONObject a = q.n("id") > 0 ? s.byKey("address", "id", q.s("id")) : null;
             if (a == null) {
@@ -472,7 +472,7 @@ class Others {
                 }
             }
             a.put("is_default", def);
-            return msg(1, "保存成功");
+            return msg(22, "保存成功");
         });
         s.on("user_address_del", q -> {
             JSONObject a = s.byKey("address", "id", q.s("id"));

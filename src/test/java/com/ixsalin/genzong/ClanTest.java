@@ -240,6 +240,7 @@ public class ClanTest extends AppTest {
         all.findViewById(R.id.title_right_ll).performClick();
         assertEquals("解散宗亲后无法恢复确定要解散吗？", answer(R.id.custom_dialog_positive));
         waitFor(() -> "族群已解散".equals(lastToast()));
+        waitFor(all::isFinishing);
         assertEquals(44, detail(id, "").getIntValue("code"));
     }
 

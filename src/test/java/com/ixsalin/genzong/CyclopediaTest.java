@@ -1,6 +1,7 @@
 package com.ixsalin.genzong;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -70,6 +72,17 @@ public class CyclopediaTest extends AppTest {
         Intent details = nextStarted(screen);
         assertEquals(SurnameDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("10", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void ownSurnameAndLetterBarBeforeTheListLoads() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SurnameCyclopediaActivity screen = Robolectric.setupActivity(SurnameCyclopediaActivity.class);
+        spellSideBar bar = screen.findViewById(R.id.spell_sidebar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 14.5f / 27, 0));
+        assertEquals("O", text(screen, R.id.spell_dialog));
+        screen.findViewById(R.id.surname_my_text).performClick();
+        assertEquals("", nextStarted(screen).getStringExtra("id"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ixsalin.genzong;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -40,7 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +75,33 @@ public class ShopTest extends AppTest {
         waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         assertEquals("3", started(shop, ShoppingDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void tapTheShownCategoryThenLoadMore() throws Exception {
+        JSONArray products = ((JSONObject) serverData("ref")).getJSONArray("products");
+        List<Object> added = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            JSONObject more = (JSONObject) products.getJSONObject(0).clone();
+            more.put("id", 1000 + i);
+            added.add(more);
+        }
+        products.addAll(added);
+        try {
+            ShoppingActivity shop = Robolectric.setupActivity(ShoppingActivity.class);
+            GridView grid = ((PullToRefreshGridView) shop.findViewById(R.id.refresh_grid_view)).getRefreshableView();
+            waitFor(() -> grid.getAdapter().getCount() == 20);
+            shop.onPullUpToRefresh(null);
+            waitFor(() -> grid.getAdapter().getCount() == 27);
+            RecyclerView strip = shop.findViewById(R.id.horizontal_recycler_view);
+            strip.getChildAt(0).findViewById(R.id.type_text).performClick();
+            shop.onPullUpToRefresh(null);
+            assertEquals("没有更多数据了", lastToast());
+            quiet();
+            assertEquals(27, grid.getAdapter().getCount());
+        } finally {
+            products.removeAll(added);
+        }
     }
 
     @Test
@@ -231,7 +268,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void requestRefund() {
+    public void requestRefund() throws Exception {
         login("13810000011");
         placeOrder();
         MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
@@ -246,9 +283,19 @@ public class ShopTest extends AppTest {
         ListView reasons = apply.findViewById(R.id.refund_reason_list);
         reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.refund_reason_cb).performClick();
         apply.findViewById(R.id.apply_submit_text).performClick();
+        // the order was never paid, so the server turns the refund down and the form stays
+        waitFor(() -> "订单状态有误".equals(lastToast()));
+        quiet();
+        assertNull(shadowOf(apply).getNextStartedActivity());
+        Map<String, List<JSONObject>> tables = serverData("tables");
+        for (JSONObject order : tables.get("order")) {
+            if (phone().equals(order.getString("user_name"))) {
+                order.put("status", 2); // paid, as Alipay's notice would tell the real server
+            }
+        }
+        apply.findViewById(R.id.apply_submit_text).performClick();
         waitFor(apply::isFinishing);
-        // the order was never paid, so the server turns the refund down
-        assertEquals("订单状态有误", lastToast());
+        assertEquals("退款申请已提交", lastToast());
         RefundDetailsActivity details = open(apply, RefundDetailsActivity.class);
         assertEquals("物流问题", text(details, R.id.refund_reason_text));
         assertTrue(text(details, R.id.refund_details_system_message_text).contains("客户会在五个工作日处理您的申请"));
@@ -321,7 +368,9 @@ public class ShopTest extends AppTest {
         idle(10);
         assertEquals("北京市北京市", text(form, R.id.shopping_location_text));
         form.findViewById(R.id.shopping_save_text).performClick();
-        waitFor(() -> serverCall("get_product", "user_address", "user_name", phone()).contains(name));
+        waitFor(form::isFinishing);
+        assertEquals("保存成功", lastToast());
+        assertTrue(serverCall("get_product", "user_address", "user_name", phone()).contains(name));
     }
 
     private static ListView rows(Activity a, int id) {
@@ -330,6 +379,17 @@ public class ShopTest extends AppTest {
 
     private static int count(ListView rows) {
         return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    /**
+     * The server stand-in's live data, for what only the maker or Alipay's notice changes there
+     * (test code alone: the app has no way to, and the SDK answers unpaid).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> T serverData(String field) throws ReflectiveOperationException {
+        Field f = StubServer.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(server);
     }
 
     private static View row(ListView rows, int i) {

@@ -178,6 +178,9 @@ public class ClanManageAllActivity extends BaseActivity {
                     }
                 }
                 break;
+            case 3:
+                finish();
+                break;
         }
         return false;
     }

@@ -47,8 +47,8 @@ public class SurnameCyclopediaActivity extends BaseActivity implements SurnameSp
     private CharacterParser characterParser;  //汉字转换成拼音的类
     private PinyinComparator pinyinComparator; //根据拼音来排列ListView里面的数据类
 
-    private List<SurnameBean> listSurname;
-    private List<SpellListBean> spellListBeanList; //排好序之后的vo数据
+    private List<SurnameBean> listSurname = new ArrayList<>();
+    private List<SpellListBean> spellListBeanList = new ArrayList<>(); //排好序之后的vo数据
 
     private String mySurname = ""; //我的姓氏
 

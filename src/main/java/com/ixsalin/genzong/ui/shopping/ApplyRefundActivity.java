@@ -123,9 +123,12 @@ public class ApplyRefundActivity extends BaseActivity implements RefundReasonAda
                     try {
                         JSONObject jsonObj=new JSONObject(msg.obj.toString());
                         // The server message is shown if present. RefundDetailsActivity opens
-                        // whatever the reply says.
+                        // only once the request is accepted (status 1).
                         if (jsonObj.has("message")){
                             CustomToast.showToast(mContext,jsonObj.getString("message"));
+                        }
+                        if (jsonObj.optInt("status") != 1) {
+                            break;
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("MyOrderBean",myOrderBean);

@@ -164,6 +164,17 @@ public class CreateAddressActivity extends BaseActivity implements ShowAddressVi
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
+            case 0:
+                // Codes 22 (saved) and 107 (not saved) come back whole; only a saved address
+                // closes the form.
+                if (msg.obj != null) {
+                    com.alibaba.fastjson.JSONObject reply = JSON.parseObject(msg.obj.toString());
+                    CustomToast.showToast(mContext, reply.getString("message"));
+                    if (reply.getIntValue("code") == 22) {
+                        finish();
+                    }
+                }
+                break;
             case 201:
                 // Case 201 answers the loadProvinceCity request made from onClick. The JSON is
                 // parsed into list and also cached as text under "ProvinceCityJson".

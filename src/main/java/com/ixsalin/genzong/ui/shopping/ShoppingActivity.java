@@ -91,13 +91,13 @@ public class ShoppingActivity extends BaseActivity implements
 		typeAdapter.setOnItemClickListener(new TypeAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View v, int position) {
-				pageIndex = 1;
-				pageSize = 20;
 				int lastCategoryId = categoryId;
 				categoryId = typeList.get(position).getId();
 				// Reloads only when the category really changes; tapping the current one does
 				// nothing.
 				if(lastCategoryId != categoryId){
+					pageIndex = 1;
+					pageSize = 20;
 					getShoppingList(categoryId, pageIndex, pageSize);
 				}
 			}
